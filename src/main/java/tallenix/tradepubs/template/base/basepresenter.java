@@ -1,0 +1,8 @@
+package tallenix.tradepubs.template.base;
+
+public interface basepresenter {
+    /**
+     * Entry point a presenter runs to begin its work.
+     */
+    void start();
+}
