@@ -24,6 +24,7 @@ import org.json.JSONException;
 import tallenix.tradepubs.template.Main;
 import tallenix.tradepubs.template.R;
 import tallenix.tradepubs.template.classes.AppVersioningHelper;
+import tallenix.tradepubs.template.classes.User;
 import tallenix.tradepubs.template.classes.UserHelper;
 import tallenix.tradepubs.template.classes.Utils;
 import tallenix.tradepubs.template.helpers.AnalyticsHelper;
@@ -188,7 +189,7 @@ public class SplashActivity extends Activity
 
                 UserHelper returnVal = null;
                 Utils.validateMigration(mContext, 1);
-                UserHelper loginUser = Utils.getUser(mContext);
+                User loginUser = Utils.getUser(mContext);
                 // The stored value holds username and password joined by "||". The pipes are
                 // escaped because split takes a regex, so "a||b" gives ["a", "b"].
                 String[] sUserAuth = loginUser.sUserAuthIDHash.split("\\|\\|");

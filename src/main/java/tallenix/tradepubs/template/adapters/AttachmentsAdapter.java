@@ -777,7 +777,7 @@ public class AttachmentsAdapter extends BaseAdapter {
             else
             {
 
-                String formattedTimeString = auctionUtils.getTimeStringWithBoldNumbers (secondsUntil,context);
+                CharSequence formattedTimeString = auctionUtils.getTimeStringWithBoldNumbers (secondsUntil,context);
                 holder.getTvTimeLeft().setText(formattedTimeString);
             }
             // Only rows that went through the countdown are recorded, so getTimeLeftView can find

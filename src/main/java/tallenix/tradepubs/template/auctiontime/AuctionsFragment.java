@@ -883,7 +883,7 @@ public class AuctionsFragment extends RootListFragment {
 
         return new AuctionDetailsFragment.detailWatchListListener() {
             @Override
-            public void onUpdateListing() {
+            public void onWatchListUpdated() {
                 // Refreshes after a change on the detail screen reload page 1 without logging
                 // impressions.
                 oGetAuctions = new GetAuctions(1, nNumPerPage, false);
@@ -895,7 +895,7 @@ public class AuctionsFragment extends RootListFragment {
     private BuyersPremiumValuesListener getBuyersListener() {
         return new BuyersPremiumValuesListener() {
             @Override
-            public ArrayList<String> getDisplayListArray(int position) {
+            public tallenix.tradepubs.template.datamodels.MobileAPI.SharedBuyersPremiumDisplayDetails GetBuyersPremiumValues(int position) {
                 return oAdapter.appListings.get(position).sharedBuyersPremiumDisplayDetails;
             }
         };
@@ -904,7 +904,7 @@ public class AuctionsFragment extends RootListFragment {
     private AuctionListingsAdapter.viewCardWatchListButtonListener getWatchListener() {
         return new AuctionListingsAdapter.viewCardWatchListButtonListener() {
             @Override
-            public void performViewReferenceAssignment(int position, ImageButton watchListButton, ProgressBar watchListProgressBar) {
+            public void onViewWatchListClick(int position, ImageView watchListButton, ProgressBar watchListProgressBar) {
 
                 Auction auction = oAdapter.appListings.get(position);
                 ListView theList = getListView();

@@ -30,14 +30,14 @@ class RegisterToBidViewModel {
      * State and postal code are only trimmed, and country is read from a TextView.
      */
     fun setFormData(institutionName: EditText, address: EditText, city: EditText, country: TextView, state: EditText, phone: EditText, postalCode: EditText, contact: EditText) {
-        regForm.setSInstitutionName(regHelper.getETLowerCaseTrimText(institutionName))
-        regForm.setSStreetAddress(regHelper.getETLowerCaseTrimText(address))
-        regForm.setSCity(regHelper.getETLowerCaseTrimText(city))
-        regForm.setSCountry(regHelper.getTVTrimText(country))
-        regForm.setSState(regHelper.getETTrimText(state))
-        regForm.setSPhone(regHelper.getETLowerCaseTrimText(phone))
-        regForm.setSPostalCode(regHelper.getETTrimText(postalCode))
-        regForm.setSContactName(regHelper.getETLowerCaseTrimText(contact))
+        regForm.sInstitutionName = regHelper.getETLowerCaseTrimText(institutionName)
+        regForm.sStreetAddress = regHelper.getETLowerCaseTrimText(address)
+        regForm.sCity = regHelper.getETLowerCaseTrimText(city)
+        regForm.sCountry = regHelper.getTVTrimText(country)
+        regForm.sState = regHelper.getETTrimText(state)
+        regForm.sPhone = regHelper.getETLowerCaseTrimText(phone)
+        regForm.sPostalCode = regHelper.getETTrimText(postalCode)
+        regForm.sContactName = regHelper.getETLowerCaseTrimText(contact)
     }
 
     /**

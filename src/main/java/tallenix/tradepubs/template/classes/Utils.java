@@ -173,6 +173,8 @@ public class Utils {
 
         CategoryHelper getCategories(String sIndustry);
 
+        CategoryHelper getCategories(String sIndustry, boolean bOnTruckOrMarketBook, String sEventType);
+
         ManufacturerHelper getManufacturers(String sIndustry, String p_sCatID, String p_sAuthIDHash);
     }
 

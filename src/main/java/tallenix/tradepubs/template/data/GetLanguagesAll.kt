@@ -81,8 +81,8 @@ class GetLanguagesAll(context: Context, listener: LanguagesListener) : AsyncTask
             languageHelper.setLanguageList(result)
         } catch (ex: Exception) {
             // Fall back to English when the request fails
-            if (languageHelper.Languages.size < 1)
-                languageHelper.Languages.add(Language(2, "English", "English"))
+            if (languageHelper.languages.size < 1)
+                languageHelper.languages.add(Language(2, "English", "English"))
         }
 
         return languageHelper

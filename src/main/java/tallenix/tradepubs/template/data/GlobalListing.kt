@@ -69,8 +69,8 @@ class GlobalListing : AsyncTask<Int, Void, DetailsHelper>() {
 
         // Any dataURL from getRequestModel is replaced by the service base, the method name, then
         // the model's encoded URL.
-        requestModel.dataURL = requestModel.listingServiceURLWithoutMethod + "/GetGlobalListing"
-        requestModel.dataURL += model.encodedUrl
+        requestModel.dataURL = requestModel.getListingServiceURLWithoutMethod() + "/GetGlobalListing"
+        requestModel.dataURL += model.getEncodedUrl()
 
         val response = helper.makeListingServiceRequest(requestModel)
 

@@ -54,7 +54,7 @@ class Parts : AsyncTask<Void, Void, PartsHelper>() {
         val requestModel: RequestModel = requestHelper.getRequestModel(mContext, false, false)
 
         requestModel.dataURL = requestModel.getListingServiceURLWithoutMethod() + "/GetParts"
-        requestModel.dataURL += model.getEncodedURL()
+        requestModel.dataURL += model.encodedURL
         try {
             val response: String = requestHelper.makeListingServiceRequest(requestModel)
             val responseJSON = JSONObject(response)

@@ -74,21 +74,21 @@ class RegistrationAddUpdateBankInfo(context: Context, model: RegistrationBankPro
 
             //if the "output" contains a success or a failure, return this value
             if (output.length > 0) {
-                // The parsed object replaces the default model, so isSuccess and message come only
+                // The parsed object replaces the default model, so success and message come only
                 // from output.
                 model = Gson().fromJson(output, RegistrationBankProcessApiModel::class.java)
             } else {
                 //if the "output" does NOT contain a success OR a failure, make sure this method will return an unsuccessful message
-                model.isSuccess = false
+                model.success = false
                 model.message = "Request failed. Please try again."
             }
         } catch (e: IOException) {
             //if the "output" does NOT contain a success OR a failure, make sure this method will return an unsuccessful message
-            model.isSuccess = false
+            model.success = false
             model.message = "Request failed. Please check your connection."
         } catch (e: RequestHelper.BadHTTPRequestException) {
             //if the "output" does NOT contain a success OR a failure, make sure this method will return an unsuccessful message
-            model.isSuccess = false
+            model.success = false
             model.message = "Request failed. Please try again."
         }
 

@@ -73,7 +73,7 @@ class WatchList : AsyncTask<Void, Void, UserHelper>() {
         oRequestModel.dataURL = oRequestModel.getListingServiceURLWithoutMethod() + "/EditWatchlist"
         // encodedURL is appended directly after "/EditWatchlist" with no separator, so it has to
         // begin with whatever separator the service expects.
-        oRequestModel.dataURL = oRequestModel.dataURL + model.encodedURL
+        oRequestModel.dataURL = oRequestModel.dataURL + model.getEncodedURL()
         // JSON and I/O failures become bSuccess = false rather than exceptions, so onPostExecute
         // still receives a result and the listener is told.
         try

@@ -45,8 +45,8 @@ class FreeListingFragment : Fragment(), View.OnClickListener {
         // Relies on contentController, which onAttach sets before onCreateView runs.
         setUpTitleBar()
 
-        val btnVisitFullSite = view.findViewById<Button>(tallenix.marketbook.app.R.id.buttonVisitFullSite)
-        val btnPostAListing = view.findViewById<Button>(tallenix.marketbook.app.R.id.buttonPostAListing)
+        val btnVisitFullSite = view.findViewById<Button>(R.id.buttonVisitFullSite)
+        val btnPostAListing = view.findViewById<Button>(R.id.buttonPostAListing)
 
         val appName = getString(R.string.app_name)
         // buildURL reads currentApp, so it throws UninitializedPropertyAccessException if called

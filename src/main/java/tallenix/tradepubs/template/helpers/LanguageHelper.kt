@@ -22,7 +22,7 @@ class LanguageHelper {
      * alphabetical.
      */
     fun sortLanguageByDefaultLocaleLanguage() {
-        val languageId = ApplicationData.languageID
+        val languageId = ApplicationData.getLanguageID()
 
         if (languages.size > 1) {
             languages.sortBy { it.localTranslatedName }

@@ -58,12 +58,12 @@ class RegistrationHelper {
      * tracking ids attached to the bank info.
      */
     fun constructBankProcessApiModel(model : RegisterToBidViewModel): RegistrationBankProcessApiModel {
-        Log.d("test", model.user.centralTrackingUserId)
+        Log.d("test", model.user.getCentralTrackingUserId())
         var siteId = model.siteId
         var tld = normalizeTLD(model.tld)
         var languageId = model.languageId
         var centralAuthId = model.user.getCentralAuthid();
-        var centralTrackingId = model.user.centralTrackingUserId;
+        var centralTrackingId = model.user.getCentralTrackingUserId();
         var form = model.regForm;
         var bankInfoModel = constructBankInfoApiModelFromForm(form,centralAuthId,centralTrackingId )
         return RegistrationBankProcessApiModel(siteId, tld, languageId, bankInfoModel)

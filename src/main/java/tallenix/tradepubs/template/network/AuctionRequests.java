@@ -156,6 +156,22 @@ public class AuctionRequests extends AppRequests implements Utils.BaseRequests {
     private String sLocal;
 
     /**
+     * Address of the mobile user agreement page shown by UserAgreementActivity. The page is static
+     * content of the public site, so dev, stg and live all use AT_MOBILE_USER_AGREEMENT; LOCAL
+     * serves the same path from the stand-in host.
+     */
+    public String getUserAgreementURL() {
+        switch (nEnvironment) {
+            case 0:
+            case 1:
+            case 2:
+                return AT_MOBILE_USER_AGREEMENT;
+            default:
+                return "https://" + sLocal + "/specialfeatures/MobileUserAgreement.htm";
+        }
+    }
+
+    /**
      * Unlike the login and watch-list calls, this always uses makeJsonRequest, whatever the
      * environment. A failed request reaches ExtendAuctionsHelper as a JSON object with bSuccess
      * false, not as an exception.
@@ -2638,6 +2654,15 @@ public class AuctionRequests extends AppRequests implements Utils.BaseRequests {
             helper.getCategoryData().sMessage = "Error populating results";
         }
         return helper;
+    }
+
+    /**
+     * The auction service has one category list per industry, so the flag and event type are not
+     * sent.
+     */
+    @Override
+    public CategoryHelper getCategories(String sIndustry, boolean bOnTruckOrMarketBook, String sEventType) {
+        return getCategories(sIndustry);
     }
 
     public CategoryHelper getCategoriesWithOtherItemsWithJSONParameters(AuctionBaseAPIModel auctionBaseModel)

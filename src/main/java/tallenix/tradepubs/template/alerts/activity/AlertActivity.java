@@ -851,7 +851,7 @@ public class AlertActivity extends Activity {
                 break;
             case 3://Environment.Local:
             default:
-                baseURL = "http://" + sLocal + "/onlineauctionservice/mobileappsapi-1.5.asmx/SubmitVerificationCodeAlso";
+                baseURL = "http://" + sLocal + "/onlineauctionservice/mobileappsapi-1.5.asmx/";
                 break;
         }
 

@@ -13,7 +13,7 @@ import tallenix.tradepubs.template.datamodels.Tallenix.Framework.Models.Tallenix
  * Search model for registration lookups. The SerializedName keys fix the JSON field names, so
  * renaming a property leaves the wire format unchanged.
  */
-class RegistrationSearchApiModel: BaseApiModel()
+class RegistrationSearchApiModel(): BaseApiModel()
 {
     @SerializedName("CRMID")
     var crmid: Int = 0

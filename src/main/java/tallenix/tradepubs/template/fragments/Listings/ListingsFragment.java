@@ -1185,7 +1185,7 @@ public class ListingsFragment extends RootListFragment implements WarrantyWidget
                                 nTimeRemainingInSeconds = nTimeRemainingInSeconds - viewModel.getNTotalSecondsElapsed();
                                 if (nTimeRemainingInSeconds <= 0) nTimeRemainingInSeconds = 0;
 
-                                String timeString;
+                                CharSequence timeString;
                                 // Lists whose event type is "Auction" show the end date instead of
                                 // a countdown.
                                 if (nTimeRemainingInSeconds < 0 || viewModel.getEventType().equals("Auction")) {

@@ -269,7 +269,7 @@ class SAMWarrantyFragment : Fragment(), GlobalListing.DetailsListener, GetCountr
         val notificationEvent = NotificationEvent()
         // resetTitleBar is set before posting so the title bar knows to restore itself once this
         // screen is popped.
-        notificationEvent.resetTitleBar = true
+        notificationEvent.isResetTitleBar = true
         EventBus.getDefault().post(notificationEvent)
 
         activity!!.supportFragmentManager.popBackStack()
@@ -332,7 +332,7 @@ class SAMWarrantyFragment : Fragment(), GlobalListing.DetailsListener, GetCountr
 
     fun getCountryData(){
         val task = GetCountriesValues()
-        task.listener = this
+        task.setListener(this)
         task.setupetCountriesValuesAsyncTask(mContext)
         task.execute()
     }
@@ -344,7 +344,7 @@ class SAMWarrantyFragment : Fragment(), GlobalListing.DetailsListener, GetCountr
         samFormScrollView?.visibility = View.GONE
 
         val saveWEMLeadTask = SendWEMLead()
-        saveWEMLeadTask.listener = this
+        saveWEMLeadTask.setListener(this)
         saveWEMLeadTask.setupSaveWEMLeadAsyncTask(mContext, warrantyLeadModel)
         saveWEMLeadTask.execute()
     }

@@ -110,8 +110,8 @@ class ListingsAPIModel(isTrailer: Boolean, industry: String, manufacturer: Strin
         if (!country.toLowerCase().equals("all")) addParam("sCountry", country)
 
         // These entries are added last, so a key that matches one set above replaces its value.
-        if (!detailedSearch.getDetailedSearchData().isEmpty()) {
-            val map = detailedSearch.getDetailedSearchData()
+        if (!detailedSearch.detailedSearchData.isEmpty()) {
+            val map = detailedSearch.detailedSearchData
             for ((k, v) in map) {
                 addParam(k, v)
             }

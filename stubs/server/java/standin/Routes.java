@@ -1,0 +1,10 @@
+/* Part of the stand-in server (see StandInServer): the one router; each area registers its methods here. */
+package standin;
+
+final class Routes {
+    private Routes() {
+    }
+
+    static void register(StandInServer server) {
+    }
+}
