@@ -6,5 +6,7 @@ final class Routes {
     }
 
     static void register(StandInServer server) {
+        Users users = new Users(server.data);
+        AppRoutes.register(server, users);
     }
 }

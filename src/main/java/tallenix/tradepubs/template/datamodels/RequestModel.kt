@@ -16,13 +16,16 @@ class RequestModel {
     val ENCRYPTION = listingServiceURL.contains("listingsservicesecure")
 
     /**
-     * Values outside 0–2 leave hostPrefix unchanged, which is empty by default.
+     * 3 (LOCAL) puts the local server's address first, so the service's own host follows as the
+     * first path segment. Other values outside 0–3 leave hostPrefix unchanged, which is empty by
+     * default.
      */
     fun setHostPrefix() {
         when (environment) {
             0 -> hostPrefix="dev1."
             1 -> hostPrefix="stg1."
             2 -> hostPrefix="www."
+            3 -> hostPrefix="$localIP/"
         }
     }
 

@@ -160,7 +160,7 @@ public class RequestHelper {
     /**
      * Builds the Base64 SHA-256 of "timestamp=T,IP,KEY,URL,BODY". The order of fields, the commas
      * and the upper-casing of IP and key all feed the digest, so any change to them gives a
-     * different value. Base64.DEFAULT ends the result with a line break.
+     * different value. NO_WRAP keeps the result on one line, as a header value must be.
      */
     public static String generateSecurityStringWithTimeStamp(Request pMethod, String pLocalIP, String pPostData, String pURL, String pTimeStamp, String pPublicKey) throws UnsupportedEncodingException, NoSuchAlgorithmException {
 
@@ -190,7 +190,7 @@ public class RequestHelper {
         MessageDigest md = MessageDigest.getInstance(SHA_256);
         md.update(sbHash.toString().getBytes(UTF_8));
         byte[] digest = md.digest();
-        return Base64.encodeToString(digest, Base64.DEFAULT);
+        return Base64.encodeToString(digest, Base64.NO_WRAP);
     }
 
     /**
