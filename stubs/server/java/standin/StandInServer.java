@@ -46,6 +46,8 @@ public class StandInServer {
         public final String method, path, body;
         public final Map<String, String> query = new LinkedHashMap<>();
         public final Map<String, String> headers = new LinkedHashMap<>();
+        /** The body as sent, for binary uploads. */
+        public byte[] bytes = new byte[0];
         private JsonObject json;
 
         Request(String method, String path, String rawQuery, String body) {
@@ -102,6 +104,8 @@ public class StandInServer {
     public static class Response {
         public final int status;
         public final String contentType, body;
+        /** A binary body (an image); sent instead of body when set. */
+        public byte[] bytes;
 
         public Response(int status, String contentType, String body) {
             this.status = status;
@@ -111,6 +115,12 @@ public class StandInServer {
 
         public static Response json(Object value) {
             return new Response(200, "application/json; charset=utf-8", value instanceof String ? (String) value : String.valueOf(value));
+        }
+
+        public static Response bytes(String contentType, byte[] bytes) {
+            Response r = new Response(200, contentType, "");
+            r.bytes = bytes;
+            return r;
         }
 
         public static Response error(int status, String message) {
@@ -156,15 +166,17 @@ public class StandInServer {
     private void handle(HttpExchange exchange) throws IOException {
         Response response;
         try {
-            String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+            byte[] raw = exchange.getRequestBody().readAllBytes();
+            String body = new String(raw, StandardCharsets.UTF_8);
             Request request = new Request(exchange.getRequestMethod(), exchange.getRequestURI().getPath(),
                     exchange.getRequestURI().getRawQuery(), body);
             exchange.getRequestHeaders().forEach((k, v) -> request.headers.put(k.toLowerCase(Locale.US), v.get(0)));
+            request.bytes = raw;
             response = dispatch(request);
         } catch (RuntimeException ex) {
             response = Response.error(500, String.valueOf(ex));
         }
-        byte[] out = response.body.getBytes(StandardCharsets.UTF_8);
+        byte[] out = response.bytes != null ? response.bytes : response.body.getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", response.contentType);
         exchange.sendResponseHeaders(response.status, out.length == 0 ? -1 : out.length);
         try (OutputStream os = exchange.getResponseBody()) {

@@ -786,7 +786,7 @@ public class Utils {
 
                         // this means we hit the end
                         if (readCount < (1024 * 200 - 1)) {
-                            sImgName = oUploadPhotos.sendChunk(buffer, "true", guid);
+                            sImgName = oUploadPhotos.sendChunk(java.util.Arrays.copyOf(buffer, readCount), "true", guid);
 
                             mNotificationHelper.progressUpdate(100);
                             mNotificationHelper.completed();
