@@ -861,7 +861,7 @@ public class AuctionRequests extends AppRequests implements Utils.BaseRequests {
 
             break;
         default:
-            sDetailedSearchURL = "http://10.21.1.57/Tallenix.AuctionTimeAPI.WebService/mobileappsapi-1.6.asmx/GetAuctionSearch";
+            sDetailedSearchURL = "http://" + sLocal + "/Tallenix.AuctionTimeAPI.WebService/mobileappsapi-1.6.asmx/GetAuctionSearch";
             break;
         }
 
@@ -1549,7 +1549,7 @@ public class AuctionRequests extends AppRequests implements Utils.BaseRequests {
                 sURL = "https://extapiweb.publisher.example/Mobile/YOUR_APP_ID/API/Shared/GetBuyersPremiumDisplay";
                 break;
             default:
-                sURL = "https://" + sLocal + "/OnlineAuctionServiceSecure/mobileappsapi-1.5.asmx/AddToWatchList";
+                sURL = "http://" + sLocal + "/api/Shared/GetBuyersPremiumDisplay";
                 break;
         }
         // Only the currency code needs encoding, because the listing ID is an int. For 42 and

@@ -1,0 +1,30 @@
+package tallenix.tradepubs.template.auction;
+
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import tallenix.tradepubs.template.AppHost;
+import tallenix.tradepubs.template.Main;
+
+@RunWith(RobolectricTestRunner.class)
+public class AuctionFlowTest {
+
+    @Test
+    public void debug() {
+        AppHost host = new AppHost();
+        host.launch(null);
+        host.until("agreement", 20000, () -> AppHost.viewWithText("Accept") != null);
+        host.click("Accept");
+        host.run(1000);
+        host.click("Construction");
+        host.run(4000);
+        System.out.println("CURRENT " + host.current);
+        if (host.current instanceof Main)
+            for (androidx.fragment.app.Fragment f : ((Main) host.current).getSupportFragmentManager().getFragments())
+                System.out.println("FRAG " + f + " " + f.getView());
+        System.out.println(AppHost.texts());
+    }
+}
