@@ -20,7 +20,15 @@ public class AuctionFlowTest {
         host.click("Accept");
         host.run(1000);
         host.click("Construction");
+        host.click("2016 CATERPILLAR 320F L");
         host.run(4000);
+        System.out.println(AppHost.texts());
+        host.click("View Buyer's Premium");
+        host.run(3000);
+        System.out.println(AppHost.texts());
+        host.click("Close");
+        host.click("Inspection Report");
+        host.run(2000);
         System.out.println("CURRENT " + host.current);
         if (host.current instanceof Main)
             for (androidx.fragment.app.Fragment f : ((Main) host.current).getSupportFragmentManager().getFragments())
