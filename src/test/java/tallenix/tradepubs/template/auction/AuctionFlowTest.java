@@ -1,38 +1,113 @@
 package tallenix.tradepubs.template.auction;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.ListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import tallenix.tradepubs.template.AppHost;
 import tallenix.tradepubs.template.Main;
+import tallenix.tradepubs.template.R;
+import tallenix.tradepubs.template.activities.InspectionActivity;
+import tallenix.tradepubs.template.activities.UserAgreementActivity;
+import tallenix.tradepubs.template.classes.Auction;
+import tallenix.tradepubs.template.classes.Utils;
 
+/** The auction flavor from its start: user agreement, auction list, details, buyer's premium, inspection, lot search. */
 @RunWith(RobolectricTestRunner.class)
 public class AuctionFlowTest {
 
-    @Test
-    public void debug() {
+    /** Starts the app and accepts the agreement; Main's landing rows show behind it. */
+    private static AppHost startAndAccept() {
         AppHost host = new AppHost();
         host.launch(null);
-        host.until("agreement", 20000, () -> AppHost.viewWithText("Accept") != null);
+        host.until("the user agreement", 20000, () -> host.current instanceof UserAgreementActivity && AppHost.viewWithText("Accept") != null);
         host.click("Accept");
-        host.run(1000);
+        host.until("Main", 20000, () -> host.current instanceof Main);
+        return host;
+    }
+
+    @Test
+    public void agreementThenListCountingDownThenDetailsPremiumAndInspection() {
+        AppHost host = startAndAccept();
+        assertTrue(Utils.bAcceptedTermsAndConditions(RuntimeEnvironment.getApplication().getSharedPreferences("Credentials", 0)));
+
         host.click("Construction");
+        host.until("the construction lots", 20000, () -> AppHost.viewWithText("Lot# 101") != null);
+        assertNotNull(AppHost.viewWithText("$45,000 USD"));
+        assertNotNull(AppHost.viewWithText("Starting Bid: "));
+        assertNull("the ended lot is not in the open list", AppHost.viewWithText("Lot# 88"));
+        ListView list = host.current.findViewById(android.R.id.list);
+        Auction first = (Auction) list.getItemAtPosition(0);
+        int before = first.nSecondsRemaining;
+        host.run(2500);
+        assertTrue("counts down", ((Auction) list.getItemAtPosition(0)).nSecondsRemaining < before);
+
         host.click("2016 CATERPILLAR 320F L");
-        host.run(4000);
-        System.out.println(AppHost.texts());
+        host.until("the details", 20000, () -> AppHost.viewWithText("Lot #101") != null);
+        for (String text : new String[]{"2 Bids", "Prairie Auction Co.", "CAT0320FLEXD01234", "InspectionReport.pdf",
+                "Hydraulic excavator with 36 in. bucket, A/C cab and auxiliary hydraulics."})
+            assertNotNull(text, AppHost.viewWithText(text));
+
         host.click("View Buyer's Premium");
-        host.run(3000);
-        System.out.println(AppHost.texts());
+        host.until("the premium ranges", 20000, () -> AppHost.viewWithText("$2,500.01 - $50,000") != null);
+        assertNotNull(AppHost.viewWithText("5%"));
         host.click("Close");
+
         host.click("Inspection Report");
-        host.run(2000);
-        System.out.println("CURRENT " + host.current);
-        if (host.current instanceof Main)
-            for (androidx.fragment.app.Fragment f : ((Main) host.current).getSupportFragmentManager().getFragments())
-                System.out.println("FRAG " + f + " " + f.getView());
-        System.out.println(AppHost.texts());
+        host.until("the inspection report", 20000, () -> host.current instanceof InspectionActivity && AppHost.viewWithText("Track Wear") != null);
+        assertNotNull(AppHost.viewWithText("Undercarriage"));
+
+        // A second start does not ask again.
+        AppHost again = new AppHost();
+        again.launch(null);
+        again.until("Main again", 20000, () -> again.current instanceof Main);
+        again.run(1500);
+        assertFalse(again.current instanceof UserAgreementActivity);
+    }
+
+    @Test
+    public void lotNumberSearchFindsTheLotRejectsTextAndReportsNoAuctions() {
+        AppHost host = startAndAccept();
+        search(host, "abc");
+        assertEquals("Please enter a numeric value for the lot number", ShadowToast.getTextOfLatestToast());
+
+        search(host, "201");
+        host.until("lot 201", 20000, () -> AppHost.viewWithText("Lot# 201") != null);
+        assertNotNull(AppHost.viewWithText("2018 JOHN DEERE 8320R"));
+        assertEquals("Lot Number: 201", ((android.widget.TextView) host.current.findViewById(R.id.title)).getText().toString());
+
+        search(host, "999");
+        host.until("no auctions", 20000, () -> AppHost.viewWithText(host.current.getString(R.string.no_auctions)) != null);
+    }
+
+    private static void search(AppHost host, String lot) {
+        EditText field = (EditText) find(host.current.getWindow().getDecorView(), R.id.lotnumber);
+        field.setText(lot);
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        host.run(200);
+    }
+
+    private static View find(View v, int id) {
+        if (v.getId() == id) return v;
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = find(((ViewGroup) v).getChildAt(i), id);
+                if (f != null) return f;
+            }
+        return null;
     }
 }
