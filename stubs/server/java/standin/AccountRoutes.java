@@ -5,6 +5,10 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+
 import standin.StandInServer.Response;
 
 final class AccountRoutes {
@@ -29,6 +33,78 @@ final class AccountRoutes {
             }
             return Response.json(out);
         });
+
+        // Listing service: one page of the user's watched listings of the asked industry, newest first.
+        server.route("GetWatchList", r -> {
+            JsonObject u = users.byAuth(r.param("sUserAuthID", ""), r.param("sUserAuthIDHash", ""));
+            if (u == null) return Response.json(failure("User not logged in"));
+            String industry = r.param("sIndustry", "");
+            String currency = r.param("sCurrencyType", "USD");
+            JsonObject rates = server.data.object("currencies");
+            double rate = rates.has(currency) ? rates.get(currency).getAsDouble() : 1;
+            List<JsonObject> found = new ArrayList<>();
+            List<Long> ids = users.watchList(u);
+            for (int i = ids.size() - 1; i >= 0; i--) {
+                JsonObject l = listing(server.data, ids.get(i));
+                if (l != null && sameIndustry(l.get("sIndustry").getAsString(), industry)) found.add(l);
+            }
+            int size = Integer.parseInt(r.param("sPageSize", "25"));
+            int page = Integer.parseInt(r.param("sPageNumber", "1"));
+            JsonArray rows = new JsonArray();
+            for (int i = (page - 1) * size; i < Math.min(found.size(), page * size); i++) rows.add(row(found.get(i), rate, currency));
+            JsonObject o = new JsonObject();
+            o.addProperty("bSuccess", true);
+            o.addProperty("sMessage", "");
+            o.add("lstResult", rows);
+            o.addProperty("bMoreRecords", page * size < found.size());
+            o.addProperty("nTotalListings", found.size());
+            o.addProperty("nTotalPages", (found.size() + size - 1) / size);
+            return Response.json(o);
+        });
+
+        // Listing service: sAction "add" or "remove" of nListingID on the user's watch list.
+        server.route("EditWatchlist", r -> {
+            JsonObject u = users.byAuth(r.param("sUserAuthID", ""), r.param("sUserAuthIDHash", ""));
+            if (u == null) return Response.json(failure("User not logged in"));
+            long id = Long.parseLong(r.param("nListingID", "0"));
+            if (listing(server.data, id) == null) return Response.json(failure("No listing " + id));
+            boolean add = !"remove".equalsIgnoreCase(r.param("sAction", "add"));
+            users.watch(u, id, add);
+            JsonObject o = AppRoutes.userAnswer(u);
+            o.addProperty("sMessage", add ? "Added to your watch list." : "Removed from your watch list.");
+            return Response.json(o);
+        });
+    }
+
+    private static JsonObject failure(String message) {
+        JsonObject o = new JsonObject();
+        o.addProperty("bSuccess", false);
+        o.addProperty("sMessage", message);
+        return o;
+    }
+
+    private static JsonObject listing(Data data, long id) {
+        for (JsonElement e : data.array("listings"))
+            if (e.getAsJsonObject().get("nListingID").getAsLong() == id) return e.getAsJsonObject();
+        return null;
+    }
+
+    /** "Truck" (the watch list's label) matches the listings' "Trucks"; otherwise names match ignoring case. */
+    private static boolean sameIndustry(String listingIndustry, String asked) {
+        String a = listingIndustry.toLowerCase(Locale.US), b = asked.toLowerCase(Locale.US);
+        return a.equals(b) || a.equals(b + "s") || b.equals(a + "s");
+    }
+
+    /** A listing as a row of lstResult (the keys ListingsHelper.fillModelWithResults reads), priced in the asked currency. */
+    private static JsonObject row(JsonObject l, double rate, String currency) {
+        JsonObject o = l.deepCopy();
+        o.addProperty("sCategoryID", l.get("nCategoryID").getAsString());
+        String price = l.get("sPrice").getAsString();
+        if (price.matches("\\d+(\\.\\d+)?"))
+            o.addProperty("sPrice", String.valueOf(Math.round(Double.parseDouble(price) * rate)));
+        o.addProperty("sCurrencyType", currency);
+        o.addProperty("bOnWatchList", true);
+        return o;
     }
 
     /** One account as RegistrationSearchApiModel reads it. */

@@ -6,13 +6,38 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 public class Users {
     private final List<JsonObject> users = new ArrayList<>();
+    /** Each account's watched listing ids (by nUserAuthID), newest last; seeded from lstWatchList. */
+    private final Map<Long, List<Long>> watched = new HashMap<>();
 
     Users(Data data) {
         for (JsonElement e : data.array("users")) users.add(e.getAsJsonObject());
+    }
+
+    /** A copy of the account's watched listing ids. */
+    public synchronized List<Long> watchList(JsonObject u) {
+        return new ArrayList<>(ids(u));
+    }
+
+    private List<Long> ids(JsonObject u) {
+        return watched.computeIfAbsent(u.get("nUserAuthID").getAsLong(), id -> {
+            List<Long> ids = new ArrayList<>();
+            if (u.has("lstWatchList")) for (JsonElement e : u.getAsJsonArray("lstWatchList")) ids.add(e.getAsLong());
+            return ids;
+        });
+    }
+
+    /** Adds (true) or removes (false) a listing; false when nothing changed. */
+    public synchronized boolean watch(JsonObject u, long listingId, boolean add) {
+        List<Long> ids = ids(u);
+        if (!add) return ids.remove(Long.valueOf(listingId));
+        if (ids.contains(listingId)) return false;
+        return ids.add(listingId);
     }
 
     public synchronized JsonObject byName(String userName) {
