@@ -108,6 +108,8 @@ public class WatchListFragment extends ListFragment {
                 R.layout.listview_loading, null));
         viewModel.setProgressBar((ProgressBar) getView().findViewById(R.id.pb));
         viewModel.setListView(getListView());
+        viewModel.getFooter().findViewById(R.id.llFooter).setVisibility(View.GONE);
+        viewModel.getListView().addFooterView(viewModel.getFooter(), null, false);
 
         // On Marketbook both restore branches below are skipped, so the watch list is always
         // fetched again for the selected industry.
