@@ -10,5 +10,6 @@ final class Routes {
         AppRoutes.register(server, users);
         InventoryRoutes.register(server, users);
         AuctionRoutes.register(server, users);
+        AccountRoutes.register(server, users);
     }
 }
