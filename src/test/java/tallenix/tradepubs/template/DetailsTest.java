@@ -1,0 +1,134 @@
+package tallenix.tradepubs.template;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.view.View;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+
+import tallenix.tradepubs.template.activities.ImageActivity;
+import tallenix.tradepubs.template.classes.Detail;
+import tallenix.tradepubs.template.classes.Listing;
+import tallenix.tradepubs.template.classes.User;
+import tallenix.tradepubs.template.classes.Utils;
+import tallenix.tradepubs.template.fragments.Details.DetailsFragment;
+import tallenix.tradepubs.template.fragments.Details.DetailsHelper;
+import tallenix.tradepubs.template.fragments.Details.DetailsViewModel;
+
+/** The details job: a listing's fields, specs, prices and buttons, watching it, its photos. */
+@RunWith(RobolectricTestRunner.class)
+public class DetailsTest {
+
+    /** Starts the app, picks North America / USA and opens the listing's details from Main. */
+    private static AppHost openDetails(int listingID, boolean loggedIn) {
+        AppHost host = new AppHost();
+        host.launch(null);
+        host.click("North America");
+        host.click("USA");
+        host.until("Main", 20000, () -> host.current instanceof Main && AppHost.viewWithText("Construction") != null);
+        if (loggedIn) logInBuyer();
+        show(host, listingID);
+        return host;
+    }
+
+    private static void show(AppHost host, int listingID) {
+        Listing listing = new Listing();
+        listing.ListingID = listingID;
+        listing.sIndustry = "Construction";
+        ((Main) host.current).onListingSelected(listing, null);
+        host.until("the details", 20000, () -> host.current.findViewById(R.id.btnWatch) != null
+                && host.current.findViewById(R.id.btnWatch).isShown() || AppHost.viewWithText("Retry") != null);
+    }
+
+    private static void logInBuyer() {
+        User user = new User();
+        // As the login answer gives it: the same account ID for every site.
+        user.nUserAuthID = user.nUserAuthIDTRK = user.nUserAuthIDMAT = user.nUserAuthIDTHO = user.nUserAuthIDCNT = 5002;
+        user.sUserAuthIDHash = "buyer@example.com||secret2";
+        user.sUserDisplayName = "Bo Buyer";
+        Utils.logIn(RuntimeEnvironment.getApplication().getSharedPreferences("Credentials", Context.MODE_PRIVATE), user);
+    }
+
+    @Test
+    public void aListingShowsItsFieldsSpecsAndPricesAndIsWatchedThenUnwatched() {
+        AppHost host = openDetails(300101, true);
+        List<String> texts = AppHost.texts();
+        for (String text : new String[]{"2023", "Caterpillar 320", "Atlanta, GA, USA", "(Tax applies to buyers in USA)",
+                "Engine", "Net Power", "162 hp", "Dimensions", "Max Dig Depth", "Operating Weight", "Serial Number",
+                "CAT0320A1234", "2023 Caterpillar 320, 4737 hours, well maintained.", "Inspection Report", "inspection.pdf",
+                "36 months", "per month", "SAVE 19%"})
+            assertTrue(text + " in " + texts, texts.contains(text));
+        assertTrue(texts.toString(), texts.stream().anyMatch(t -> t.contains(" + Tax = ")));
+        assertFalse("a spec without a value", texts.contains("Bucket Capacity"));
+        // The call-stats number of the listing's phone takes texts, so the SMS button is on.
+        assertTrue(host.current.findViewById(R.id.sms).isEnabled());
+
+        host.click("Watch");
+        host.until("Unwatch", 20000, () -> AppHost.viewWithText("Unwatch") != null);
+        assertTrue(Utils.bWatchListNeedsRefreshed);
+        host.click("Unwatch");
+        host.until("Watch again", 20000, () -> AppHost.viewWithText("Watch") != null);
+
+        // Opened again, the listing shows the account's watch state from the server.
+        host.click("Watch");
+        host.until("Unwatch", 20000, () -> AppHost.viewWithText("Unwatch") != null);
+        host.current.onBackPressed();
+        show(host, 300101);
+        assertNotNull(AppHost.viewWithText("Unwatch"));
+    }
+
+    @Test
+    public void thePhotoOpensTheGalleryThatPagesAround() {
+        AppHost host = openDetails(300101, false);
+        host.current.findViewById(R.id.PhotoGallery).performClick();
+        host.until("the gallery", 20000, () -> host.current instanceof ImageActivity && AppHost.viewWithText("1 of 3") != null);
+        host.current.findViewById(R.id.BtnPrevious).performClick();
+        host.until("the last photo", 5000, () -> AppHost.viewWithText("3 of 3") != null);
+        host.current.findViewById(R.id.BtnNext).performClick();
+        host.until("the first photo", 5000, () -> AppHost.viewWithText("1 of 3") != null);
+    }
+
+    @Test
+    public void withoutOptionalKeysAListingStillShowsAndButtonsWithoutDataAreOff() {
+        AppHost host = openDetails(300102, false);
+        assertNotNull(AppHost.viewWithText("Caterpillar 320"));
+        // No website, no SMS number: those buttons are off; no taxes: the plain price.
+        assertFalse(host.current.findViewById(R.id.website).isEnabled());
+        assertFalse(host.current.findViewById(R.id.sms).isEnabled());
+        assertTrue(AppHost.texts().stream().noneMatch(t -> t.contains("Tax")));
+        assertEquals(View.GONE, host.current.findViewById(R.id.llRentalPrices).getVisibility());
+    }
+
+    @Test
+    public void anUnknownListingOffersRetry() {
+        AppHost host = openDetails(999999, false);
+        assertNotNull(AppHost.viewWithText("Retry"));
+    }
+
+    @Test
+    public void detailParsingDefaultsMissingKeysAndFailsOnABadTaxEntry() {
+        DetailsHelper helper = new DetailsHelper(RuntimeEnvironment.getApplication());
+        DetailsViewModel model = new DetailsViewModel();
+        model.IsSuccess = true;
+        helper.setDetailsViewModel(model);
+        Detail detail = helper.fillModelWithResults("[{\"nListingID\":7}]");
+        assertTrue(model.IsSuccess);
+        assertEquals(7, detail.ListingID);
+        assertEquals("", detail.Manufacturer);
+        assertEquals(0, detail.Pictures.size());
+        assertFalse(detail.bShowTax);
+
+        detail = helper.fillModelWithResults("[{\"sPrice\":\"100\",\"sPriceAfterTax\":\"107\",\"lsActiveTaxes\":[{\"dblTaxRate\":7}]}]");
+        assertFalse(model.IsSuccess);
+        assertEquals("Error loading details. Please retry", model.getMessage());
+    }
+}

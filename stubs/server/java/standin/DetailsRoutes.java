@@ -1,0 +1,158 @@
+/* Part of the stand-in server (see StandInServer): one listing's details, the call-stats phone numbers and the watch lists. */
+package standin;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.Collections;
+import java.util.LinkedHashSet;
+import java.util.Map;
+import java.util.Set;
+import java.util.WeakHashMap;
+
+import standin.StandInServer.Response;
+
+public final class DetailsRoutes {
+    private DetailsRoutes() {
+    }
+
+    /** The watch lists of each server's accounts: user name to "listing:ID" / "attachment:ID" keys. */
+    private static final Map<Users, Map<String, Set<String>>> WATCHED = new WeakHashMap<>();
+
+    /** Listing-row keys whose detail key is the same name without the leading "s". */
+    private static final String[] UNPREFIXED = {"sLeasePriceMin", "sLeasePriceMax", "sLeaseDownPayment", "sLeaseDuration",
+            "sLeaseFrequency", "sDailyMin", "sWeeklyMin", "sMonthlyMin", "sDailyMax", "sWeeklyMax", "sMonthlyMax",
+            "sRatePerAcreMin", "sRatePerAcreMax", "sEngineHourlyRateMin", "sEngineHourlyRateMax", "sRatePerMileMin",
+            "sRatePerMileMax"};
+
+    static void register(StandInServer server, Users users) {
+        Data data = server.data;
+
+        // The answer is an array whose item 0 is the listing's detail (DetailsHelper.fillModelWithResults).
+        server.route("GetGlobalListing", r -> detail(data, users, r, "listings", "listing"));
+        server.route("GetAttachmentListing", r -> detail(data, users, r, "attachments", "attachment"));
+
+        // Signed web API: the IDs of the call-stats numbers that match every filter (Contains / Equals).
+        server.route("phonenumber/search", r -> {
+            if (!r.json().has("FilterList")) return Response.error(400, "The search needs a FilterList.");
+            JsonArray ids = new JsonArray();
+            JsonArray filters = r.json().getAsJsonArray("FilterList");
+            for (JsonElement e : data.array("phone_numbers")) {
+                JsonObject number = e.getAsJsonObject();
+                boolean all = true;
+                for (JsonElement f : filters) {
+                    JsonObject filter = f.getAsJsonObject();
+                    String value = field(number, filter.get("Field").getAsString());
+                    String argument = filter.get("Argument").getAsString();
+                    all &= "Contains".equalsIgnoreCase(filter.get("Operator").getAsString())
+                            ? value.toLowerCase().contains(argument.toLowerCase()) : value.equalsIgnoreCase(argument);
+                }
+                if (all) ids.add(number.get("ID"));
+            }
+            return Response.json(ids);
+        });
+
+        server.route("phonenumber/getone", r -> {
+            for (JsonElement e : data.array("phone_numbers")) {
+                JsonObject number = e.getAsJsonObject();
+                if (number.get("ID").getAsString().equals(r.param("ID"))) {
+                    JsonObject o = new JsonObject();
+                    o.add("PhoneNumber", number.get("PhoneNumber"));
+                    o.add("DisplayNumber", number.get("DisplayNumber"));
+                    o.addProperty("Success", true);
+                    return Response.json(o);
+                }
+            }
+            return Response.error(404, "No phone number " + r.param("ID"));
+        });
+
+        // Adds or removes one listing on the signed-in account's watch list; answers as the login does.
+        server.route("EditWatchlist", r -> {
+            JsonObject u = users.byAuth(r.param("sUserAuthID", ""), r.param("sUserAuthIDHash", ""));
+            if (u == null) return Response.json(failure("Please log in to change your watch list."));
+            String type = r.param("sListingType", "listing");
+            String id = r.param("nListingID", "");
+            if (find(data, "attachment".equalsIgnoreCase(type) ? "attachments" : "listings", id) == null)
+                return Response.json(failure("No such " + type + ": " + id));
+            Set<String> list = watched(users, u);
+            String action = r.param("sAction", "");
+            if ("add".equalsIgnoreCase(action)) list.add(type.toLowerCase() + ":" + id);
+            else if ("remove".equalsIgnoreCase(action)) list.remove(type.toLowerCase() + ":" + id);
+            else return Response.json(failure("Unknown action: " + action));
+            JsonObject o = AppRoutes.userAnswer(u);
+            o.addProperty("sMessage", "add".equalsIgnoreCase(action) ? "Added to your watch list." : "Removed from your watch list.");
+            return Response.json(o);
+        });
+    }
+
+    /** The keys ("listing:ID", "attachment:ID") on an account's watch list; changes write through. */
+    public static Set<String> watched(Users users, JsonObject user) {
+        synchronized (WATCHED) {
+            return WATCHED.computeIfAbsent(users, k -> new java.util.HashMap<>())
+                    .computeIfAbsent(user.get("sUserName").getAsString().toLowerCase(),
+                            k -> Collections.synchronizedSet(new LinkedHashSet<>()));
+        }
+    }
+
+    /**
+     * The listing row of data/FILE.json with its details from data/listing_details.json laid over it,
+     * the listing-row names mapped to the detail's names, and bOfInterest for the signed-in account.
+     */
+    private static Response detail(Data data, Users users, StandInServer.Request r, String file, String type) {
+        String id = r.param("nListingID", "");
+        JsonObject row = find(data, file, id);
+        if (row == null) return Response.error(404, "No " + type + " " + id);
+        JsonObject detail = row.deepCopy();
+        copyIfAbsent(detail, "sState", "sStateProvince");
+        copyIfAbsent(detail, "sCity", "sListingCity");
+        copyIfAbsent(detail, "sState", "sListingState");
+        copyIfAbsent(detail, "sCountry", "sListingCountry");
+        copyIfAbsent(detail, "sCategoryID", "nCategoryID");
+        for (String key : UNPREFIXED) copyIfAbsent(detail, key, key.substring(1));
+        JsonObject extra = data.object("listing_details");
+        if (extra.has(type + ":" + id))
+            for (Map.Entry<String, JsonElement> e : extra.getAsJsonObject(type + ":" + id).entrySet())
+                detail.add(e.getKey(), e.getValue());
+        if (!detail.has("arPictures") && detail.has("sMainPhotoURL") && !detail.get("sMainPhotoURL").getAsString().isEmpty()) {
+            JsonObject picture = new JsonObject();
+            picture.add("sPicture", detail.get("sMainPhotoURL"));
+            picture.add("sGalleryPicture", detail.get("sMainPhotoURL"));
+            JsonArray pictures = new JsonArray();
+            pictures.add(picture);
+            detail.add("arPictures", pictures);
+        }
+        JsonObject u = users.byAuth(r.param("sUserAuthID", ""), r.param("sUserAuthIDHash", ""));
+        detail.addProperty("bOfInterest", u != null && watched(users, u).contains(type + ":" + id));
+        JsonArray answer = new JsonArray();
+        answer.add(detail);
+        // Photo, video and file addresses in the data name this server as {host}.
+        return Response.json(answer.toString().replace("{host}", r.header("host") == null ? "127.0.0.1" : r.header("host")));
+    }
+
+    private static JsonObject find(Data data, String file, String id) {
+        for (JsonElement e : data.array(file)) {
+            JsonObject o = e.getAsJsonObject();
+            for (String key : new String[]{"nListingID", "nAttachmentID", "ListingID"})
+                if (o.has(key) && o.get(key).getAsString().equals(id)) return o;
+        }
+        return null;
+    }
+
+    private static void copyIfAbsent(JsonObject o, String from, String to) {
+        if (o.has(from) && !o.has(to)) o.add(to, o.get(from));
+    }
+
+    private static JsonObject failure(String message) {
+        JsonObject o = new JsonObject();
+        o.addProperty("bSuccess", false);
+        o.addProperty("sMessage", message);
+        return o;
+    }
+
+    private static String field(JsonObject v, String name) {
+        for (String key : v.keySet())
+            if (key.equalsIgnoreCase(name)) return v.get(key).getAsString();
+        return "";
+    }
+}
