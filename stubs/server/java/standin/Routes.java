@@ -8,6 +8,7 @@ final class Routes {
     static void register(StandInServer server) {
         Users users = new Users(server.data);
         AppRoutes.register(server, users);
+        AccountRoutes.register(server, users);
         DetailsRoutes.register(server, users);
     }
 }
