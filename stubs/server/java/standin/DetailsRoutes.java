@@ -1,24 +1,17 @@
-/* Part of the stand-in server (see StandInServer): one listing's details, the call-stats phone numbers and the watch lists. */
+/* Part of the stand-in server (see StandInServer): one listing's details and the call-stats phone numbers. */
 package standin;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.util.Collections;
-import java.util.LinkedHashSet;
 import java.util.Map;
-import java.util.Set;
-import java.util.WeakHashMap;
 
 import standin.StandInServer.Response;
 
-public final class DetailsRoutes {
+final class DetailsRoutes {
     private DetailsRoutes() {
     }
-
-    /** The watch lists of each server's accounts: user name to "listing:ID" / "attachment:ID" keys. */
-    private static final Map<Users, Map<String, Set<String>>> WATCHED = new WeakHashMap<>();
 
     /** Listing-row keys whose detail key is the same name without the leading "s". */
     private static final String[] UNPREFIXED = {"sLeasePriceMin", "sLeasePriceMax", "sLeaseDownPayment", "sLeaseDuration",
@@ -66,33 +59,6 @@ public final class DetailsRoutes {
             }
             return Response.error(404, "No phone number " + r.param("ID"));
         });
-
-        // Adds or removes one listing on the signed-in account's watch list; answers as the login does.
-        server.route("EditWatchlist", r -> {
-            JsonObject u = users.byAuth(r.param("sUserAuthID", ""), r.param("sUserAuthIDHash", ""));
-            if (u == null) return Response.json(failure("Please log in to change your watch list."));
-            String type = r.param("sListingType", "listing");
-            String id = r.param("nListingID", "");
-            if (find(data, "attachment".equalsIgnoreCase(type) ? "attachments" : "listings", id) == null)
-                return Response.json(failure("No such " + type + ": " + id));
-            Set<String> list = watched(users, u);
-            String action = r.param("sAction", "");
-            if ("add".equalsIgnoreCase(action)) list.add(type.toLowerCase() + ":" + id);
-            else if ("remove".equalsIgnoreCase(action)) list.remove(type.toLowerCase() + ":" + id);
-            else return Response.json(failure("Unknown action: " + action));
-            JsonObject o = AppRoutes.userAnswer(u);
-            o.addProperty("sMessage", "add".equalsIgnoreCase(action) ? "Added to your watch list." : "Removed from your watch list.");
-            return Response.json(o);
-        });
-    }
-
-    /** The keys ("listing:ID", "attachment:ID") on an account's watch list; changes write through. */
-    public static Set<String> watched(Users users, JsonObject user) {
-        synchronized (WATCHED) {
-            return WATCHED.computeIfAbsent(users, k -> new java.util.HashMap<>())
-                    .computeIfAbsent(user.get("sUserName").getAsString().toLowerCase(),
-                            k -> Collections.synchronizedSet(new LinkedHashSet<>()));
-        }
     }
 
     /**
@@ -123,7 +89,8 @@ public final class DetailsRoutes {
             detail.add("arPictures", pictures);
         }
         JsonObject u = users.byAuth(r.param("sUserAuthID", ""), r.param("sUserAuthIDHash", ""));
-        detail.addProperty("bOfInterest", u != null && watched(users, u).contains(type + ":" + id));
+        // The account's watch list is the one GetWatchList and EditWatchlist (AccountRoutes) keep.
+        detail.addProperty("bOfInterest", u != null && users.watchList(u).contains(detail.get("nListingID").getAsLong()));
         JsonArray answer = new JsonArray();
         answer.add(detail);
         // Photo, video and file addresses in the data name this server as {host}.
@@ -141,13 +108,6 @@ public final class DetailsRoutes {
 
     private static void copyIfAbsent(JsonObject o, String from, String to) {
         if (o.has(from) && !o.has(to)) o.add(to, o.get(from));
-    }
-
-    private static JsonObject failure(String message) {
-        JsonObject o = new JsonObject();
-        o.addProperty("bSuccess", false);
-        o.addProperty("sMessage", message);
-        return o;
     }
 
     private static String field(JsonObject v, String name) {

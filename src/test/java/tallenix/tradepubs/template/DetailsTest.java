@@ -4,8 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.view.View;
 
 import org.junit.Test;
@@ -30,6 +33,8 @@ public class DetailsTest {
 
     /** Starts the app, picks North America / USA and opens the listing's details from Main. */
     private static AppHost openDetails(int listingID, boolean loggedIn) {
+        // A phone: calls and texts are offered only with telephony.
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_TELEPHONY, true);
         AppHost host = new AppHost();
         host.launch(null);
         host.click("North America");
@@ -69,8 +74,15 @@ public class DetailsTest {
             assertTrue(text + " in " + texts, texts.contains(text));
         assertTrue(texts.toString(), texts.stream().anyMatch(t -> t.contains(" + Tax = ")));
         assertFalse("a spec without a value", texts.contains("Bucket Capacity"));
-        // The call-stats number of the listing's phone takes texts, so the SMS button is on.
+        // The call-stats number of the listing's phone takes texts; with WhatsApp too, a sheet offers both.
         assertTrue(host.current.findViewById(R.id.sms).isEnabled());
+        host.click("Text");
+        host.until("the texting choices", 5000, () -> AppHost.viewWithText("WhatsApp") != null);
+        AppHost.viewWithText("Text message").performClick();
+        Intent sms = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("sms:4025550101", sms.getDataString());
+        assertEquals("I have a question about the 2023 Caterpillar 320 https://dealer.example/listings/300101",
+                sms.getStringExtra("sms_body"));
 
         host.click("Watch");
         host.until("Unwatch", 20000, () -> AppHost.viewWithText("Unwatch") != null);
