@@ -11,5 +11,6 @@ final class Routes {
         InventoryRoutes.register(server, users);
         AuctionRoutes.register(server, users);
         AccountRoutes.register(server, users);
+        DetailsRoutes.register(server, users);
     }
 }
