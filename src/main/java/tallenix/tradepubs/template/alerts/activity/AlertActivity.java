@@ -433,6 +433,7 @@ public class AlertActivity extends Activity {
         }
 
         if (!bSuccess) {
+            showLoading(false);
             alertRequestFailed(sMessage, false);
         }
 
