@@ -12,5 +12,6 @@ final class Routes {
         AuctionRoutes.register(server, users);
         AccountRoutes.register(server, users);
         DetailsRoutes.register(server, users);
+        AlertsRoutes.register(server, users);
     }
 }
