@@ -379,7 +379,7 @@ public class AttachmentListingsFragment extends ListFragment implements
 						.getString("sManufacturer");
 				this.sModel = savedInstanceState.getString("sModel");
 				this.sFTCategoryID = savedInstanceState
-						.getString("sFTCategory");
+						.getString("sFTCategoryID");
 				this.sFTManufacturer = savedInstanceState
 						.getString("sFTManufacturer");
 				this.sFTModel = savedInstanceState.getString("sFTModel");
@@ -533,6 +533,7 @@ public class AttachmentListingsFragment extends ListFragment implements
 		outState.putInt("nPageNumber", nPageNumber);
 		outState.putString("sCountry", sCountry);
 		outState.putString("sState", sState);
+		outState.putString("sKeyword", sKeyword);
 	}
 
 	@Override

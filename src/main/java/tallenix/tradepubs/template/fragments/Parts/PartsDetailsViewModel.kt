@@ -31,7 +31,7 @@ class PartsDetailsViewModel {
      * any data is loaded.
      */
     var part: Part = Part()
-    var webEquipmentMessageLead: WebEquipmentMessageLead? = null
+    var webEquipmentMessageLead: WebEquipmentMessageLead? = WebEquipmentMessageLead()
     var rlPhoto: RelativeLayout? = null
     var ivPhoto: ImageView? = null
     var pbPhoto: ProgressBar? = null
