@@ -13,5 +13,6 @@ final class Routes {
         AccountRoutes.register(server, users);
         DetailsRoutes.register(server, users);
         AlertsRoutes.register(server, users);
+        PartsRoutes.register(server, users);
     }
 }
