@@ -8,5 +8,6 @@ final class Routes {
     static void register(StandInServer server) {
         Users users = new Users(server.data);
         AppRoutes.register(server, users);
+        BrowseRoutes.register(server, users);
     }
 }

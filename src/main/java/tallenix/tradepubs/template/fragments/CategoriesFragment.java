@@ -222,6 +222,7 @@ public class CategoriesFragment extends Fragment implements SwitchFragment.Switc
 
 		// Categories already held, for example after restore, are shown without a new request.
 		if (oCategoryHelper == null) {
+			if (getArguments() != null) sIndustry = getArguments().getString("sIndustry");
 			oGetCategories = new GetCategories();
 			oGetCategories.execute();
 		} else {

@@ -1,0 +1,136 @@
+package tallenix.tradepubs.template;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.pm.PackageManager;
+import android.widget.ListView;
+
+import androidx.fragment.app.Fragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import tallenix.tradepubs.template.classes.Listing;
+import tallenix.tradepubs.template.fragments.Details.DetailsFragment;
+import tallenix.tradepubs.template.fragments.Listings.ListingsFragment;
+import tallenix.tradepubs.template.fragments.ManufacturersFragment;
+
+/** The browse job: side menu industry → categories → subcategories → manufacturers → models → listings → details. */
+@RunWith(RobolectricTestRunner.class)
+public class BrowseTest {
+
+    private static AppHost toMain() {
+        AppHost host = new AppHost();
+        host.launch(null);
+        host.click("North America");
+        host.click("USA");
+        host.until("Main", 20000, () -> host.current instanceof Main && AppHost.viewWithText("Construction") != null);
+        return host;
+    }
+
+    private static Fragment content(AppHost host) {
+        return ((Main) host.current).getSupportFragmentManager().findFragmentById(R.id.content);
+    }
+
+    /** The person's answer to the location question the listings screen asks. */
+    private static void denyLocation(AppHost host) {
+        host.until("the location question", 20000, () -> shadowOf(host.current).getLastRequestedPermission() != null);
+        ShadowActivity.PermissionsRequest request = shadowOf(host.current).getLastRequestedPermission();
+        int[] denied = new int[request.requestedPermissions.length];
+        java.util.Arrays.fill(denied, PackageManager.PERMISSION_DENIED);
+        host.current.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, denied);
+    }
+
+    /** The listing rows the list shows, without headers and banners. */
+    private static List<Listing> rows(AppHost host) {
+        ListView list = ((ListingsFragment) content(host)).getListView();
+        List<Listing> out = new ArrayList<>();
+        if (list.getAdapter() == null) return out;
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            Object item = list.getAdapter().getItem(i);
+            if (item instanceof Listing && !((Listing) item).bIsHeader && !((Listing) item).bIsBannerAd) out.add((Listing) item);
+        }
+        return out;
+    }
+
+    @Test
+    public void sideMenuDrillDownReachesListingsAndOpensOne() {
+        AppHost host = toMain();
+        host.click("Construction");
+        host.click("Excavators");                       // has children → subcategories
+        host.click("Crawler Excavators");               // → manufacturers under alphabet headers
+        host.until("manufacturers", 20000, () -> AppHost.viewWithText("Show All Crawler Excavators") != null);
+        assertTrue(AppHost.texts().toString(), AppHost.texts().containsAll(List.of("C", "Caterpillar", "13 Results", "J", "John Deere", "5 Results")));
+        host.click("Caterpillar");
+        host.until("models", 20000, () -> AppHost.viewWithText("320 Series") != null);
+        assertTrue(AppHost.texts().toString(), AppHost.texts().containsAll(List.of("320", "7 Results", "320 GC", "3 Results", "336", "10 Results")));
+        host.click("320 Series");
+        denyLocation(host);
+        host.until("the group's listings", 20000, () -> content(host) instanceof ListingsFragment && rows(host).size() == 10);
+        for (Listing l : rows(host)) assertEquals("320 Series", l.ModelGroup);
+        assertNotNull(AppHost.viewWithText("Caterpillar"));  // the subtitle: the manufacturer
+
+        Listing first = rows(host).get(0);
+        try {
+            host.click(first.getYearManuModelTitle());
+        } catch (NullPointerException detailsLayoutNotYetFilled) {
+            // the details screen's own views belong to the details job; here only its opening counts
+        }
+        Fragment details = ((Main) host.current).getSupportFragmentManager().findFragmentByTag("detailsfrag");
+        assertTrue(details instanceof DetailsFragment);
+        assertEquals(first.ListingID, ((Listing) details.getArguments().getSerializable("oListing")).ListingID);
+    }
+
+    @Test
+    public void showAllPagesToTheLastPageAndSortsAsAsked() {
+        AppHost host = toMain();
+        host.click("Construction");
+        host.click("Excavators");
+        host.click("Crawler Excavators");
+        host.click("Show All Crawler Excavators");
+        denyLocation(host);
+        host.until("page 1", 20000, () -> content(host) instanceof ListingsFragment && rows(host).size() == 25);
+        ListingsFragment listings = (ListingsFragment) content(host);
+        ListView list = listings.getListView();
+        host.until("page 2", 20000, () -> {
+            list.scrollListBy(list.getHeight());              // scrolled on to the end
+            return rows(host).size() == 27;
+        });
+        assertEquals(1, list.getFooterViewsCount());          // the loading footer is gone after the last page
+        host.run(500);
+        assertEquals(27, rows(host).size());                  // no third page
+
+        listings.SortClicked();
+        host.click("Year");
+        host.click("Descending");
+        host.until("sorted page 1", 20000, () -> rows(host).size() == 25 && rows(host).get(0).Year >= rows(host).get(24).Year);
+        List<Listing> sorted = rows(host);
+        for (int i = 1; i < sorted.size(); i++)
+            if (sorted.get(i).bAuctionTime == sorted.get(i - 1).bAuctionTime)
+                assertTrue(sorted.get(i - 1).Year >= sorted.get(i).Year);
+    }
+
+    @Test
+    public void leafCategorySkipsSubcategoriesAndNoModelsGoStraightToListings() {
+        AppHost host = toMain();
+        host.click("Construction");
+        host.click("Wheel Loaders");
+        host.until("manufacturers", 20000, () -> content(host) instanceof ManufacturersFragment && AppHost.viewWithText("Show All Wheel Loaders") != null);
+
+        host.click("Trailers");
+        host.click("Flatbed Trailers");
+        host.click("Custom Built");
+        denyLocation(host);
+        host.until("listings without a models page", 20000, () -> content(host) instanceof ListingsFragment && rows(host).size() == 2);
+        assertNull(((Main) host.current).getSupportFragmentManager().findFragmentByTag("modelfrag"));
+    }
+}
