@@ -9,5 +9,6 @@ final class Routes {
         Users users = new Users(server.data);
         AppRoutes.register(server, users);
         BrowseRoutes.register(server, users);
+        AdsRoutes.register(server, users);
     }
 }

@@ -102,6 +102,7 @@ public class SubCategoriesFragment extends ListFragment {
         topAdWrapper = (RelativeLayout) RootView.findViewById(R.id.topAdWrapper);
         topAdViewHelper = new TopAdViewHelper(this.mContext);
 
+        if (getArguments() != null) { baseCategory = getArguments().getString("baseCategory"); categoryID = getArguments().getString("categoryID"); }
         getAds = new getDoubleClickAds();
         getAds.execute();
 
@@ -136,7 +137,6 @@ public class SubCategoriesFragment extends ListFragment {
 
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        adParent = new DoubleClickAdParent();
         adParent.DoubleClickAdUnit = new DoubleClickAdUnit();
         doubleClickAdWrapper = (RelativeLayout) RootView.findViewById(R.id.doubleClickWrapper);
 
