@@ -14,5 +14,7 @@ final class Routes {
         DetailsRoutes.register(server, users);
         AlertsRoutes.register(server, users);
         PartsRoutes.register(server, users);
+        BrowseRoutes.register(server, users);
+        AdsRoutes.register(server, users);
     }
 }
