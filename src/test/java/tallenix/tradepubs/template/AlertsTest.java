@@ -44,20 +44,6 @@ public class AlertsTest {
     private static final long BUYER = 5002;
     private static final String NUMBER_ROW = "Text message number";
 
-    static {
-        // Retrofit picks its Android platform (callbacks on the main looper) only when the VM
-        // calls itself Dalvik; under Robolectric it would call back on OkHttp's threads. Only
-        // Retrofit's platform is chosen under that name. (Belongs in the host: see the report.)
-        String vm = System.getProperty("java.vm.name");
-        System.setProperty("java.vm.name", "Dalvik");
-        try {
-            Class.forName("retrofit2.Platform", true, AlertsTest.class.getClassLoader());
-        } catch (ClassNotFoundException e) {
-            throw new IllegalStateException(e);
-        } finally {
-            System.setProperty("java.vm.name", vm);
-        }
-    }
 
     @Test
     public void aSwitchedPushAlertIsSavedOnTheServer() {

@@ -180,6 +180,17 @@ public class AppHost {
         step();
     }
 
+    /** Answers the current screen's last permission question as a person would: allow or deny all. */
+    public void answerPermissions(boolean allow) {
+        until("a permission question", 20000, () -> shadowOf(current).getLastRequestedPermission() != null);
+        org.robolectric.shadows.ShadowActivity.PermissionsRequest request = shadowOf(current).getLastRequestedPermission();
+        int[] results = new int[request.requestedPermissions.length];
+        java.util.Arrays.fill(results, allow ? android.content.pm.PackageManager.PERMISSION_GRANTED : android.content.pm.PackageManager.PERMISSION_DENIED);
+        if (allow) shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
+        current.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+        step();
+    }
+
     /** Draws every window into one PNG. */
     public static void screenshot(File file) throws IOException {
         List<View> windows = windows();

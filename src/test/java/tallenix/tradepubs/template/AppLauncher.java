@@ -15,7 +15,7 @@ import java.io.File;
  * points the app's settings at it, starts SplashActivity, lets the app run, then prints the texts
  * of every window and writes target/screen.png. Optional:
  * -Dsteps="click:Construction;type:Quick Find=ABC123;wait:3000" walks a job (a step "type" finds
- * the field by its hint or text), -Duri=... gives the launch URI, -Dsettle=ms the time to run.
+ * the field by its hint or text; "allow" or "deny" answers a permission question), -Duri=... gives the launch URI, -Dsettle=ms the time to run.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -37,11 +37,14 @@ public class AppLauncher {
                 String[] parts = step.substring(5).split("=", 2);
                 View field = AppHost.viewWithText(parts[0]);
                 if (field == null) field = hinted(parts[0]);
+                field.requestFocus();
                 ((EditText) field).setText(parts[1]);
                 ((EditText) field).onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
             } else if (step.startsWith("wait:")) {
                 host.run(Long.parseLong(step.substring(5)));
                 continue;
+            } else if (step.equals("allow") || step.equals("deny")) {
+                host.answerPermissions(step.equals("allow"));
             } else if (step.equals("back")) {
                 host.current.onBackPressed();
             }

@@ -10,6 +10,20 @@ import android.content.pm.ProviderInfo;
  * it, then runs the app's own onCreate.
  */
 public class HostApplication extends TradepubApplication {
+    static {
+        // On Android, Retrofit calls back on the main thread; it tells Android by the VM's name,
+        // which under Robolectric is the JVM's. Its platform is chosen once, as it loads.
+        String vm = System.getProperty("java.vm.name");
+        System.setProperty("java.vm.name", "Dalvik");
+        try {
+            Class.forName("retrofit2.Platform", true, HostApplication.class.getClassLoader());
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        } finally {
+            System.setProperty("java.vm.name", vm);
+        }
+    }
+
     @Override
     public void onCreate() {
         try {
