@@ -21,7 +21,7 @@ import standin.StandInServer.Response;
 
 final class BrowseRoutes {
     /** Auction ends in the data are relative to the server's start. */
-    private static final long STARTED = System.currentTimeMillis();
+    static final long STARTED = System.currentTimeMillis();
 
     private BrowseRoutes() {
     }
@@ -130,8 +130,9 @@ final class BrowseRoutes {
                     || (!model.isEmpty() && !(exact ? text(l, "sModel").equalsIgnoreCase(model)
                             : text(l, "sModel").toLowerCase(Locale.US).contains(model.toLowerCase(Locale.US))))
                     || (!group.isEmpty() && !text(l, "sModelGroup").equalsIgnoreCase(group))
-                    || (!state.isEmpty() && !text(l, "sState").equalsIgnoreCase(state))
-                    || (!country.isEmpty() && !text(l, "sCountry").equalsIgnoreCase(country)));
+                    || (!state.isEmpty() && !text(l, "sState").equalsIgnoreCase(SearchRoutes.stateCode(data, state)))
+                    || (!country.isEmpty() && !text(l, "sCountry").equalsIgnoreCase(country))
+                    || !SearchRoutes.matches(data, l, p));
             Comparator<JsonObject> order = Comparator.comparing(l -> l.get("bAuctionTime").getAsBoolean() ? 0 : 1);
             Comparator<JsonObject> field = sortField(str(p, "sHeaderSort", "manufacturer"));
             if (str(p, "sHeaderSortOrder", "asc").equalsIgnoreCase("desc")) field = field.reversed();

@@ -62,6 +62,7 @@ import tallenix.tradepubs.template.fragments.ManufacturersFragment;
 import tallenix.tradepubs.template.fragments.QuickFindFragment;
 import tallenix.tradepubs.template.fragments.SwitchFragment;
 import tallenix.tradepubs.template.helpers.AnalyticsHelper;
+import tallenix.tradepubs.template.helpers.LocationHelper;
 import tallenix.tradepubs.template.helpers.PermissionHelper;
 import tallenix.tradepubs.template.helpers.ViewAnimationHelper;
 import tallenix.tradepubs.template.network.AuctionRequests;
@@ -2367,7 +2368,7 @@ public class SearchFragment extends Fragment implements SwitchFragment.SwitchLis
     public void setUpUserLocation() {
 
         //get the location
-        viewModel.locationHelper = viewModel.locationHelper.getUserLocation(0);
+        viewModel.locationHelper = new LocationHelper(getActivity()).getUserLocation(0);
 
         // Without a GPS point a toast is shown and latitude and longitude keep their previous
         // values.
