@@ -1,0 +1,209 @@
+package tallenix.tradepubs.template;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.pm.PackageManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import androidx.fragment.app.Fragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import tallenix.tradepubs.template.classes.Listing;
+import tallenix.tradepubs.template.constants.DetailsConstants;
+import tallenix.tradepubs.template.fragments.Details.DetailsFragment;
+import tallenix.tradepubs.template.fragments.Listings.ListingsFragment;
+import tallenix.tradepubs.template.fragments.ModelsFragment;
+import tallenix.tradepubs.template.fragments.Search.DetailedSearch.SearchFragment;
+
+/** The search job: quick find from the side menu, the detailed search screen, and site links opened in the app. */
+@RunWith(RobolectricTestRunner.class)
+public class SearchTest {
+
+    private static AppHost toMain() {
+        AppHost host = new AppHost();
+        host.launch(null);
+        host.click("North America");
+        host.click("USA");
+        host.until("Main", 20000, () -> host.current instanceof Main && AppHost.viewWithText("Construction") != null);
+        return host;
+    }
+
+    private static Fragment content(AppHost host) {
+        if (!(host.current instanceof Main)) return null;
+        return ((Main) host.current).getSupportFragmentManager().findFragmentById(R.id.content);
+    }
+
+    private static void denyLocation(AppHost host) {
+        host.until("the location question", 20000, () -> shadowOf(host.current).getLastRequestedPermission() != null);
+        ShadowActivity.PermissionsRequest request = shadowOf(host.current).getLastRequestedPermission();
+        int[] denied = new int[request.requestedPermissions.length];
+        java.util.Arrays.fill(denied, PackageManager.PERMISSION_DENIED);
+        host.current.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, denied);
+    }
+
+    private static List<Listing> rows(AppHost host) {
+        List<Listing> out = new ArrayList<>();
+        if (!(content(host) instanceof ListingsFragment)) return out;
+        ListView list = ((ListingsFragment) content(host)).getListView();
+        if (list.getAdapter() == null) return out;
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            Object item = list.getAdapter().getItem(i);
+            if (item instanceof Listing && !((Listing) item).bIsHeader && !((Listing) item).bIsBannerAd) out.add((Listing) item);
+        }
+        return out;
+    }
+
+    /** The shown text field with the hint, topmost window first. */
+    private static EditText hinted(String hint) {
+        List<View> windows = AppHost.windows();
+        for (int w = windows.size() - 1; w >= 0; w--) {
+            EditText f = hinted(windows.get(w), hint);
+            if (f != null) return f;
+        }
+        throw new AssertionError("No field with hint " + hint);
+    }
+
+    private static EditText hinted(View v, String hint) {
+        if (!v.isShown()) return null;
+        if (v instanceof EditText && ((EditText) v).getHint() != null && hint.contentEquals(((EditText) v).getHint())) return (EditText) v;
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                EditText f = hinted(((ViewGroup) v).getChildAt(i), hint);
+                if (f != null) return f;
+            }
+        return null;
+    }
+
+    /** Picks an entry of the list dialog on top, scrolled into view as a person would. */
+    private static void pick(AppHost host, String entry) {
+        host.until("the list", 20000, () -> list() != null && list().getAdapter() != null && list().getAdapter().getCount() > 0);
+        ListView list = list();
+        for (int i = 0; i < list.getAdapter().getCount(); i++)
+            if (entry.equals(String.valueOf(list.getAdapter().getItem(i)))) list.setSelection(i);
+        host.run(50);
+        host.click(entry);
+    }
+
+    private static ListView list() {
+        List<View> windows = AppHost.windows();
+        View top = windows.get(windows.size() - 1);
+        return top instanceof ViewGroup ? firstList((ViewGroup) top) : null;
+    }
+
+    private static ListView firstList(ViewGroup g) {
+        for (int i = 0; i < g.getChildCount(); i++) {
+            View c = g.getChildAt(i);
+            if (c instanceof ListView) return (ListView) c;
+            if (c instanceof ViewGroup && firstList((ViewGroup) c) != null) return firstList((ViewGroup) c);
+        }
+        return null;
+    }
+
+    private static void quickFind(AppHost host, String text) {
+        EditText field = hinted("Quick Find");
+        field.requestFocus();
+        field.setText(text);
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        host.run(50);
+    }
+
+    @Test
+    public void quickFindByCodeOpensTheListingAndByWordOpensSearch() {
+        AppHost host = toMain();
+        quickFind(host, "ct32ex");
+        host.until("the listing", 20000, () -> content(host) instanceof DetailsFragment);
+        assertEquals(300101, ((Listing) content(host).getArguments().getSerializable("oListing")).ListingID);
+
+        host.current.onBackPressed();
+        quickFind(host, "excavator");
+        host.until("the search screen", 20000, () -> content(host) instanceof SearchFragment && AppHost.viewWithText("excavator") != null);
+    }
+
+    @Test
+    public void unknownCodeIsNotFoundAndAGoneListingOffersSimilarOnes() {
+        AppHost host = toMain();
+        quickFind(host, "zz99zz");
+        host.until("the not-found message", 20000, () -> AppHost.viewWithText("No listing was found for quick find code ZZ99ZZ.") != null);
+        host.click("OK");
+        assertFalse(content(host) instanceof DetailsFragment);
+
+        quickFind(host, "KM21LC");
+        host.click("Yes");
+        denyLocation(host);
+        host.until("similar listings", 20000, () -> !rows(host).isEmpty());
+        for (Listing l : rows(host)) assertEquals("Komatsu PC210 LC-11", l.Manufacturer + " " + l.Model);
+    }
+
+    @Test
+    public void detailedSearchWithSeveralFieldsFindsOnlyMatchingListings() {
+        AppHost host = toMain();
+        host.click("Detailed Search");
+        host.until("the search screen", 20000, () -> content(host) instanceof SearchFragment);
+        host.click("Industry");
+        host.click("Construction");
+        host.click("Manufacturer");
+        host.click("Caterpillar");
+        ((EditText) ((ViewGroup) AppHost.viewWithText("Model:").getParent()).findViewById(R.id.row_value)).setText("320");
+        host.click("State");
+        pick(host, "Nebraska");
+        host.click("Year");
+        hinted("Minimum").setText("2015");
+        host.click("OK");
+        host.click("Hours");
+        hinted("Maximum").setText("4900");
+        host.click("OK");
+        assertNotNull(AppHost.viewWithText("> 2015"));
+        assertNotNull(AppHost.viewWithText("< 4900"));
+        host.current.findViewById(R.id.btnsearch).performClick();
+        denyLocation(host);
+        host.until("the results", 20000, () -> !rows(host).isEmpty());
+        host.run(300);
+        assertEquals(1, rows(host).size());   // of 7 Caterpillar 320s: in Nebraska, from 2015, under 4900 hours
+        Listing found = rows(host).get(0);
+        assertEquals("2024 Caterpillar 320", found.getYearManuModelTitle());
+    }
+
+    @Test
+    public void yearRangeDialogRefusesAMinimumAboveTheMaximum() {
+        AppHost host = toMain();
+        host.click("Detailed Search");
+        host.click("Year");
+        hinted("Minimum").setText("2020");
+        hinted("Maximum").setText("2010");
+        host.click("OK");
+        assertNotNull(hinted("Minimum"));   // still open
+        assertEquals("The 'year from' value must be less than or equal to the 'year to' value",
+                org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void siteLinksOpenDetailsListsAndDrillDownSteps() {
+        AppHost host = toMain();
+        host.launch("https://www.listings.example/listing/300135");
+        host.until("the linked listing", 20000, () -> host.current instanceof Main && content(host) instanceof DetailsFragment);
+        assertEquals(300135, content(host).getArguments().getInt(DetailsConstants.LISTINGID));
+
+        host.launch("https://www.listings.example/listings/construction-equipment/1002?manufacturer=Caterpillar&model=320");
+        denyLocation(host);
+        host.until("the linked list", 20000, () -> !rows(host).isEmpty());
+        for (Listing l : rows(host)) assertTrue(l.Manufacturer + " " + l.Model, l.Manufacturer.equals("Caterpillar") && l.Model.startsWith("320"));
+
+        host.launch("https://www.listings.example/categories/construction-equipment/1002?manufacturer=Caterpillar");
+        host.until("the linked models", 20000, () -> content(host) instanceof ModelsFragment && AppHost.viewWithText("320 Series") != null);
+    }
+}
