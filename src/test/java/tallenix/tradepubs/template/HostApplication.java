@@ -35,6 +35,9 @@ public class HostApplication extends TradepubApplication {
         } catch (ReflectiveOperationException | PackageManager.NameNotFoundException e) {
             throw new IllegalStateException(e);
         }
+        // A new process starts with the app's static state fresh; Robolectric keeps classes
+        // loaded between tests, so the flag that blocks every later error dialog is reset here.
+        tallenix.tradepubs.template.classes.Utils.bNetworkErrorShowing = false;
         super.onCreate();
     }
 }

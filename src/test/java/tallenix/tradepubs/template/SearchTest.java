@@ -137,7 +137,6 @@ public class SearchTest {
     @Test
     public void unknownCodeIsNotFoundAndAGoneListingOffersSimilarOnes() {
         AppHost host = toMain();
-        tallenix.tradepubs.template.classes.Utils.bNetworkErrorShowing = false;   // app-wide; an earlier test's dialog may have left it set
         quickFind(host, "zz99zz");
         host.until("the not-found message", 20000, () -> AppHost.viewWithText("No listing was found for quick find code ZZ99ZZ.") != null);
         host.click("OK");
