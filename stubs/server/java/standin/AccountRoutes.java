@@ -34,6 +34,70 @@ final class AccountRoutes {
             return Response.json(out);
         });
 
+        // Signed web API (Registrations): a new account from the register form; a taken user name, an unknown
+        // country or a state code the country doesn't list is refused with its message.
+        server.route("registration/registernewuser", r -> {
+            String name = r.param("Username", "").trim(), password = r.param("Password", "");
+            if (name.isEmpty() || password.isEmpty()) return Response.json(refusal("A user name and a password are required."));
+            if (users.byName(name) != null) return Response.json(refusal("The user name " + name + " is already taken."));
+            JsonObject country = country(server.data, r.param("Country", ""));
+            if (country == null) return Response.json(refusal("Unknown country: " + r.param("Country", "")));
+            String state = r.param("State", "");
+            if (!Boolean.parseBoolean(r.param("StateTyped", "true")) && !hasState(country, state))
+                return Response.json(refusal("Unknown state " + state + " for " + country.get("sName").getAsString() + "."));
+            int crm = 0;
+            for (JsonElement e : users.all()) crm = Math.max(crm, e.getAsJsonObject().get("nUserCRMID").getAsInt());
+            JsonObject u = new JsonObject();
+            u.addProperty("sUserName", name);
+            u.addProperty("sPassword", password);
+            u.addProperty("sUserDisplayName", (r.param("FirstName", "") + " " + r.param("LastName", "")).trim());
+            u.addProperty("sFirstName", r.param("FirstName", ""));
+            u.addProperty("sLastName", r.param("LastName", ""));
+            u.addProperty("sCompany", r.param("CompanyName", ""));
+            u.addProperty("sPhone", r.param("Phone", ""));
+            u.addProperty("sCountry", country.get("sName").getAsString());
+            u.addProperty("sState", state);
+            u.addProperty("sCity", r.param("City", ""));
+            u.addProperty("sPostalCode", r.param("PostalCode", ""));
+            u.addProperty("nLanguageID", Integer.parseInt(r.param("LanguageID", "2")));
+            u.addProperty("nUserCRMID", crm + 1);
+            u.addProperty("bBiddingRights", false);
+            u.addProperty("bHasInventory", false);
+            u.add("lstWatchList", new JsonArray());
+            users.add(u);
+            JsonObject o = r.json().deepCopy();
+            o.remove("Password");
+            o.addProperty("Success", true);
+            o.addProperty("Message", "Welcome, " + u.get("sUserDisplayName").getAsString() + ".");
+            return Response.json(o);
+        });
+
+        // Signed web API (global): every language, as GetLanguagesAll reads them.
+        server.route("global/language", r -> Response.json(server.data.array("languages")));
+
+        // Listing and auction services: the countries and, apart, every state with its country's id and name.
+        server.route("GetCountryStateLists", r -> {
+            JsonArray countries = new JsonArray(), states = new JsonArray();
+            for (JsonElement e : server.data.array("countries")) {
+                JsonObject c = e.getAsJsonObject();
+                JsonArray own = c.getAsJsonArray("states");
+                c.remove("states");
+                countries.add(c);
+                for (int i = 0; i < own.size(); i++) {
+                    JsonObject s = own.get(i).getAsJsonObject();
+                    s.addProperty("nStateID", c.get("nCountryID").getAsInt() * 100 + i + 1);
+                    s.add("nCountryID", c.get("nCountryID"));
+                    s.add("sCountry", c.get("sName"));
+                    states.add(s);
+                }
+            }
+            JsonObject lists = new JsonObject(), o = new JsonObject();
+            lists.add("lCountryList", countries);
+            lists.add("lStateList", states);
+            o.add("d", lists);
+            return Response.json(o);
+        });
+
         // Listing service: one page of the user's watched listings of the asked industry, newest first.
         server.route("GetWatchList", r -> {
             JsonObject u = users.byAuth(r.param("sUserAuthID", ""), r.param("sUserAuthIDHash", ""));
@@ -81,6 +145,26 @@ final class AccountRoutes {
         o.addProperty("bSuccess", false);
         o.addProperty("sMessage", message);
         return o;
+    }
+
+    /** A refused registration as RegistrationNewUserApiModel reads it. */
+    private static JsonObject refusal(String message) {
+        JsonObject o = new JsonObject();
+        o.addProperty("Success", false);
+        o.addProperty("Message", message);
+        return o;
+    }
+
+    private static JsonObject country(Data data, String name) {
+        for (JsonElement e : data.array("countries"))
+            if (e.getAsJsonObject().get("sName").getAsString().equalsIgnoreCase(name.trim())) return e.getAsJsonObject();
+        return null;
+    }
+
+    private static boolean hasState(JsonObject country, String code) {
+        for (JsonElement e : country.getAsJsonArray("states"))
+            if (e.getAsJsonObject().get("sStateCode").getAsString().equalsIgnoreCase(code)) return true;
+        return false;
     }
 
     private static JsonObject listing(Data data, long id) {

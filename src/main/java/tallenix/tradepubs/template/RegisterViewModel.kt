@@ -252,6 +252,7 @@ class RegisterViewModel {
                     return false
                 } else if (!getCountryStateHelper(context).getCountryByName(country).isState(state)) {
                     message += "Please select a state from the given country"
+                    return false
                 } else if (Utils.isNullOrEmpty(postal)) {
                     val ch = getCountryStateHelper(context)
                     val c = ch.getCountryByName("sCountry")

@@ -1,0 +1,116 @@
+package tallenix.tradepubs.template;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.widget.EditText;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import tallenix.tradepubs.template.classes.Utils;
+
+/** The register job: a new account from the login screen's register link, then logged in. */
+@RunWith(RobolectricTestRunner.class)
+public class RegisterTest {
+    private static final String REGISTERED = "Your account has been created and you are now logged in.";
+
+    private static SharedPreferences prefs() {
+        return RuntimeEnvironment.getApplication().getSharedPreferences("Credentials", Context.MODE_PRIVATE);
+    }
+
+    /** From the start: pick USA, open the login screen, follow its register link, fill the form for the email. */
+    private static AppHost form(String email) {
+        AppHost host = new AppHost();
+        host.launch(null);
+        host.click("North America");
+        host.click("USA");
+        host.click("Log In");
+        host.click("New user? Register");
+        // The language list has come when its first entry shows.
+        host.until("the form", 20000, () -> AppHost.viewWithText("English") != null);
+        type(host, R.id.etFirstName, "Pat");
+        type(host, R.id.etLastName, "Newman");
+        type(host, R.id.etEmail, email);
+        type(host, R.id.etConfirmUsername, email);
+        type(host, R.id.editTextPassword, "newpass1");
+        type(host, R.id.etConfirmPassword, "newpass1");
+        type(host, R.id.etPhone, "555-222-3333");
+        type(host, R.id.etAddress, "1 Main St");
+        type(host, R.id.etCity, "Phoenix");
+        type(host, R.id.etPostalCode, "85001");
+        return host;
+    }
+
+    private static void type(AppHost host, int id, String text) {
+        ((EditText) host.current.findViewById(id)).setText(text);
+    }
+
+    private static void pick(AppHost host, int id, String entry) {
+        host.current.findViewById(id).performClick();
+        host.click(entry);
+    }
+
+    private static void register(AppHost host) {
+        host.current.findViewById(R.id.buttonRegister).performClick();
+        host.run(100);
+    }
+
+    @Test
+    public void registerANewUserThenLogInAsThem() {
+        AppHost host = form("pat.newman@example.com");
+        pick(host, R.id.tvState, "Arizona");
+        register(host);
+        host.until("the welcome", 20000, () -> AppHost.viewWithText(REGISTERED) != null);
+        host.click("OK");
+        host.until("the menu's log-out row", 20000, () -> AppHost.viewWithText("Log Out") != null);
+        assertTrue(prefs().getString("sUserAuthIDHash", "").startsWith("pat.newman@example.com||"));
+        assertEquals("pat newman", prefs().getString("sUserDisplayName", ""));
+
+        host.click("Log Out");
+        host.click("OK");
+        host.until("the menu's log-in row", 20000, () -> AppHost.viewWithText("Log In") != null);
+        host.click("Log In");
+        host.until("the login form", 20000, () -> host.current.findViewById(R.id.editTextUser) != null);
+        type(host, R.id.editTextUser, "pat.newman@example.com");
+        type(host, R.id.editTextPassword, "newpass1");
+        host.click("Login");
+        host.until("logged in again", 20000, () -> Utils.isUserLoggedIn(prefs()));
+        assertEquals("pat newman", prefs().getString("sUserDisplayName", ""));
+    }
+
+    @Test
+    public void aTakenUserNameShowsTheServersMessage() {
+        AppHost host = form("dealer@example.com");
+        pick(host, R.id.tvState, "Arizona");
+        register(host);
+        host.until("the refusal", 20000, () -> AppHost.viewWithText("The user name dealer@example.com is already taken.") != null);
+        assertFalse(Utils.isUserLoggedIn(prefs()));
+    }
+
+    @Test
+    public void aBadFieldShowsItsMessageAndNothingIsSent() {
+        AppHost host = form("casey@example.com");
+        type(host, R.id.etConfirmUsername, "casey@example.org");
+        register(host);
+        host.until("the email check", 20000, () -> AppHost.viewWithText("Emails don't match") != null);
+        host.click("Retry");
+
+        // A state typed for a country without a list stays behind when USA is picked again.
+        type(host, R.id.etConfirmUsername, "casey@example.com");
+        pick(host, R.id.tvCountry, "Germany");
+        type(host, R.id.etState, "Atlantis");
+        pick(host, R.id.tvCountry, "USA");
+        register(host);
+        host.until("the state check", 20000, () -> AppHost.viewWithText("Please select a state from the given country") != null);
+        host.run(500);
+        assertNull(AppHost.viewWithText(REGISTERED));
+        assertFalse(Utils.isUserLoggedIn(prefs()));
+    }
+}
