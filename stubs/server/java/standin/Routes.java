@@ -16,5 +16,6 @@ final class Routes {
         PartsRoutes.register(server, users);
         BrowseRoutes.register(server, users);
         AdsRoutes.register(server, users);
+        MessagesRoutes.register(server, users);
     }
 }

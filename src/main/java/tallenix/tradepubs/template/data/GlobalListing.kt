@@ -79,7 +79,7 @@ class GlobalListing : AsyncTask<Int, Void, DetailsHelper>() {
         detailsHelper.tallenixSearch.Success = true
         // From here on this local model shadows the DetailAPIModel property and refers to the view
         // model.
-        val model = detailsHelper.detailsViewModel
+        val model = detailsHelper.getDetailsViewModel()
         model.detail = detailsHelper.fillModelWithResults(response)
 
         return detailsHelper
