@@ -131,7 +131,7 @@ public final class MessagesRoutes {
         return Response.json(o);
     }
 
-    /** Keeps a lead about a known listing, attachment or part; a lead about anything else fails. */
+    /** Keeps a lead about a known listing, attachment, part or auction lot; a lead about anything else fails. */
     private Response saveLead(Request r) {
         JsonObject lead = r.json();
         String type = str(lead, "ReferenceType");
@@ -139,7 +139,8 @@ public final class MessagesRoutes {
         String file = "Parts".equals(type) ? "parts" : "Attachments".equals(type) ? "attachments" : "listings";
         JsonObject answer = new JsonObject();
         answer.addProperty("BlockedReason", "");
-        if (!known(file, id)) {
+        boolean auction = lead.has("isAuctionTime") && lead.get("isAuctionTime").getAsBoolean();
+        if (auction ? !known(data.object("auctions").getAsJsonArray("lots"), id) : !known(data.array(file), id)) {
             answer.addProperty("Success", false);
             answer.addProperty("Message", "No " + file.substring(0, file.length() - 1) + " " + id);
             return Response.json(answer);
@@ -153,8 +154,8 @@ public final class MessagesRoutes {
         return Response.json(answer);
     }
 
-    private boolean known(String file, String id) {
-        for (JsonElement e : data.array(file)) {
+    private static boolean known(JsonArray items, String id) {
+        for (JsonElement e : items) {
             JsonObject o = e.getAsJsonObject();
             for (String key : new String[]{"nListingID", "nAttachmentID", "ListingID", "nPartID"})
                 if (o.has(key) && o.get(key).getAsString().equals(id)) return true;
