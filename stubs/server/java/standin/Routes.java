@@ -17,5 +17,6 @@ final class Routes {
         BrowseRoutes.register(server, users);
         AdsRoutes.register(server, users);
         SearchRoutes.register(server, users);
+        MessagesRoutes.register(server, users);
     }
 }
