@@ -1,0 +1,135 @@
+package tallenix.tradepubs.template;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.pm.PackageManager;
+import android.widget.ListView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Marker;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Locale;
+import java.util.Set;
+
+import tallenix.tradepubs.template.activities.MapActivityV2;
+import tallenix.tradepubs.template.classes.Listing;
+import tallenix.tradepubs.template.fragments.Listings.ListingsFragment;
+
+/** The map of a listings page (title bar map button → MapActivityV2): its markers, a chosen listing opens its details. */
+@RunWith(RobolectricTestRunner.class)
+public class MapTest {
+
+    @Test
+    public void thePageMapShowsEveryListingAndTheChosenOneOpensItsDetails() {
+        AppHost host = new AppHost();
+        host.launch(null);
+        host.click("North America");
+        host.click("USA");
+        host.until("Main", 20000, () -> host.current instanceof Main && AppHost.viewWithText("Construction") != null);
+        host.click("Construction");
+        host.click("Excavators");
+        host.click("Crawler Excavators");
+        host.click("Caterpillar");
+        host.click("320 Series");
+        answerLocation(host, false);
+        Main main = (Main) host.current;
+        host.until("the listings", 20000, () -> rows(main).size() == 10);
+        List<Listing> listings = rows(main);
+
+        main.findViewById(R.id.BtnRight).performClick();      // the title bar's map button
+        host.until("the map screen", 20000, () -> host.current instanceof MapActivityV2);
+        Activity mapScreen = host.current;
+        GoogleMap map = map(host);
+        answerLocation(host, true);
+        assertTrue(map.isMyLocationEnabled());
+
+        Set<String> places = new HashSet<>();
+        for (Listing l : listings) places.add(place(Double.parseDouble(l.Latitude), Double.parseDouble(l.Longitude)));
+        host.until("the fitted, clustered markers", 5000, () -> map.getCameraPosition().zoom > 2 && !map.getMarkers().isEmpty());
+        assertTrue("neighbours grouped", map.getMarkers().size() < places.size());
+
+        // Zoomed in, every place has its marker; a listing alone at its place has its own, titled.
+        map.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(40, -90), 15));
+        host.run(100);
+        Set<String> shown = new HashSet<>();
+        for (Marker m : map.getMarkers()) shown.add(place(m.getPosition().latitude, m.getPosition().longitude));
+        assertEquals(places, shown);
+
+        Listing alone = null;
+        for (Listing l : listings)
+            if (listings.stream().filter(o -> o.Latitude.equals(l.Latitude) && o.Longitude.equals(l.Longitude)).count() == 1) alone = l;
+        assertNotNull("a listing alone at its place", alone);
+        String title = alone.getYearManuModelTitle().trim();
+        Marker marker = map.getMarkers().stream().filter(m -> title.equals(m.getTitle())).findFirst().get();
+        map.clickMarker(marker);
+        assertNotNull(AppHost.viewWithText(title));             // the info window
+        host.click(title);
+        assertTrue(mapScreen.isFinishing());
+
+        returnResult(main, mapScreen);
+        host.until("the chosen listing's details", 20000, () -> main.getSupportFragmentManager().findFragmentByTag("detailsfrag") != null);
+        Fragment details = main.getSupportFragmentManager().findFragmentByTag("detailsfrag");
+        assertEquals(alone.ListingID, ((Listing) details.getArguments().getSerializable("oListing")).ListingID);
+    }
+
+    /** The map the screen's map fragment holds, once it is ready. */
+    public static GoogleMap map(AppHost host) {
+        GoogleMap[] ready = new GoogleMap[1];
+        SupportMapFragment fragment = (SupportMapFragment) ((FragmentActivity) host.current).getSupportFragmentManager().findFragmentByTag("mapfrag");
+        fragment.getMapAsync(m -> ready[0] = m);
+        host.until("the map ready", 5000, () -> ready[0] != null);
+        return ready[0];
+    }
+
+    /** A person's answer to the location question the current screen asks. */
+    public static void answerLocation(AppHost host, boolean allow) {
+        host.until("the location question", 20000, () -> shadowOf(host.current).getLastRequestedPermission() != null);
+        ShadowActivity.PermissionsRequest request = shadowOf(host.current).getLastRequestedPermission();
+        if (allow) shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
+        int[] answers = new int[request.requestedPermissions.length];
+        Arrays.fill(answers, allow ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
+        host.current.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, answers);
+    }
+
+    /** What Android does when a screen started for a result finishes: the result goes to its starter. */
+    public static void returnResult(Activity starter, Activity finished) {
+        ShadowActivity done = shadowOf(finished);
+        shadowOf(starter).receiveResult(finished.getIntent(), done.getResultCode(), done.getResultIntent());
+    }
+
+    private static String place(double latitude, double longitude) {
+        return String.format(Locale.US, "%.4f,%.4f", latitude, longitude);
+    }
+
+    private static List<Listing> rows(Main main) {
+        Fragment content = main.getSupportFragmentManager().findFragmentById(R.id.content);
+        List<Listing> out = new ArrayList<>();
+        if (!(content instanceof ListingsFragment) || ((ListingsFragment) content).getListView().getAdapter() == null) return out;
+        ListView list = ((ListingsFragment) content).getListView();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            Object item = list.getAdapter().getItem(i);
+            if (item instanceof Listing && !((Listing) item).bIsHeader && !((Listing) item).bIsBannerAd) out.add((Listing) item);
+        }
+        return out;
+    }
+}

@@ -1,0 +1,24 @@
+// Stands in for Google Maps' com.google.android.gms.maps.model.MarkerOptions (the maps stand-in):
+// what a new marker gets; GoogleMap.addMarker makes the Marker from it.
+package com.google.android.gms.maps.model;
+
+public final class MarkerOptions {
+    LatLng position;
+    String title;
+    String snippet;
+
+    public MarkerOptions position(LatLng position) {
+        this.position = position;
+        return this;
+    }
+
+    public MarkerOptions title(String title) {
+        this.title = title;
+        return this;
+    }
+
+    public MarkerOptions snippet(String snippet) {
+        this.snippet = snippet;
+        return this;
+    }
+}
