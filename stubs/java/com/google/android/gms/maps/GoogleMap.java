@@ -2,7 +2,7 @@
 // never becomes ready under Robolectric, which has no Play services). It draws no tiles or marker
 // icons; it keeps what the app sets (markers, camera, my-location layer, listeners, info window
 // adapter) and calls the app back as the map does: "loaded" once its view is laid out, camera idle
-// after each move, a marker tap through the marker click listener and, unless consumed, the
+// then (the first view settles) and after each move, a marker tap through the marker click listener and, unless consumed, the
 // marker's info window, built by the adapter and shown as a view over the map; tapping that view
 // calls the info window click listener. Taps are driven by clickMarker (a person's tap on a marker).
 package com.google.android.gms.maps;
@@ -75,6 +75,7 @@ public class GoogleMap {
                     bLoaded = true;
                     if (mLoadedCallback != null)
                         postLoaded(mLoadedCallback);
+                    postCameraIdle();
                 }
             }
         });
@@ -99,6 +100,10 @@ public class GoogleMap {
     /** Moves at once; the camera idle listener hears of it afterwards, as on the map. */
     public void moveCamera(CameraUpdate update) {
         mCamera = update.resolve(mView.getWidth(), mView.getHeight(), mView.getResources().getDisplayMetrics().density);
+        postCameraIdle();
+    }
+
+    private void postCameraIdle() {
         mView.post(new Runnable() {
             @Override
             public void run() {
