@@ -2,6 +2,7 @@ package tallenix.tradepubs.template;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -16,16 +17,21 @@ import com.google.android.gms.ads.doubleclick.PublisherAdView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import tallenix.tradepubs.template.classes.Utils;
 import tallenix.tradepubs.template.datamodels.Tallenix.Framework.Models.DoubleClick.DoubleClickAdParent;
 import tallenix.tradepubs.template.datamodels.Tallenix.Framework.Models.DoubleClick.DoubleClickAdSettings;
 import tallenix.tradepubs.template.enums.AdGroup;
+import tallenix.tradepubs.template.enums.AnalyticsViewType;
 import tallenix.tradepubs.template.fragments.SubCategoriesFragment;
 import tallenix.tradepubs.template.helpers.DoubleClickHelper;
 import tallenix.tradepubs.template.helpers.TopAdViewHelper;
 
-/** The ads job: ad units from the ad-unit services, a drill-down list's banner with its targeting, the top ad. */
+/** The ads job: ad units from the ad-unit services, a drill-down list's banner with its targeting, the top ad, analytics events. */
 @RunWith(RobolectricTestRunner.class)
 public class AdsTest {
 
@@ -72,5 +78,10 @@ public class AdsTest {
         DoubleClickAdParent failed = new DoubleClickAdParent();
         failed.DoubleClickAdUnit = new DoubleClickHelper(host.current).FormDoubleClickAd(new DoubleClickAdSettings(AdGroup.LISTINGS_MIDDLE, "1001", "1001"));
         assertFalse(DoubleClickHelper.isValidAdUnitCode(failed));
+
+        // The screens' view events reached analytics with the names the code gives.
+        List<String> events = new ArrayList<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("FA")) events.add(item.msg);
+        assertTrue(events.toString(), events.contains("Logging event: name=view, params=view_name=" + AnalyticsViewType.DRILLDOWN_CATEGORY.sDisplayName + ";"));
     }
 }
