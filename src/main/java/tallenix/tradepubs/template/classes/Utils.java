@@ -411,6 +411,7 @@ public class Utils {
             oEditor.remove(UserHelper.Constants.nTrackingUserIDMAT);
             oEditor.remove(UserHelper.Constants.nTrackingUserIDTHO);
             oEditor.remove(UserHelper.Constants.nTrackingUserIDTRK);
+            oEditor.remove(FCM_PREV_REGISTERED_ID); // the token leaves the server below
 
             // Started before the commit and runs asynchronously. The registration ID is read here,
             // so the task does not depend on the removals above.
