@@ -115,6 +115,7 @@ public class MessagesTest {
             host.click("Feedback");
             host.until("the pre-filled feedback form", 20000, () -> field(host, R.id.etEmail) != null
                     && "buyer@example.com".equals(field(host, R.id.etEmail).getText().toString()) && field(host, R.id.etEmail).isShown());
+            host.run(500);   // the subject spinner reports its first selection, as a person's eye follows
             field(host, R.id.etComments).setText("Great app " + i);
             host.click("Send");
             host.until("the thanks", 20000, () -> AppHost.viewWithText("Thank you! Your feedback has been sent.") != null);
