@@ -1,4 +1,4 @@
-/* Part of the stand-in server (see StandInServer): the auction service's lists, lot search, details, tracking ids and buyer's premium, from data/auctions.json. */
+/* Part of the stand-in server (see StandInServer): the auction service's lists, lot search, details, tracking ids, buyer's premium, bids, watch lists and bank registrations, from data/auctions.json and the accounts. */
 package standin;
 
 import com.google.gson.JsonArray;
@@ -23,7 +23,7 @@ final class AuctionRoutes {
     }
 
     /** End times in the data are minutes from the moment the server loaded them. */
-    private static final long START = System.currentTimeMillis();
+    static final long START = System.currentTimeMillis();
 
     static void register(StandInServer server, Users users) {
         JsonObject data = server.data.object("auctions");
@@ -49,7 +49,7 @@ final class AuctionRoutes {
                     && (country.isEmpty() || country.equalsIgnoreCase("All") || country.equalsIgnoreCase(str(lot, "sCountry")))
                     && (state.isEmpty() || state.equalsIgnoreCase("All") || state.equalsIgnoreCase(str(lot, "sState")));
             return page(lots, events, match, r.param("sOrderBy", "timeremaining"), r.param("sSortDirection", "asc"),
-                    num(r.param("sNumPerPage"), 25), num(r.param("sPageNumber"), 1));
+                    num(r.param("sNumPerPage"), 25), num(r.param("sPageNumber"), 1), users, viewer(users, r));
         });
 
         // Lot-number search: lot numbers are unique across the service, whatever industry is sent.
@@ -57,14 +57,14 @@ final class AuctionRoutes {
             String lot = r.param("sLotNumber", "").trim();
             boolean attachment = Boolean.parseBoolean(r.param("bIsAttachment", "false"));
             return page(lots, events, l -> str(l, "sLotNumber").equals(lot) && bool(l, "bIsAttachment") == attachment,
-                    "lot", "asc", num(r.param("sNumPerPage"), 25), num(r.param("sPageNumber"), 1));
+                    "lot", "asc", num(r.param("sNumPerPage"), 25), num(r.param("sPageNumber"), 1), users, viewer(users, r));
         });
 
         server.route("GetOtherItemsWithJSONParameters", r -> {
             List<String> categories = idList(str(parse(r.param("sJSONParameters", "{}")), "sEventCategoryIDList"));
             return page(lots, events, l -> str(l, "sIndustryName").equalsIgnoreCase("OtherItems") && secondsLeft(l) > 0
                             && (categories.isEmpty() || categories.contains(str(event(events, l), "sEventCategoryID"))),
-                    "lot", "asc", num(r.param("nNumPerPage"), 25), num(r.param("nPageNumber"), 1));
+                    "lot", "asc", num(r.param("nNumPerPage"), 25), num(r.param("nPageNumber"), 1), users, viewer(users, r));
         });
 
         server.route("GetDetailedAttachmentListingsWithJSONParameters", r -> {
@@ -74,7 +74,7 @@ final class AuctionRoutes {
                             && (industry.isEmpty() || industry.equalsIgnoreCase(str(l, "sIndustryName"))),
                     str(search, "SortBy").isEmpty() ? "timeremaining" : str(search, "SortBy"),
                     str(search, "SortDirection").isEmpty() ? "asc" : str(search, "SortDirection"),
-                    num(str(search, "NumPerPage"), 25), num(str(search, "PageNumber"), 1));
+                    num(str(search, "NumPerPage"), 25), num(str(search, "PageNumber"), 1), users, viewer(users, r));
         });
 
         server.route("GetAuctionDetailWithJSONParameters", r -> {
@@ -82,7 +82,7 @@ final class AuctionRoutes {
             for (JsonElement e : lots)
                 if (str(e.getAsJsonObject(), "nListingID").equals(r.param("nListingID", ""))) lot = e.getAsJsonObject();
             if (lot == null) return Response.error(404, "No listing " + r.param("nListingID"));
-            return wrap(detail(lot, event(events, lot), "http://" + r.header("host")));
+            return wrap(detail(lot, event(events, lot), "http://" + r.header("host"), users, viewer(users, r)));
         });
 
         // Signed web API: the buyer's premium of the listing's event.
@@ -103,9 +103,165 @@ final class AuctionRoutes {
             return Response.error(404, "No listing " + r.param("listingId"));
         });
 
+        // Bidding: place and proxy bids, the live-bid extension, watch lists, the user's bids and results.
+        server.route("PlaceBid", r -> {
+            JsonObject u = viewer(users, r), lot = lot(lots, r.param("nListingID", ""));
+            if (u == null) return wrap(AuctionBids.result(false, "Please log in to bid."));
+            if (lot == null) return wrap(AuctionBids.result(false, "No listing " + r.param("nListingID")));
+            if (!bool(u, "bBiddingRights")) return wrap(AuctionBids.result(false, "You must register to bid before bidding."));
+            return wrap(AuctionBids.place(lot, u, Double.parseDouble(r.param("dBidAmount", "0"))));
+        });
+
+        server.route("ExtendAuction", r -> {
+            JsonObject u = viewer(users, r), lot = lot(lots, r.param("nListingID", ""));
+            if (u == null || lot == null) return wrap(AuctionBids.result(false, u == null ? "Please log in to bid." : "No listing " + r.param("nListingID")));
+            JsonObject o = AuctionBids.result(AuctionBids.extend(lot), "");
+            o.addProperty("sMessage", o.get("bSuccess").getAsBoolean() ? "The auction was extended." : "The auction was not extended.");
+            o.add("nUserAuthID", u.get("nUserAuthID"));
+            o.addProperty("sUserAuthIDHash", Users.hash(u));
+            o.addProperty("dblCurrentBid", currentBid(lot));
+            return wrap(o);
+        });
+
+        server.route("DeleteProxyBid", r -> {
+            JsonObject u = viewer(users, r), lot = lot(lots, r.param("nListingID", ""));
+            if (u == null || lot == null) return wrap(AuctionBids.result(false, u == null ? "Please log in." : "No listing " + r.param("nListingID")));
+            return wrap(AuctionBids.deleteProxy(lot, u));
+        });
+
+        server.route("AddToWatchList", r -> watch(users, lots, r, true));
+        server.route("RemoveFromWatchList", r -> watch(users, lots, r, false));
+
+        // Watched open lots, or (results) ended lots the user watched or bid on: all, purchased or not.
+        server.route("GetWatchListByWatchListMode", r -> {
+            JsonObject u = viewer(users, r);
+            if (u == null) return wrap(AuctionBids.result(false, "User not logged in"));
+            List<Long> watched = users.watchList(u);
+            String review = r.param("sAuctionReviewResult", "").toLowerCase(Locale.US);
+            boolean results = r.param("sWatchListMode", "watched").equalsIgnoreCase("results");
+            List<JsonObject> found = select(lots, l -> {
+                boolean mine = watched.contains(l.get("nListingID").getAsLong());
+                if (!results) return mine && secondsLeft(l) > 0;
+                boolean won = AuctionBids.leader(l) == AuctionBids.id(u), bid = AuctionBids.userMax(l, u) > 0;
+                if (secondsLeft(l) > 0) return false;
+                if (review.contains("not purchased")) return bid && !won;
+                if (review.contains("purchased")) return won;
+                return mine || bid;
+            }, r.param("sSortField", "timeremaining").toLowerCase(Locale.US).replace(" ", "").replace("#", ""), r.param("sSortDirection", "asc"));
+            int perPage = num(r.param("nPageCount"), 25), pageNumber = num(r.param("nPageNumber"), 1);
+            JsonObject auctions = new JsonObject();
+            auctions.addProperty("bHasMorePages", found.size() > pageNumber * perPage);
+            auctions.add("lstResult", rows(found, (pageNumber - 1) * perPage, pageNumber * perPage, events, users, u));
+            JsonObject d = new JsonObject();
+            d.addProperty("bBiddingInputStatusOn", true);
+            d.add("oAuctions", auctions);
+            return wrap(d);
+        });
+
+        // The user's open lots of one industry code, as leading, outbid and proxy bids.
+        server.route("GetUserCurrentBidsPerIndustry", r -> {
+            JsonObject u = viewer(users, r);
+            if (u == null) return wrap(AuctionBids.result(false, "User not logged in"));
+            Predicate<JsonObject> industry = industry(r.param("sIndustry", ""));
+            JsonObject d = new JsonObject();
+            d.addProperty("bBiddingInputStatusOn", true);
+            String[][] sections = {{"oLeadingBidder", AuctionBids.LEADING}, {"oCurrentlyOutBid", AuctionBids.OUTBID}, {"oProxyBids", AuctionBids.PROXY_BIDS}};
+            for (String[] section : sections) {
+                List<JsonObject> found = select(lots, l -> industry.test(l) && AuctionBids.status(l, u).equals(section[1]), "timeremaining", "asc");
+                JsonObject o = new JsonObject();
+                o.add("lstResult", rows(found, 0, found.size(), events, users, u));
+                d.add(section[0], o);
+            }
+            return wrap(d);
+        });
+
+        // Ended lots of one industry code the user won (Purchased) or bid on and lost (Not Purchased).
+        server.route("GetUserAuctionHistory", r -> {
+            JsonObject u = viewer(users, r);
+            if (u == null) return wrap(AuctionBids.result(false, "User not logged in"));
+            Predicate<JsonObject> industry = industry(r.param("sIndustry", ""));
+            boolean purchased = !r.param("sPageType", "").toLowerCase(Locale.US).contains("not");
+            List<JsonObject> found = select(lots, l -> industry.test(l) && secondsLeft(l) <= 0 && AuctionBids.userMax(l, u) > 0
+                    && (AuctionBids.leader(l) == AuctionBids.id(u)) == purchased, "timeremaining", "desc");
+            int perPage = num(r.param("sNumPerPage"), 25), pageNumber = num(r.param("sPageNumber"), 1);
+            JsonObject d = AuctionBids.result(!found.isEmpty(), found.isEmpty() ? "No auctions found." : "");
+            d.add("lstResult", rows(found, (pageNumber - 1) * perPage, pageNumber * perPage, events, users, u));
+            return wrap(d);
+        });
+
+        // The domain the signed registration calls name.
+        server.route("GetDomainID", r -> {
+            JsonObject d = new JsonObject();
+            d.add("DomainID", data.get("nDomainID"));
+            return wrap(d);
+        });
+
+        // Signed web API (Registrations): stores the bank details of the account and grants it bidding rights.
+        server.route("RegistrationBankInformation/AddUpdateProcess", r -> {
+            JsonObject bank = r.json().has("RegistrationBankInformation") ? r.json().getAsJsonObject("RegistrationBankInformation") : new JsonObject();
+            JsonObject o = new JsonObject();
+            JsonObject u = null;
+            for (JsonElement e : users.all())
+                if (e.getAsJsonObject().get("nUserAuthID").getAsString().equals(str(bank, "CentralUserAuthID"))) u = e.getAsJsonObject();
+            if (u == null) {
+                o.addProperty("Success", false);
+                o.addProperty("Message", "The account could not be found. Please log in again.");
+            } else if (str(bank, "Country").toLowerCase(Locale.US).contains("usa") && !str(bank, "PostalCode").matches("\\d{5}(-\\d{4})?")) {
+                o.addProperty("Success", false);
+                o.addProperty("Message", "Errors while validating address: postal code " + str(bank, "PostalCode"));
+            } else {
+                synchronized (users) {
+                    u.add("bankRegistration", bank.deepCopy());
+                    u.addProperty("bBiddingRights", true);
+                }
+                o.addProperty("Success", true);
+                o.addProperty("Message", "Your bank information was saved. You may now bid.");
+            }
+            return Response.json(o);
+        });
+
         server.route("MobileUserAgreement.htm", r -> new Response(200, "text/html; charset=utf-8",
                 "<html><body><h2>Mobile User Agreement</h2><p>By bidding through this app you agree to the auction terms"
                         + " of each event, including its buyer's premium, and to pay for the items you win.</p></body></html>"));
+    }
+
+    /** The account the call's sUserAuthID and hash name; null when logged out. */
+    private static JsonObject viewer(Users users, Request r) {
+        return users.byAuth(r.param("sUserAuthID", ""), r.param("sUserAuthIDHash", ""));
+    }
+
+    private static JsonObject lot(JsonArray lots, String listingId) {
+        for (JsonElement e : lots)
+            if (str(e.getAsJsonObject(), "nListingID").equals(listingId)) return e.getAsJsonObject();
+        return null;
+    }
+
+    private static Response watch(Users users, JsonArray lots, Request r, boolean add) {
+        JsonObject u = viewer(users, r), lot = lot(lots, r.param("nListingID", ""));
+        if (u == null || lot == null) return wrap(AuctionBids.result(false, u == null ? "Please log in to use your watch list." : "No listing " + r.param("nListingID")));
+        boolean changed = users.watch(u, lot.get("nListingID").getAsLong(), add);
+        JsonObject o = AuctionBids.result(add || changed, add ? "Added to your watch list." : changed ? "Removed from your watch list." : "This lot is not on your watch list.");
+        o.add("nUserAuthID", u.get("nUserAuthID"));
+        o.addProperty("sUserAuthIDHash", Users.hash(u));
+        return wrap(o);
+    }
+
+    /** The lots an industry code of the bids screens names (mat, th, trk, tlr, attachment, otheritem; else construction). */
+    private static Predicate<JsonObject> industry(String code) {
+        switch (code.toLowerCase(Locale.US)) {
+            case "th": return l -> !bool(l, "bIsAttachment") && str(l, "sIndustryName").equalsIgnoreCase("Farm");
+            case "trk": return l -> !bool(l, "bIsAttachment") && str(l, "sIndustryName").equalsIgnoreCase("Trucks");
+            case "tlr": return l -> !bool(l, "bIsAttachment") && str(l, "sIndustryName").equalsIgnoreCase("Trailers");
+            case "attachment": return l -> bool(l, "bIsAttachment");
+            case "otheritem": return l -> str(l, "sIndustryName").equalsIgnoreCase("OtherItems");
+            default: return l -> !bool(l, "bIsAttachment") && str(l, "sIndustryName").equalsIgnoreCase("Construction");
+        }
+    }
+
+    private static JsonArray rows(List<JsonObject> found, int from, int to, JsonArray events, Users users, JsonObject user) {
+        JsonArray rows = new JsonArray();
+        for (int i = Math.max(0, from); i < Math.min(found.size(), to); i++) rows.add(row(found.get(i), event(events, found.get(i)), users, user));
+        return rows;
     }
 
     private static Response wrap(JsonElement value) {
@@ -115,7 +271,22 @@ final class AuctionRoutes {
     }
 
     /** One page of the matching lots, sorted, in the list answer's shape; "No Results" when none match. */
-    private static Response page(JsonArray lots, JsonArray events, Predicate<JsonObject> match, String orderBy, String direction, int perPage, int pageNumber) {
+    private static Response page(JsonArray lots, JsonArray events, Predicate<JsonObject> match, String orderBy, String direction, int perPage, int pageNumber,
+                                 Users users, JsonObject user) {
+        List<JsonObject> found = select(lots, match, orderBy, direction);
+        JsonObject d = new JsonObject();
+        int pages = (found.size() + perPage - 1) / perPage;
+        d.addProperty("bSuccess", !found.isEmpty());
+        d.addProperty("sMessage", found.isEmpty() ? "No Results" : "");
+        d.addProperty("bMoreRecords", pageNumber < pages);
+        d.addProperty("nTotalListings", found.size());
+        d.addProperty("nTotalPages", pages);
+        d.add("lstResult", rows(found, (pageNumber - 1) * perPage, pageNumber * perPage, events, users, user));
+        return wrap(d);
+    }
+
+    /** The matching lots, sorted by the field and direction. */
+    private static List<JsonObject> select(JsonArray lots, Predicate<JsonObject> match, String orderBy, String direction) {
         List<JsonObject> found = new ArrayList<>();
         for (JsonElement e : lots)
             if (match.test(e.getAsJsonObject())) found.add(e.getAsJsonObject());
@@ -132,25 +303,14 @@ final class AuctionRoutes {
         }
         if (direction.equalsIgnoreCase("desc")) order = order.reversed();
         found.sort(order);
-        JsonObject d = new JsonObject();
-        int pages = (found.size() + perPage - 1) / perPage;
-        d.addProperty("bSuccess", !found.isEmpty());
-        d.addProperty("sMessage", found.isEmpty() ? "No Results" : "");
-        d.addProperty("bMoreRecords", pageNumber < pages);
-        d.addProperty("nTotalListings", found.size());
-        d.addProperty("nTotalPages", pages);
-        JsonArray rows = new JsonArray();
-        for (int i = (pageNumber - 1) * perPage; i < Math.min(found.size(), pageNumber * perPage); i++)
-            rows.add(row(found.get(i), event(events, found.get(i))));
-        d.add("lstResult", rows);
-        return wrap(d);
+        return found;
     }
 
     /** A list row: the fields parseToAuctionHelper reads. */
-    private static JsonObject row(JsonObject lot, JsonObject event) {
+    private static JsonObject row(JsonObject lot, JsonObject event, Users users, JsonObject user) {
         JsonObject o = new JsonObject();
         long left = secondsLeft(lot);
-        o.addProperty("sUserAuctionStatus", left > 0 ? "Open For Bidding" : "Closed");
+        o.addProperty("sUserAuctionStatus", AuctionBids.status(lot, user));
         o.add("nListingID", lot.get("nListingID"));
         o.addProperty("sThumbnailURL", "");
         o.addProperty("sYear", str(lot, "nYear"));
@@ -159,6 +319,9 @@ final class AuctionRoutes {
         o.addProperty("nSecondsRemaining", Math.max(0, left));
         o.addProperty("dblCurrentBid", currentBid(lot));
         o.addProperty("sCurrentBid", money(currentBid(lot), str(lot, "sInputCurrencyCode")));
+        o.addProperty("sCurrentBidString", money(currentBid(lot), str(lot, "sInputCurrencyCode")));
+        o.addProperty("dblUserBid", AuctionBids.userMax(lot, user));
+        o.addProperty("dblBidIncrement", AuctionBids.increment(currentBid(lot)));
         o.addProperty("sBidLabel", bidLabel(lot));
         o.addProperty("sBidPriceFormula", "");
         o.addProperty("sSlideText", "");
@@ -173,7 +336,7 @@ final class AuctionRoutes {
                 "sBidCallerURL", "sBidCallerAuctionDate", "sBidCallerAuctionBoardURL", "sBidCallerListingURL"})
             o.addProperty(k, str(lot, k));
         o.addProperty("bBidCaller", bool(lot, "bBidCaller"));
-        o.addProperty("bIsOnWatchList", false);
+        o.addProperty("bIsOnWatchList", user != null && users.watchList(user).contains(lot.get("nListingID").getAsLong()));
         if (event.has("buyersPremium")) {
             o.addProperty("sBuyersPremiumPercent", str(event.getAsJsonObject("buyersPremium"), "sPercent"));
             o.addProperty("sBuyersPremiumCap", str(event.getAsJsonObject("buyersPremium"), "sCap"));
@@ -185,14 +348,16 @@ final class AuctionRoutes {
     }
 
     /** The detail answer: the fields AuctionHelper.setAuctionDetailsByJson reads. */
-    private static JsonObject detail(JsonObject lot, JsonObject event, String host) {
-        JsonObject o = row(lot, event);
+    private static JsonObject detail(JsonObject lot, JsonObject event, String host, Users users, JsonObject user) {
+        JsonObject o = row(lot, event, users, user);
         o.remove("sYear");
         o.addProperty("nYear", str(lot, "nYear"));
-        o.addProperty("nNumberOfBids", lot.has("bids") ? lot.getAsJsonArray("bids").size() : 0);
-        o.addProperty("dblBidIncrement", currentBid(lot) < 10000 ? 100 : 500);
-        o.addProperty("dblUserBid", 0);
-        o.addProperty("bOfInterest", false);
+        o.addProperty("nNumberOfBids", AuctionBids.count(lot));
+        o.addProperty("bOfInterest", o.get("bIsOnWatchList").getAsBoolean());
+        o.addProperty("bBiddingRights", user != null && bool(user, "bBiddingRights"));
+        o.addProperty("bCanUpdateProxyBid", AuctionBids.proxyChangeable(lot));
+        o.addProperty("bCanDeleteProxyBid", AuctionBids.proxyChangeable(lot));
+        o.addProperty("sLiveBiddingOpens", AuctionBids.liveOpens(lot));
         o.addProperty("sCategoryName", str(lot, "sCategoryName"));
         o.add("nObjectCategoryID", lot.get("nObjectCategoryID"));
         o.addProperty("sZip", str(lot, "sZip"));
@@ -224,7 +389,7 @@ final class AuctionRoutes {
     }
 
     static long endMillis(JsonObject lot) {
-        return START + lot.get("nEndsInMinutes").getAsLong() * 60000L;
+        return START + lot.get("nEndsInMinutes").getAsLong() * 60000L + (lot.has("nExtendedSeconds") ? lot.get("nExtendedSeconds").getAsLong() * 1000L : 0);
     }
 
     static long secondsLeft(JsonObject lot) {
@@ -232,12 +397,11 @@ final class AuctionRoutes {
     }
 
     static double currentBid(JsonObject lot) {
-        JsonArray bids = lot.has("bids") ? lot.getAsJsonArray("bids") : new JsonArray();
-        return bids.size() == 0 ? lot.get("dblStartingBid").getAsDouble() : bids.get(bids.size() - 1).getAsDouble();
+        return AuctionBids.current(lot);
     }
 
     private static String bidLabel(JsonObject lot) {
-        boolean bids = lot.has("bids") && lot.getAsJsonArray("bids").size() > 0;
+        boolean bids = AuctionBids.count(lot) > 0;
         if (secondsLeft(lot) <= 0) return bids ? "Sold" : "Ended";
         return bids ? "Current Bid" : "Starting Bid";
     }
@@ -278,7 +442,7 @@ final class AuctionRoutes {
         return o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsString() : "";
     }
 
-    private static boolean bool(JsonObject o, String key) {
+    static boolean bool(JsonObject o, String key) {
         return o.has(key) && o.get(key).getAsBoolean();
     }
 

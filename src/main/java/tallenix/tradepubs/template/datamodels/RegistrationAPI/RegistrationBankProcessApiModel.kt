@@ -58,7 +58,7 @@ class RegistrationBankProcessApiModel : BaseApiModel {
             if (jsonPrefDomain.has("d")) {
                 // Fails with a JSONException when "d" is not an object
                 JSONObject(prefDomain).getJSONObject("d")
-                domainId = jsonHelper.getValidJSONString(jsonPrefDomain, WebEquipmentMessageLead.Constants.DOMAINID)
+                domainId = jsonHelper.getValidJSONString(jsonPrefDomain.getJSONObject("d"), WebEquipmentMessageLead.Constants.DOMAINID)
             }
         }
     }
