@@ -355,7 +355,8 @@ public class RegisterToBidFragment extends Fragment implements Serializable,
                 // minimum height becomes 350.
                 int rawHeight = height - bottom;
 
-                fillView.setMinimumHeight(isKeyboardShowing ? rawHeight + 50 : 0);
+                if (fillView.getMinimumHeight() != (isKeyboardShowing ? rawHeight + 50 : 0))
+                    fillView.setMinimumHeight(isKeyboardShowing ? rawHeight + 50 : 0);
             }
         } catch (Exception ex) {
             //do nothing
