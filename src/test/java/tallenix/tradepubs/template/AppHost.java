@@ -39,17 +39,20 @@ import tallenix.tradepubs.template.activities.SplashActivity;
  */
 public class AppHost {
     private static StandInServer server;
+    private static Object serverApp;
     public Activity current;
     private final List<ActivityController<? extends Activity>> controllers = new ArrayList<>();
 
-    /** The stand-in server, started once for the whole run. */
+    /** The stand-in server of this test: each test's app meets a freshly started one, as its own data. */
     public static synchronized StandInServer server() {
-        if (server == null) {
+        if (server == null || serverApp != RuntimeEnvironment.getApplication()) {
+            if (server != null) server.stop();
             try {
                 server = StandInServer.create().start(0);
             } catch (Exception e) {
                 throw new IllegalStateException(e);
             }
+            serverApp = RuntimeEnvironment.getApplication();
         }
         return server;
     }
