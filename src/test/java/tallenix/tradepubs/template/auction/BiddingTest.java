@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.Spinner;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,12 +22,21 @@ import tallenix.tradepubs.template.AppHost;
 import tallenix.tradepubs.template.Main;
 import tallenix.tradepubs.template.R;
 import tallenix.tradepubs.template.activities.UserAgreementActivity;
+import tallenix.tradepubs.template.classes.AuctionUtils;
 import tallenix.tradepubs.template.classes.UserHelper;
+import tallenix.tradepubs.template.classes.Utils;
 import tallenix.tradepubs.template.network.AuctionRequests;
 
 /** Bidding in the auction flavor: log in to bid, register to bid, bids, proxy bids, watch list, current bids and history. */
 @RunWith(RobolectricTestRunner.class)
 public class BiddingTest {
+
+    /** The app keeps the login and the open bid popup in static flags, which outlive each test's app. */
+    @After
+    public void forgetStaticState() {
+        Utils.bLoggedIn = false;
+        AuctionUtils.bBidPopupOpen = false;
+    }
 
     private static AppHost start() {
         AppHost host = new AppHost();
@@ -61,7 +71,7 @@ public class BiddingTest {
     @Test
     public void loggedOutBidAsksLoginThenRegisterToBidThenLeadsUntilOutbid() throws Exception {
         AppHost host = start();
-        openLot(host, "Construction", "2012 JOHN DEERE 644K");
+        openLot(host, "Other Items", "2015 GENERAC SD150");
         host.click("Login to bid");
         login(host, "buyer@example.com", "secret2");
         host.until("back at the lot, without bidding rights", 20000, () -> AppHost.viewWithText("Register to bid") != null);
@@ -84,7 +94,7 @@ public class BiddingTest {
         host.until("the registration", 20000, () -> AppHost.viewWithText("Your bank information was saved. You may now bid.") != null);
         host.click("OK");
 
-        host.until("bidding rights", 20000, () -> AppHost.viewWithText("Lot #102") != null && AppHost.viewWithText("Bid") != null
+        host.until("bidding rights", 20000, () -> AppHost.viewWithText("Lot #104") != null && AppHost.viewWithText("Bid") != null
                 && AppHost.viewWithText("Register to bid") == null);
         find(R.id.bBid).performClick();
         pick(host, 1);
@@ -97,7 +107,7 @@ public class BiddingTest {
         // A second bidder goes higher through the service; the details' refresh shows this user outbid.
         AuctionRequests requests = new AuctionRequests(RuntimeEnvironment.getApplication());
         UserHelper dealer = requests.ValidateUser("dealer@example.com", "secret1", "");
-        JSONObject answer = requests.PlaceBid(String.valueOf(dealer.oUser.nUserAuthID), dealer.oUser.sUserAuthIDHash, 510002, "Construction", 50000, false, false);
+        JSONObject answer = requests.PlaceBid(String.valueOf(dealer.oUser.nUserAuthID), dealer.oUser.sUserAuthIDHash, 540001, "OtherItems", 50000, false, false);
         assertTrue(answer.toString(), answer.getBoolean("bSuccess"));
         host.until("the outbid icon", 20000, () -> find(R.id.ivOutbid) != null && find(R.id.ivLeading) == null);
     }
