@@ -35,9 +35,18 @@ public class HostApplication extends TradepubApplication {
         } catch (ReflectiveOperationException | PackageManager.NameNotFoundException e) {
             throw new IllegalStateException(e);
         }
-        // A new process starts with the app's static state fresh; Robolectric keeps classes
-        // loaded between tests, so the flag that blocks every later error dialog is reset here.
+        // A new process starts with static state fresh; Robolectric keeps classes loaded between
+        // tests, so the app's flag that blocks every later error dialog is reset here.
         tallenix.tradepubs.template.classes.Utils.bNetworkErrorShowing = false;
+        // Likewise JobIntentService's static enqueuers, which would still hold an earlier test's
+        // job scheduler.
+        try {
+            java.lang.reflect.Field enqueuers = androidx.core.app.JobIntentService.class.getDeclaredField("sClassWorkEnqueuer");
+            enqueuers.setAccessible(true);
+            ((java.util.Map<?, ?>) enqueuers.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         super.onCreate();
     }
 }
