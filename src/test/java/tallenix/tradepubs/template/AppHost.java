@@ -3,6 +3,7 @@ package tallenix.tradepubs.template;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityThread;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -17,9 +18,16 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentActivity;
+
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.Marker;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -42,6 +50,8 @@ public class AppHost {
     private static Object serverApp;
     public Activity current;
     private final List<ActivityController<? extends Activity>> controllers = new ArrayList<>();
+    /** For each started activity: the intent, the activity that started it and its request code. */
+    private final java.util.Map<Activity, Object[]> starts = new java.util.HashMap<>();
 
     /** The stand-in server of this test: each test's app meets a freshly started one, as its own data. */
     public static synchronized StandInServer server() {
@@ -110,12 +120,27 @@ public class AppHost {
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         if (next != null && next.getComponent() != null
                 && next.getComponent().getPackageName().equals(RuntimeEnvironment.getApplication().getPackageName())) {
-            start(next);
+            Object target = ReflectionHelpers.callInstanceMethod(shadowOf(((ActivityThread) RuntimeEnvironment.getActivityThread()).getInstrumentation()),
+                    "getTargetAndRequestCodeForIntent", ReflectionHelpers.ClassParameter.from(Intent.class, next));
+            Activity starter = current;
+            starts.put(start(next), new Object[] {next, starter, ReflectionHelpers.getField(target, "requestCode")});
         }
         for (int i = controllers.size() - 1; i >= 0 && controllers.size() > 1; i--) {
-            if (controllers.get(i).get().isFinishing()) controllers.remove(i).pause().stop().destroy();
+            if (controllers.get(i).get().isFinishing()) finish(controllers.remove(i));
         }
         current = controllers.get(controllers.size() - 1).get();
+        // The shown window has focus, as on a device: the activity's focused view is the window's.
+        shadowOf(current).setCurrentFocus(current.getWindow().getDecorView().findFocus());
+    }
+
+    /** Ends a finished activity; a result it set goes to the activity that started it for one, as Android does. */
+    private void finish(ActivityController<? extends Activity> controller) {
+        Activity done = controller.pause().get();
+        Object[] start = starts.remove(done);
+        if (start != null && (int) start[2] >= 0 && !((Activity) start[1]).isDestroyed()) {
+            shadowOf((Activity) start[1]).receiveResult((Intent) start[0], shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+        }
+        controller.stop().destroy();
     }
 
     /** The roots of every window shown, bottom first. */
@@ -157,12 +182,20 @@ public class AppHost {
     private static View find(View v, String text) {
         if (!v.isShown()) return null;
         if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
+        // "@name" names a view by its id, for a view with no text (an image button).
+        if (text.startsWith("@") && v.getId() == v.getResources().getIdentifier(text.substring(1), "id", v.getContext().getPackageName())) return v;
         if (v instanceof ViewGroup)
             for (int i = ((ViewGroup) v).getChildCount() - 1; i >= 0; i--) {
                 View f = find(((ViewGroup) v).getChildAt(i), text);
                 if (f != null) return f;
             }
         return null;
+    }
+
+    /** Gives a field the focus, as a tap does; the activity's focused view follows its window's. */
+    public void focus(View field) {
+        field.requestFocus();
+        shadowOf(current).setCurrentFocus(current.getWindow().getDecorView().findFocus());
     }
 
     /** Clicks what shows the text: the view itself or the nearest clickable parent. */
@@ -183,6 +216,26 @@ public class AppHost {
         step();
     }
 
+    /** The map the current screen's map fragment holds, once it is ready. */
+    public GoogleMap map() {
+        GoogleMap[] ready = new GoogleMap[1];
+        until("the map fragment", 20000, () -> current instanceof FragmentActivity
+                && ((FragmentActivity) current).getSupportFragmentManager().findFragmentByTag("mapfrag") != null);
+        ((SupportMapFragment) ((FragmentActivity) current).getSupportFragmentManager().findFragmentByTag("mapfrag")).getMapAsync(m -> ready[0] = m);
+        until("the map ready", 5000, () -> ready[0] != null);
+        return ready[0];
+    }
+
+    /** A person's tap on a map marker: the one with the given title, else the n-th (from 1). */
+    public void tapMarker(String which) {
+        GoogleMap map = map();
+        until("the map's markers", 20000, () -> !map.getMarkers().isEmpty());
+        Marker marker = null;
+        for (Marker m : map.getMarkers()) if (which.equals(m.getTitle())) marker = m;
+        map.clickMarker(marker != null ? marker : map.getMarkers().get(Integer.parseInt(which) - 1));
+        step();
+    }
+
     /** Answers the current screen's last permission question as a person would: allow or deny all. */
     public void answerPermissions(boolean allow) {
         until("a permission question", 20000, () -> shadowOf(current).getLastRequestedPermission() != null);
@@ -190,7 +243,12 @@ public class AppHost {
         int[] results = new int[request.requestedPermissions.length];
         java.util.Arrays.fill(results, allow ? android.content.pm.PackageManager.PERMISSION_GRANTED : android.content.pm.PackageManager.PERMISSION_DENIED);
         if (allow) shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
-        current.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+        // As Android does: the answer comes back as the activity's permissions result, which ends
+        // its pending request, so the next question is asked anew.
+        ReflectionHelpers.setField(shadowOf(current), "lastRequestedPermission", null);
+        Intent answer = new Intent().putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", request.requestedPermissions)
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", results);
+        shadowOf(current).internalCallDispatchActivityResult("@android:requestPermissions:", request.requestCode, Activity.RESULT_OK, answer);
         step();
     }
 

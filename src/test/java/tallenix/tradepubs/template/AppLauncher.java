@@ -14,8 +14,10 @@ import java.io.File;
  * Starts the app for a person: `mvn -q test -Dtest=AppLauncher`. It starts the stand-in server,
  * points the app's settings at it, starts SplashActivity, lets the app run, then prints the texts
  * of every window and writes target/screen.png. Optional:
- * -Dsteps="click:Construction;type:Quick Find=ABC123;wait:3000" walks a job (a step "type" finds
- * the field by its hint or text; "allow" or "deny" answers a permission question), -Duri=... gives the launch URI, -Dsettle=ms the time to run.
+ * -Dsteps="click:Construction;type:Quick Find=ABC123;wait:3000" walks a job (a step "click" finds
+ * the view by its text, or by its id name as "click:@BtnRight" for a view with no text; a step
+ * "type" finds the field by its hint or text; "marker:<title or number>" taps a map marker; "allow"
+ * or "deny" answers a permission question), -Duri=... gives the launch URI, -Dsettle=ms the time to run.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -37,9 +39,11 @@ public class AppLauncher {
                 String[] parts = step.substring(5).split("=", 2);
                 View field = AppHost.viewWithText(parts[0]);
                 if (field == null) field = hinted(parts[0]);
-                field.requestFocus();
+                host.focus(field);
                 ((EditText) field).setText(parts[1]);
                 ((EditText) field).onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+            } else if (step.startsWith("marker:")) {
+                host.tapMarker(step.substring(7));
             } else if (step.startsWith("wait:")) {
                 host.run(Long.parseLong(step.substring(5)));
                 continue;

@@ -86,7 +86,6 @@ public class MapTest {
         host.click(title);
         assertTrue(mapScreen.isFinishing());
 
-        returnResult(main, mapScreen);
         host.until("the chosen listing's details", 20000, () -> main.getSupportFragmentManager().findFragmentByTag("detailsfrag") != null);
         Fragment details = main.getSupportFragmentManager().findFragmentByTag("detailsfrag");
         assertEquals(alone.ListingID, ((Listing) details.getArguments().getSerializable("oListing")).ListingID);
@@ -109,12 +108,6 @@ public class MapTest {
         int[] answers = new int[request.requestedPermissions.length];
         Arrays.fill(answers, allow ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
         host.current.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, answers);
-    }
-
-    /** What Android does when a screen started for a result finishes: the result goes to its starter. */
-    public static void returnResult(Activity starter, Activity finished) {
-        ShadowActivity done = shadowOf(finished);
-        shadowOf(starter).receiveResult(finished.getIntent(), done.getResultCode(), done.getResultIntent());
     }
 
     private static String place(double latitude, double longitude) {

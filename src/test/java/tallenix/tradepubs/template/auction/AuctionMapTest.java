@@ -59,7 +59,6 @@ public class AuctionMapTest {
         rows.performItemClick(rows.getChildAt(at), at, rows.getItemIdAtPosition(at));
         host.run(100);
         assertTrue(mapScreen.isFinishing());
-        MapTest.returnResult(main, mapScreen);
         host.until("lot 102's details", 20000, () -> AppHost.viewWithText("Lot #102") != null);
 
         // Zoomed in on the plains: Lincoln and Omaha still share a marker, Des Moines has its own and its info window.
@@ -73,7 +72,6 @@ public class AuctionMapTest {
         assertFalse(zoomed.clickMarker(marker(zoomed, alone)));
         assertNotNull(AppHost.viewWithText("103"));        // the info window: title, lot number, place
         host.click("103");
-        MapTest.returnResult(main, mapAgain);
         host.until("lot 103's details", 20000, () -> AppHost.viewWithText("Lot #103") != null);
     }
 
