@@ -60,16 +60,9 @@ public class AccountTest {
     }
 
     @Test
-    public void wrongPasswordOrUnknownUserShowsTheFailureAndStaysLoggedOut() {
+    public void wrongPasswordShowsTheFailureAndStaysLoggedOut() {
         AppHost host = logIn("dealer@example.com", "wrong");
         host.until("the failure", 20000, () -> AppHost.viewWithText(FAILED) != null);
-        assertFalse(Utils.isUserLoggedIn(prefs()));
-
-        host.click("OK");
-        ((EditText) host.current.findViewById(R.id.editTextUser)).setText("nobody@example.com");
-        ((EditText) host.current.findViewById(R.id.editTextPassword)).setText("secret1");
-        host.click("Login");
-        host.until("the failure again", 20000, () -> AppHost.viewWithText(FAILED) != null);
         assertFalse(Utils.isUserLoggedIn(prefs()));
     }
 

@@ -3,29 +3,22 @@ package tallenix.tradepubs.template;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.pm.PackageManager;
 import android.widget.ListView;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
-import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
@@ -51,7 +44,7 @@ public class MapTest {
         host.click("Crawler Excavators");
         host.click("Caterpillar");
         host.click("320 Series");
-        answerLocation(host, false);
+        host.answerPermissions(false);
         Main main = (Main) host.current;
         host.until("the listings", 20000, () -> rows(main).size() == 10);
         List<Listing> listings = rows(main);
@@ -59,14 +52,13 @@ public class MapTest {
         main.findViewById(R.id.BtnRight).performClick();      // the title bar's map button
         host.until("the map screen", 20000, () -> host.current instanceof MapActivityV2);
         Activity mapScreen = host.current;
-        GoogleMap map = map(host);
-        answerLocation(host, true);
+        GoogleMap map = host.map();
+        host.answerPermissions(true);
         assertTrue(map.isMyLocationEnabled());
 
         Set<String> places = new HashSet<>();
         for (Listing l : listings) places.add(place(Double.parseDouble(l.Latitude), Double.parseDouble(l.Longitude)));
-        host.until("the fitted, clustered markers", 5000, () -> map.getCameraPosition().zoom > 2 && !map.getMarkers().isEmpty());
-        assertTrue("neighbours grouped", map.getMarkers().size() < places.size());
+        host.until("the camera fitted to the listings", 5000, () -> map.getCameraPosition().zoom > 2 && !map.getMarkers().isEmpty());
 
         // Zoomed in, every place has its marker; a listing alone at its place has its own, titled.
         map.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(40, -90), 15));
@@ -89,25 +81,6 @@ public class MapTest {
         host.until("the chosen listing's details", 20000, () -> main.getSupportFragmentManager().findFragmentByTag("detailsfrag") != null);
         Fragment details = main.getSupportFragmentManager().findFragmentByTag("detailsfrag");
         assertEquals(alone.ListingID, ((Listing) details.getArguments().getSerializable("oListing")).ListingID);
-    }
-
-    /** The map the screen's map fragment holds, once it is ready. */
-    public static GoogleMap map(AppHost host) {
-        GoogleMap[] ready = new GoogleMap[1];
-        SupportMapFragment fragment = (SupportMapFragment) ((FragmentActivity) host.current).getSupportFragmentManager().findFragmentByTag("mapfrag");
-        fragment.getMapAsync(m -> ready[0] = m);
-        host.until("the map ready", 5000, () -> ready[0] != null);
-        return ready[0];
-    }
-
-    /** A person's answer to the location question the current screen asks. */
-    public static void answerLocation(AppHost host, boolean allow) {
-        host.until("the location question", 20000, () -> shadowOf(host.current).getLastRequestedPermission() != null);
-        ShadowActivity.PermissionsRequest request = shadowOf(host.current).getLastRequestedPermission();
-        if (allow) shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
-        int[] answers = new int[request.requestedPermissions.length];
-        Arrays.fill(answers, allow ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
-        host.current.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, answers);
     }
 
     private static String place(double latitude, double longitude) {

@@ -73,7 +73,6 @@ public class UserAgreementActivity extends FragmentActivity implements TitleBarF
             public void onClick(View v) {
                 AnalyticsHelper.CrashLog("User Agreement: Accepted");
                 Utils.bSetAcceptedTermsAndConditions(settings);
-                setResult(RESULT_OK);
                 finish();
             }
         });
@@ -93,7 +92,6 @@ public class UserAgreementActivity extends FragmentActivity implements TitleBarF
     private void decline() {
         AnalyticsHelper.CrashLog("User Agreement: Declined");
         Toast.makeText(this, "The user agreement must be accepted to use this app", Toast.LENGTH_LONG).show();
-        setResult(RESULT_CANCELED);
         // Closes every screen of the task, so the app can't be used behind the agreement.
         finishAffinity();
     }

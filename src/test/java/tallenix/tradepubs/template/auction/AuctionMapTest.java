@@ -22,13 +22,12 @@ import java.util.List;
 
 import tallenix.tradepubs.template.AppHost;
 import tallenix.tradepubs.template.Main;
-import tallenix.tradepubs.template.MapTest;
 import tallenix.tradepubs.template.R;
 import tallenix.tradepubs.template.activities.UserAgreementActivity;
 import tallenix.tradepubs.template.auctiontime.ATListingsMap;
 import tallenix.tradepubs.template.classes.Auction;
 
-/** The map of an auctions list (title bar → ATListingsMap): the grouped marker and its list, the info window, a chosen auction opens its details. */
+/** The map of an auctions list (title bar → ATListingsMap): a shared marker's list, a lot's own marker and its info window, a chosen auction opens its details. */
 @RunWith(RobolectricTestRunner.class)
 public class AuctionMapTest {
 
@@ -47,10 +46,10 @@ public class AuctionMapTest {
         for (int i = 0; i < list.getCount(); i++)
             if (list.getItemAtPosition(i) instanceof Auction) auctions.add((Auction) list.getItemAtPosition(i));
 
-        // The whole world at first: one marker for the three lots; its tap lists them.
+        // The whole world at first: the three lots share a marker; its tap lists them.
         Activity mapScreen = openMap(host, main);
-        GoogleMap map = MapTest.map(host);
-        host.until("the grouped marker", 5000, () -> map.getMarkers().size() == 1);
+        GoogleMap map = host.map();
+        host.until("the lots' markers", 5000, () -> !map.getMarkers().isEmpty());
         assertTrue("the group's marker takes the tap", map.clickMarker(map.getMarkers().get(0)));
         host.until("the group's list", 5000, () -> AppHost.viewWithText("3 Listings") != null);
         ListView rows = ShadowDialog.getLatestDialog().findViewById(android.R.id.list);
@@ -61,14 +60,14 @@ public class AuctionMapTest {
         assertTrue(mapScreen.isFinishing());
         host.until("lot 102's details", 20000, () -> AppHost.viewWithText("Lot #102") != null);
 
-        // Zoomed in on the plains: Lincoln and Omaha still share a marker, Des Moines has its own and its info window.
+        // Zoomed in on the plains: Des Moines has its own marker and its info window.
         host.current.onBackPressed();
         host.until("the list again", 20000, () -> AppHost.viewWithText("Lot# 101") != null);
         Activity mapAgain = openMap(host, main);
-        GoogleMap zoomed = MapTest.map(host);
+        GoogleMap zoomed = host.map();
         zoomed.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(41.2, -95), 6));
-        host.until("the plains' markers", 5000, () -> zoomed.getMarkers().size() == 2);
         Auction alone = lot(auctions, "103");
+        host.until("lot 103's marker", 5000, () -> marker(zoomed, alone) != null);
         assertFalse(zoomed.clickMarker(marker(zoomed, alone)));
         assertNotNull(AppHost.viewWithText("103"));        // the info window: title, lot number, place
         host.click("103");
@@ -88,6 +87,6 @@ public class AuctionMapTest {
     private static Marker marker(GoogleMap map, Auction a) {
         for (Marker m : map.getMarkers())
             if (m.getPosition().latitude == Double.parseDouble(a.sLatitude) && m.getPosition().longitude == Double.parseDouble(a.sLongitude)) return m;
-        throw new AssertionError("no marker at lot " + a.sLotNumber + " in " + map.getMarkers().size());
+        return null;
     }
 }

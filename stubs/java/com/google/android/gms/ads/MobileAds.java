@@ -13,8 +13,4 @@ public final class MobileAds {
     public static void initialize(Context context) {
         initialized = context != null;
     }
-
-    public static boolean isInitialized() {
-        return initialized;
-    }
 }

@@ -12,31 +12,15 @@ public final class UiSettings {
         bZoomControls = enabled;
     }
 
-    public boolean isZoomControlsEnabled() {
-        return bZoomControls;
-    }
-
     public void setMapToolbarEnabled(boolean enabled) {
         bMapToolbar = enabled;
-    }
-
-    public boolean isMapToolbarEnabled() {
-        return bMapToolbar;
     }
 
     public void setMyLocationButtonEnabled(boolean enabled) {
         bMyLocationButton = enabled;
     }
 
-    public boolean isMyLocationButtonEnabled() {
-        return bMyLocationButton;
-    }
-
     public void setScrollGesturesEnabled(boolean enabled) {
         bScrollGestures = enabled;
-    }
-
-    public boolean isScrollGesturesEnabled() {
-        return bScrollGestures;
     }
 }

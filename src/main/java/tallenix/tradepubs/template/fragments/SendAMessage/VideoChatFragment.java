@@ -68,8 +68,8 @@ public class VideoChatFragment extends SAMFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         String sListingTitle = getArguments() != null ? getArguments().getString(ARG_LISTING_TITLE, "") : "";
         getViewModel().setYearMakeModel(sListingTitle);
-        // Subject and comments start filled in (the form's prefill copies the lead's subject);
-        // the user can still change both.
+        // The subject starts filled in (the form's prefill copies the lead's subject); the user
+        // can still change it.
         if (!sListingTitle.isEmpty())
             getViewModel().getLeadModel().setSubject("Video Chat Request: " + sListingTitle);
         else
@@ -79,10 +79,6 @@ public class VideoChatFragment extends SAMFragment {
 
         EditText editTextSubject = (EditText) view.findViewById(R.id.etSubject);
         editTextSubject.setText(getViewModel().getLeadModel().getSubject());
-        EditText editTextComments = (EditText) view.findViewById(R.id.etComments);
-        if (editTextComments.getText().length() == 0)
-            editTextComments.setText("I would like to schedule a video chat to see "
-                    + (sListingTitle.isEmpty() ? "this listing" : sListingTitle) + ".");
 
         // The video chat block is hidden in the plain send-a-message form that shares the layout.
         view.findViewById(R.id.llVideoChat).setVisibility(View.VISIBLE);
@@ -140,8 +136,6 @@ public class VideoChatFragment extends SAMFragment {
                         textViewDay.setText(mDayFormat.format(mChatTime.getTime()));
                     }
                 }, mChatTime.get(Calendar.YEAR), mChatTime.get(Calendar.MONTH), mChatTime.get(Calendar.DAY_OF_MONTH));
-                // A chat can't be scheduled in the past.
-                dialog.getDatePicker().setMinDate(System.currentTimeMillis() - 1000);
                 dialog.show();
             }
         });

@@ -16,7 +16,6 @@ import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdSize;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 public class PublisherAdView extends FrameLayout {
@@ -51,16 +50,8 @@ public class PublisherAdView extends FrameLayout {
         this.adSizes = adSizes;
     }
 
-    public AdSize[] getAdSizes() {
-        return Arrays.copyOf(adSizes, adSizes.length);
-    }
-
     public void setAdListener(AdListener adListener) {
         this.adListener = adListener;
-    }
-
-    public AdListener getAdListener() {
-        return adListener;
     }
 
     /** Needs an ad unit and a size, as the SDK does; the listener hears the result afterwards. */
