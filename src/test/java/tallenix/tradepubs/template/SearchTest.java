@@ -167,13 +167,18 @@ public class SearchTest {
         host.click("Hours");
         hinted("Maximum").setText("4900");
         host.click("OK");
+        host.click("Price");
+        hinted("Minimum").setText("100000");
+        hinted("Maximum").setText("110000");
+        host.click("OK");
         assertNotNull(AppHost.viewWithText("> 2015"));
         assertNotNull(AppHost.viewWithText("< 4900"));
+        assertNotNull(AppHost.viewWithText("$ 100,000 - $ 110,000"));
         host.current.findViewById(R.id.btnsearch).performClick();
         denyLocation(host);
         host.until("the results", 20000, () -> !rows(host).isEmpty());
         host.run(300);
-        assertEquals(1, rows(host).size());   // of 7 Caterpillar 320s: in Nebraska, from 2015, under 4900 hours
+        assertEquals(1, rows(host).size());   // of 7 Caterpillar 320s: in Nebraska, from 2015, under 4900 hours, $100,000 to $110,000
         Listing found = rows(host).get(0);
         assertEquals("2024 Caterpillar 320", found.getYearManuModelTitle());
     }

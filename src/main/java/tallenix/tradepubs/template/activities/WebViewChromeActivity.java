@@ -50,7 +50,6 @@ public class WebViewChromeActivity extends FragmentActivity implements TitleBarF
         mWebView.loadUrl(sURL);
         mWebView.setWebChromeClient(new WebChromeClient());
 
-        finish();
 
 
     }

@@ -275,7 +275,7 @@ public class RequestHelper {
         return lURL;
     }
 
-    private String getServiceURL() {
+    public String getServiceURL() {
 
         oSelectedRegion = Utils.GetSelectedRegion(mContext);
         if (!oSelectedRegion.TopLevelDomain.equalsIgnoreCase("com")) {

@@ -68,9 +68,10 @@ import tallenix.tradepubs.template.utilities.ApplicationData;
  * Client for the listing service of the classified sites (the default flavor's request class).
  *
  * Listing service calls POST a JSON body to
- *   environment 0-2: https://{dev1.|stg1.|www.}{Main.SERVICE_URL}/{Method}
- *   environment 3:   http://{sLocalIP}{sLocalServiceURL}/{Method}
- * and the answer is JSON (no "d" wrapper). Calls of the signed web API (application version,
+ *   environment 0-2: https://{dev1.|stg1.|www.}{service}/{Method}
+ *   environment 3:   http://{sLocalIP}/{service}/{Method}
+ * ({service}: the selected region's service address, RequestHelper.getServiceURL), and the
+ * answer is JSON (no "d" wrapper). Calls of the signed web API (application version,
  * map data, phone numbers, countries, leads, ad units, auction result dates) go through
  * URLHelper.getWebAPIPath and RequestHelper, as data/Feedback.kt does: a JSONObject is POSTed, a
  * ParamList becomes the query of a GET, and the MethodRequested header names the API method.
@@ -737,15 +738,17 @@ public class JSONRequests extends AppRequests implements Utils.BaseRequests {
      */
     private String getURL(String sMethod) {
         String sPath = sMethod.startsWith("/") ? sMethod : "/" + sMethod;
+        // The selected region's service address, as the calls built on RequestModel take it.
+        String sServiceURL = new RequestHelper(context).getServiceURL();
         switch (nEnvironment) {
             case 0:
-                return getProtocol(!ENCRYPTION) + APIConstants.Environment.DEV + Main.SERVICE_URL + sPath;
+                return getProtocol(!ENCRYPTION) + APIConstants.Environment.DEV + sServiceURL + sPath;
             case 1:
-                return getProtocol(!ENCRYPTION) + APIConstants.Environment.STG + Main.SERVICE_URL + sPath;
+                return getProtocol(!ENCRYPTION) + APIConstants.Environment.STG + sServiceURL + sPath;
             case 2:
-                return getProtocol(!ENCRYPTION) + APIConstants.Environment.LIVE + Main.SERVICE_URL + sPath;
+                return getProtocol(!ENCRYPTION) + APIConstants.Environment.LIVE + sServiceURL + sPath;
             default:
-                return getProtocol(false) + sLocalIP + sLocalServiceURL + sPath;
+                return getProtocol(false) + sLocalIP + "/" + sServiceURL + sPath;
         }
     }
 

@@ -80,7 +80,7 @@ public class AuctionFlowTest {
     }
 
     @Test
-    public void lotNumberSearchFindsTheLotRejectsTextAndReportsNoAuctions() {
+    public void lotNumberSearchFindsTheLotRejectsTextReportsNoAuctionsAndOpensAnOnSiteLot() {
         AppHost host = startAndAccept();
         search(host, "abc");
         assertEquals("Please enter a numeric value for the lot number", ShadowToast.getTextOfLatestToast());
@@ -92,6 +92,10 @@ public class AuctionFlowTest {
 
         search(host, "999");
         host.until("no auctions", 20000, () -> AppHost.viewWithText(host.current.getString(R.string.no_auctions)) != null);
+
+        search(host, "301");
+        host.click("2017 PETERBILT 579");
+        host.until("the On-Site lot", 20000, () -> AppHost.viewWithText("Lot #301") != null && AppHost.viewWithText("Enter Auction") != null);
     }
 
     private static void search(AppHost host, String lot) {
