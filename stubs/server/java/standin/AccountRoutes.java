@@ -1,4 +1,4 @@
-/* Part of the stand-in server (see StandInServer): accounts — registration search and registration, languages, countries and states, watch lists. */
+/* Part of the stand-in server (see StandInServer): accounts — registration search and registration (app and website forms), languages, countries and states, watch lists. */
 package standin;
 
 import com.google.gson.JsonArray;
@@ -43,32 +43,41 @@ final class AccountRoutes {
             JsonObject country = country(server.data, r.param("Country", ""));
             if (country == null) return Response.json(refusal("Unknown country: " + r.param("Country", "")));
             String state = r.param("State", "");
-            if (!Boolean.parseBoolean(r.param("StateTyped", "true")) && !hasState(country, state))
+            if (!Boolean.parseBoolean(r.param("StateTyped", "true")) && stateCode(country, state) == null)
                 return Response.json(refusal("Unknown state " + state + " for " + country.get("sName").getAsString() + "."));
-            int crm = 0;
-            for (JsonElement e : users.all()) crm = Math.max(crm, e.getAsJsonObject().get("nUserCRMID").getAsInt());
-            JsonObject u = new JsonObject();
-            u.addProperty("sUserName", name);
-            u.addProperty("sPassword", password);
-            u.addProperty("sUserDisplayName", (r.param("FirstName", "") + " " + r.param("LastName", "")).trim());
-            u.addProperty("sFirstName", r.param("FirstName", ""));
-            u.addProperty("sLastName", r.param("LastName", ""));
-            u.addProperty("sCompany", r.param("CompanyName", ""));
-            u.addProperty("sPhone", r.param("Phone", ""));
-            u.addProperty("sCountry", country.get("sName").getAsString());
-            u.addProperty("sState", state);
-            u.addProperty("sCity", r.param("City", ""));
-            u.addProperty("sPostalCode", r.param("PostalCode", ""));
+            JsonObject u = account(users, name, password, country, state, r.param("FirstName", ""), r.param("LastName", ""),
+                    r.param("CompanyName", ""), r.param("Phone", ""), r.param("City", ""), r.param("PostalCode", ""));
             u.addProperty("nLanguageID", Integer.parseInt(r.param("LanguageID", "2")));
-            u.addProperty("nUserCRMID", crm + 1);
-            u.addProperty("bBiddingRights", false);
-            u.addProperty("bHasInventory", false);
-            u.add("lstWatchList", new JsonArray());
-            users.add(u);
             JsonObject o = r.json().deepCopy();
             o.remove("Password");
             o.addProperty("Success", true);
             o.addProperty("Message", "Welcome, " + u.get("sUserDisplayName").getAsString() + ".");
+            return Response.json(o);
+        });
+
+        // Listing service: an account from the website form (RegisterToWebsite). The user name and the password
+        // are typed twice alike, the name is free, the country known and, where it lists states, the state one of
+        // them (by name or code); otherwise the answer is refused with its message.
+        server.route("RegisterForSite", r -> {
+            String name = r.param("sUserName", "").trim(), password = r.param("sPassword", "");
+            JsonObject country = country(server.data, r.param("sCountry", ""));
+            String state = r.param("sStateOrProvince", "").trim();
+            String fault = name.isEmpty() || password.isEmpty() ? "A user name and a password are required."
+                    : !name.equalsIgnoreCase(r.param("sRetypeUserName", "").trim()) ? "The user names do not match."
+                    : !password.equals(r.param("sRetypePassword", "")) ? "The passwords do not match."
+                    : users.byName(name) != null ? "The user name " + name + " is already taken."
+                    : country == null ? "Unknown country: " + r.param("sCountry", "")
+                    : country.get("bIsStateRequired").getAsBoolean() && stateCode(country, state) == null
+                    ? "Unknown state " + state + " for " + country.get("sName").getAsString() + "." : null;
+            if (fault != null) return Response.json(failure(fault));
+            String code = stateCode(country, state);
+            JsonObject u = account(users, name, password, country, code == null ? state : code, r.param("sFirstName", ""),
+                    r.param("sLastName", ""), r.param("sCompanyName", ""), r.param("sListedPhoneNumber", ""),
+                    r.param("sCity", ""), r.param("sBusinessPostalCode", ""));
+            u.addProperty("sEmail", r.param("sEmail", ""));
+            u.addProperty("sIndustry", r.param("sIndustry", ""));
+            JsonObject o = AppRoutes.userAnswer(u);
+            o.addProperty("sMessage", "Welcome, " + u.get("sUserDisplayName").getAsString() + ".");
             return Response.json(o);
         });
 
@@ -161,10 +170,38 @@ final class AccountRoutes {
         return null;
     }
 
-    private static boolean hasState(JsonObject country, String code) {
-        for (JsonElement e : country.getAsJsonArray("states"))
-            if (e.getAsJsonObject().get("sStateCode").getAsString().equalsIgnoreCase(code)) return true;
-        return false;
+    /** The code of the country's state named by its code or name; null when the country lists no such state. */
+    private static String stateCode(JsonObject country, String state) {
+        for (JsonElement e : country.getAsJsonArray("states")) {
+            JsonObject s = e.getAsJsonObject();
+            if (s.get("sStateCode").getAsString().equalsIgnoreCase(state) || s.get("sName").getAsString().equalsIgnoreCase(state))
+                return s.get("sStateCode").getAsString();
+        }
+        return null;
+    }
+
+    /** A new account (no bidding rights, no inventory, an empty watch list) added to the users. */
+    private static JsonObject account(Users users, String name, String password, JsonObject country, String state, String first,
+                                      String last, String company, String phone, String city, String postalCode) {
+        int crm = 0;
+        for (JsonElement e : users.all()) crm = Math.max(crm, e.getAsJsonObject().get("nUserCRMID").getAsInt());
+        JsonObject u = new JsonObject();
+        u.addProperty("sUserName", name);
+        u.addProperty("sPassword", password);
+        u.addProperty("sUserDisplayName", (first + " " + last).trim());
+        u.addProperty("sFirstName", first);
+        u.addProperty("sLastName", last);
+        u.addProperty("sCompany", company);
+        u.addProperty("sPhone", phone);
+        u.addProperty("sCountry", country.get("sName").getAsString());
+        u.addProperty("sState", state);
+        u.addProperty("sCity", city);
+        u.addProperty("sPostalCode", postalCode);
+        u.addProperty("nUserCRMID", crm + 1);
+        u.addProperty("bBiddingRights", false);
+        u.addProperty("bHasInventory", false);
+        u.add("lstWatchList", new JsonArray());
+        return users.add(u);
     }
 
     private static JsonObject listing(Data data, long id) {

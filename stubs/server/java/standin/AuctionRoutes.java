@@ -1,4 +1,4 @@
-/* Part of the stand-in server (see StandInServer): the auction service's lists, lot search, details, tracking ids, buyer's premium, bids, watch lists and bank registrations, from data/auctions.json and the accounts. */
+/* Part of the stand-in server (see StandInServer): the auction service's lists, lot search, details, tracking ids, buyer's premium, bids, watch lists, bidding rights and bank registrations, from data/auctions.json and the accounts. */
 package standin;
 
 import com.google.gson.JsonArray;
@@ -187,6 +187,13 @@ final class AuctionRoutes {
             JsonObject d = AuctionBids.result(!found.isEmpty(), found.isEmpty() ? "No auctions found." : "");
             d.add("lstResult", rows(found, (pageNumber - 1) * perPage, pageNumber * perPage, events, users, u));
             return wrap(d);
+        });
+
+        // Whether the logged-in account may bid: a bank registration (below) grants the right.
+        server.route("CheckForBiddingRights", r -> {
+            JsonObject u = viewer(users, r);
+            boolean rights = u != null && bool(u, "bBiddingRights");
+            return wrap(AuctionBids.result(rights, u == null ? "Please log in." : rights ? "" : "You must register to bid before you can set auction alerts."));
         });
 
         // The domain the signed registration calls name.

@@ -3,6 +3,7 @@ package tallenix.tradepubs.template;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,14 +35,16 @@ import standin.AlertsRoutes;
 import standin.Users;
 import tallenix.tradepubs.template.alerts.activity.AlertActivity;
 import tallenix.tradepubs.template.auctiontime.AuctionDetailsFragment;
+import tallenix.tradepubs.template.auctiontime.RegisterToBidFragment;
 import tallenix.tradepubs.template.classes.User;
 import tallenix.tradepubs.template.classes.Utils;
 import tallenix.tradepubs.template.fcm.NotificationListenerService;
+import tallenix.tradepubs.template.fragments.AlertsFragment;
 
-/** The alerts job: alert switches, text-message number verification, push notifications. */
+/** The alerts job: alert switches, text-message number verification, push notifications; the older alert screens. */
 @RunWith(RobolectricTestRunner.class)
 public class AlertsTest {
-    private static final long BUYER = 5002;
+    private static final long BUYER = 5002, DEALER = 5001;
     private static final String NUMBER_ROW = "Text message number";
 
 
@@ -126,12 +129,41 @@ public class AlertsTest {
     }
 
     @Test
-    public void aPushShowsANotificationWhoseTapOpensTheListing() {
+    public void theOlderPreferencesPageShowsTheServersMessageForAWrongCodeAndStays() {
+        AppHost.seedSettings();
+        logIn();
         AppHost host = new AppHost();
-        host.launch(null);
-        host.click("North America");
-        host.click("USA");
-        host.until("Main", 20000, () -> host.current instanceof Main);
+        host.start(new Intent(RuntimeEnvironment.getApplication(), tallenix.tradepubs.template.alertpreferences.AlertActivity.class));
+        host.click("Set up text messages");
+        typeInto(R.id.etPhone, "555 123 4567");
+        host.click("Send Code");
+        host.until("the pending number", 20000, () -> AppHost.viewWithText("(555) 123-4567") != null);
+        host.click("Verify");
+        String code = AlertsRoutes.of(AppHost.server()).sentCode(BUYER);
+        typeInto(R.id.etVerificationCode, (code.charAt(0) == '9' ? "0" : "9") + code.substring(1));
+        host.click("Verify");
+        host.until("the code message", 20000, () -> AppHost.viewWithText("The verification code you entered is incorrect.") != null);
+        assertEquals(View.VISIBLE, host.current.findViewById(R.id.svMainScroll).getVisibility());
+        assertEquals(View.GONE, host.current.findViewById(R.id.tvErrorLoading).getVisibility());
+    }
+
+    @Test
+    public void theAuctionAlertsPageShowsItsSwitchesToABidderAndOffersRegistrationToOthers() {
+        AppHost host = toMain();
+        logIn();
+        ((Main) host.current).changeContent(new AlertsFragment(), "alerts", null, true);
+        host.click("Register to bid");
+        host.until("the bank form", 20000, () -> ((Main) host.current).getSupportFragmentManager().findFragmentById(R.id.content) instanceof RegisterToBidFragment);
+
+        logIn(DEALER, "dealer@example.com", "secret1");
+        ((Main) host.current).changeContent(new AlertsFragment(), "alerts", null, true);
+        host.until("the switches", 20000, () -> AppHost.viewWithText("Notify me when I have been outbid") != null);
+        assertNull(AppHost.viewWithText("Register to bid"));
+    }
+
+    @Test
+    public void aPushShowsANotificationWhoseTapOpensTheListing() {
+        AppHost host = toMain();
 
         Map<String, String> data = new HashMap<>();
         data.put("sMessage", "You were outbid on Lot 12 Excavator");
@@ -162,13 +194,27 @@ public class AlertsTest {
         return null;
     }
 
+    /** The app started, North America / USA picked, at Main. */
+    private static AppHost toMain() {
+        AppHost host = new AppHost();
+        host.launch(null);
+        host.click("North America");
+        host.click("USA");
+        host.until("Main", 20000, () -> host.current instanceof Main);
+        return host;
+    }
+
     /** Stores the buyer as Utils.logIn does after a login. */
     private static void logIn() {
+        logIn(BUYER, "buyer@example.com", "secret2");
+    }
+
+    private static void logIn(long id, String name, String password) {
         JsonObject account = new JsonObject();
-        account.addProperty("sUserName", "buyer@example.com");
-        account.addProperty("sPassword", "secret2");
+        account.addProperty("sUserName", name);
+        account.addProperty("sPassword", password);
         User user = new User();
-        user.nUserAuthID = BUYER;
+        user.nUserAuthID = id;
         user.sUserAuthIDHash = Users.hash(account);
         user.sUserDisplayName = "Bo Buyer";
         Utils.logIn(RuntimeEnvironment.getApplication().getSharedPreferences("Credentials", Context.MODE_PRIVATE), user);

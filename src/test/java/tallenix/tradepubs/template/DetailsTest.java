@@ -10,14 +10,17 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.view.View;
+import android.widget.GridView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
 import java.util.List;
 
+import tallenix.tradepubs.template.activities.GalleryActivity;
 import tallenix.tradepubs.template.activities.ImageActivity;
 import tallenix.tradepubs.template.classes.Detail;
 import tallenix.tradepubs.template.classes.Listing;
@@ -107,6 +110,24 @@ public class DetailsTest {
         host.until("the last photo", 5000, () -> AppHost.viewWithText("3 of 3") != null);
         host.current.findViewById(R.id.BtnNext).performClick();
         host.until("the first photo", 5000, () -> AppHost.viewWithText("1 of 3") != null);
+    }
+
+    @Test
+    public void theThumbnailGridShowsEveryPhotoAndOpensTheOneTapped() {
+        AppHost.seedSettings();
+        String photo = "http://" + AppHost.server().address() + "/photos/300101-";
+        ArrayList<String> thumbs = new ArrayList<>(), photos = new ArrayList<>();
+        for (int i = 1; i <= 3; i++) {
+            thumbs.add(photo + i + "-thumb.jpg");
+            photos.add(photo + i + "-large.jpg");
+        }
+        AppHost host = new AppHost();
+        host.start(new Intent(RuntimeEnvironment.getApplication(), GalleryActivity.class)
+                .putStringArrayListExtra("lPhotoListThumb", thumbs).putStringArrayListExtra("lPhotoList", photos));
+        GridView grid = host.current.findViewById(R.id.gridview);
+        host.until("the thumbnails", 5000, () -> grid.getChildCount() == 3 && AppHost.viewWithText("Photos") != null);
+        grid.performItemClick(grid.getChildAt(1), 1, 0);
+        host.until("the tapped photo", 20000, () -> host.current instanceof ImageActivity && AppHost.viewWithText("2 of 3") != null);
     }
 
     @Test

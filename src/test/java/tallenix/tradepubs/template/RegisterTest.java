@@ -4,19 +4,25 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.widget.EditText;
+import android.widget.Spinner;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import tallenix.tradepubs.template.activities.RegisterToWebsite;
 import tallenix.tradepubs.template.classes.Utils;
+import tallenix.tradepubs.template.network.JSONRequests;
 
-/** The register job: a new account from the login screen's register link, then logged in. */
+/** The register job: a new account from the login screen's register link, then logged in; the website form. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterTest {
     private static final String REGISTERED = "Your account has been created and you are now logged in.";
@@ -112,5 +118,30 @@ public class RegisterTest {
         host.run(500);
         assertNull(AppHost.viewWithText(REGISTERED));
         assertFalse(Utils.isUserLoggedIn(prefs()));
+    }
+
+    @Test
+    public void theWebsiteFormRegistersAnAccountWhoseNameIsFree() {
+        AppHost.seedSettings();
+        AppHost host = new AppHost();
+        host.start(new Intent(RuntimeEnvironment.getApplication(), RegisterToWebsite.class));
+        int[] fields = {R.id.etFirstName, R.id.etLastName, R.id.etAddress, R.id.etCity, R.id.etPostalCode, R.id.etPhone,
+                R.id.etEmail, R.id.etUsername, R.id.etRetypeUsername, R.id.editTextPassword, R.id.etRetypePassword};
+        String[] values = {"Robin", "Field", "2 Elm St", "Tucson", "85701", "555-444-1212",
+                "robin@example.com", "dealer@example.com", "dealer@example.com", "webpass1", "webpass1"};
+        for (int i = 0; i < fields.length; i++) type(host, fields[i], values[i]);
+        Spinner states = host.current.findViewById(R.id.spStates);
+        states.setSelection(java.util.Arrays.asList(host.current.getResources().getStringArray(R.array.states_array)).indexOf("Arizona"));
+        host.click("Register");
+        host.until("the refusal", 20000, () -> AppHost.viewWithText("The user name dealer@example.com is already taken.") != null);
+        host.click("OK");
+
+        type(host, R.id.etUsername, "robin@example.com");
+        type(host, R.id.etRetypeUsername, "robin@example.com");
+        host.click("Register");
+        host.until("the welcome", 20000, () -> AppHost.viewWithText("You are now registered.") != null);
+        host.click("OK");
+        assertEquals(Activity.RESULT_OK, shadowOf(host.current).getResultCode());
+        assertTrue(new JSONRequests(host.current).ValidateUser("robin@example.com", "webpass1", "Construction").bSuccess);
     }
 }

@@ -3,6 +3,7 @@ package tallenix.tradepubs.template;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -41,6 +42,24 @@ public class SearchTest {
         host.click("USA");
         host.until("Main", 20000, () -> host.current instanceof Main && AppHost.viewWithText("Construction") != null);
         return host;
+    }
+
+    /** The detailed search, opened from the side menu, with Construction chosen. */
+    private static AppHost constructionSearch() {
+        AppHost host = toMain();
+        host.click("Detailed Search");
+        host.until("the search screen", 20000, () -> content(host) instanceof SearchFragment);
+        host.click("Industry");
+        host.click("Construction");
+        return host;
+    }
+
+    /** Searches, denies the location question and waits for the results. */
+    private static void search(AppHost host) {
+        host.current.findViewById(R.id.btnsearch).performClick();
+        denyLocation(host);
+        host.until("the results", 20000, () -> !rows(host).isEmpty());
+        host.run(300);
     }
 
     private static Fragment content(AppHost host) {
@@ -151,11 +170,7 @@ public class SearchTest {
 
     @Test
     public void detailedSearchWithSeveralFieldsFindsOnlyMatchingListings() {
-        AppHost host = toMain();
-        host.click("Detailed Search");
-        host.until("the search screen", 20000, () -> content(host) instanceof SearchFragment);
-        host.click("Industry");
-        host.click("Construction");
+        AppHost host = constructionSearch();
         host.click("Manufacturer");
         host.click("Caterpillar");
         ((EditText) ((ViewGroup) AppHost.viewWithText("Model:").getParent()).findViewById(R.id.row_value)).setText("320");
@@ -169,13 +184,26 @@ public class SearchTest {
         host.click("OK");
         assertNotNull(AppHost.viewWithText("> 2015"));
         assertNotNull(AppHost.viewWithText("< 4900"));
-        host.current.findViewById(R.id.btnsearch).performClick();
-        denyLocation(host);
-        host.until("the results", 20000, () -> !rows(host).isEmpty());
-        host.run(300);
+        search(host);
         assertEquals(1, rows(host).size());   // of 7 Caterpillar 320s: in Nebraska, from 2015, under 4900 hours
         Listing found = rows(host).get(0);
         assertEquals("2024 Caterpillar 320", found.getYearManuModelTitle());
+    }
+
+    @Test
+    public void aChosenAuctionEndDayNarrowsTheAuctionResults() {
+        AppHost host = constructionSearch();
+        host.click("Auction Results");
+        host.click("Auctions Ending");
+        // The days come newest first: 3, 5, 7, 14 and 16 days ago, one Construction result each.
+        host.until("the days", 20000, () -> list() != null && list().getAdapter() != null && list().getAdapter().getCount() == 5);
+        pick(host, String.valueOf(list().getAdapter().getItem(1)));
+        search(host);
+        assertEquals(1, rows(host).size());
+        assertEquals(300124, rows(host).get(0).ListingID);
+        // Sold lots list under their own header, not "For Sale".
+        assertNotNull(AppHost.viewWithText("Auction Results"));
+        assertNull(AppHost.viewWithText("For Sale"));
     }
 
     @Test

@@ -1,5 +1,6 @@
 package tallenix.tradepubs.template.alertpreferences;
 
+import android.app.AlertDialog;
 import android.content.Context;
 import android.os.AsyncTask;
 
@@ -9,6 +10,7 @@ import org.json.JSONObject;
 import java.util.ArrayList;
 import java.util.List;
 
+import tallenix.tradepubs.template.R;
 import tallenix.tradepubs.template.base.OnFinishedListener;
 import tallenix.tradepubs.template.base.basepresenter;
 import tallenix.tradepubs.template.classes.CountryStateHelper;
@@ -104,6 +106,19 @@ public class AlertPreferencesPresenter implements basepresenter {
      */
     private static boolean succeeded(DeviceTypeAlertPreferences oPref) {
         return oPref != null && oPref.bSuccess;
+    }
+
+    /**
+     * A refused step keeps the page and shows the service's message over it, as the alerts screen
+     * of the side menu does; an answer that could not be read at all is reported as an error.
+     */
+    private void refused(DeviceTypeAlertPreferences oPref) {
+        if (oPref == null) {
+            mView.DisplayError();
+            return;
+        }
+        new AlertDialog.Builder((Context) mView).setIcon(android.R.drawable.ic_dialog_alert).setTitle(R.string.error)
+                .setMessage(oPref.sMessage).setNegativeButton(android.R.string.cancel, null).show();
     }
 
     /**
@@ -223,15 +238,15 @@ public class AlertPreferencesPresenter implements basepresenter {
         /**
          * A sent code closes the setup dialog and reloads the page, which then shows the pending
          * number. A failed first send brings the setup form back for another try; a failed resend
-         * comes from the verification dialog, where there is no setup form, so it is reported as
-         * an error instead.
+         * comes from the verification dialog, where there is no setup form, so the service's
+         * message is shown over it instead.
          */
         @Override
         protected void onPostExecute(DeviceTypeAlertPreferences oPref) {
             if (succeeded(oPref)) {
                 mView.closeTextMessageDialog();
             } else if (bSendAgain) {
-                mView.DisplayError();
+                refused(oPref);
             } else {
                 mView.showTextMessageDialogContents();
             }
@@ -263,7 +278,7 @@ public class AlertPreferencesPresenter implements basepresenter {
             if (succeeded(oPref)) {
                 mView.showTextMessagePreferences(oPref);
             } else {
-                mView.DisplayError();
+                refused(oPref);
             }
         }
     }
@@ -288,7 +303,7 @@ public class AlertPreferencesPresenter implements basepresenter {
             if (succeeded(oPref)) {
                 mView.removeTextMessagePreferencesSuccess();
             } else {
-                mView.DisplayError();
+                refused(oPref);
             }
         }
     }

@@ -8,8 +8,7 @@ import tallenix.tradepubs.template.classes.DeviceTypeAlertPreferences;
 
 /**
  * The alert preferences screen as AlertPreferencesPresenter sees it. The presenter calls these on
- * the main thread once a request has finished; DisplayError (from BaseView) reports a failed load
- * or a failed verification step.
+ * the main thread once a request has finished; DisplayError (from BaseView) reports a failed load.
  */
 public interface AlertPreferencesView extends BaseView {
 

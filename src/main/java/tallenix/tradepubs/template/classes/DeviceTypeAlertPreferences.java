@@ -11,6 +11,7 @@ import tallenix.tradepubs.template.enums.AlertDeviceType;
 public class DeviceTypeAlertPreferences {
 
 	public boolean bSuccess;
+	public String sMessage;
 	public boolean bHasDeviceInformation;
 	public AlertDeviceType DeviceType;
 	public String DeviceVerificationCode;
@@ -33,6 +34,7 @@ public class DeviceTypeAlertPreferences {
 		this.DeviceType = deviceType;
 		// bSuccess is required, so a missing key throws before any other key is read.
 		bSuccess = jo.getBoolean("bSuccess");
+		sMessage = jo.optString("sMessage");
 		// A missing or null bDeviceHasInfo leaves bHasDeviceInformation false, and then none of
 		// the device fields are read.
 		if(jo.has("bDeviceHasInfo") && !jo.isNull("bDeviceHasInfo"))
