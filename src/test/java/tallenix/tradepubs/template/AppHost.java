@@ -38,7 +38,6 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import standin.StandInServer;
-import tallenix.tradepubs.template.activities.SplashActivity;
 
 /**
  * Runs the app as a person would under Robolectric: the stand-in server, the settings that point
@@ -73,13 +72,20 @@ public class AppHost {
         prefs.edit().putInt("nEnvironment", 3).putString("sLocalIP", server().address()).commit();
     }
 
-    /** Starts the manifest's launcher activity (with an optional launch URI) and follows the app. */
+    /**
+     * Starts the app as Android does and follows it: the manifest's launcher activity (as a home
+     * screen finds it), or for a launch URI (a site link tapped elsewhere) the activity that the
+     * manifest's VIEW filters resolve it to, as startActivity does.
+     */
     public Activity launch(String uri) {
         seedSettings();
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SplashActivity.class);
-        intent.setAction(Intent.ACTION_MAIN);
-        if (uri != null) intent.setData(android.net.Uri.parse(uri));
-        return start(intent);
+        Intent intent = uri == null
+                ? new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(RuntimeEnvironment.getApplication().getPackageName())
+                : new Intent(Intent.ACTION_VIEW, android.net.Uri.parse(uri)).addCategory(Intent.CATEGORY_BROWSABLE);
+        android.content.pm.ResolveInfo found = RuntimeEnvironment.getApplication().getPackageManager()
+                .resolveActivity(intent, uri == null ? 0 : android.content.pm.PackageManager.MATCH_DEFAULT_ONLY);
+        if (found == null) throw new AssertionError("Nothing in the manifest opens " + intent);
+        return start(intent.setClassName(found.activityInfo.packageName, found.activityInfo.name));
     }
 
     public Activity start(Intent intent) {

@@ -17,7 +17,8 @@ import java.io.File;
  * -Dsteps="click:Construction;type:Quick Find=ABC123;wait:3000" walks a job (a step "click" finds
  * the view by its text, or by its id name as "click:@BtnRight" for a view with no text; a step
  * "type" finds the field by its hint or text; "marker:<title or number>" taps a map marker; "allow"
- * or "deny" answers a permission question), -Duri=... gives the launch URI, -Dsettle=ms the time to run.
+ * or "deny" answers a permission question), -Duri=... a site link to open (a VIEW intent that the
+ * manifest resolves), -Dsettle=ms the time to run.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
