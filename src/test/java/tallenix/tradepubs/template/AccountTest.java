@@ -5,16 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
-import android.content.SharedPreferences;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import tallenix.tradepubs.template.classes.Utils;
 import tallenix.tradepubs.template.utilities.ApplicationData;
@@ -24,21 +20,11 @@ import tallenix.tradepubs.template.utilities.ApplicationData;
 public class AccountTest {
     private static final String FAILED = "Login Failed. Please check your username/password and try again.";
 
-    private static SharedPreferences prefs() {
-        return RuntimeEnvironment.getApplication().getSharedPreferences("Credentials", Context.MODE_PRIVATE);
-    }
-
     /** From the start: pick USA, open the login screen from the side menu and submit. */
     private static AppHost logIn(String user, String password) {
-        AppHost host = new AppHost();
-        host.launch(null);
-        host.click("North America");
-        host.click("USA");
+        AppHost host = AppHost.toMain();
         host.click("Log In");
-        host.until("the login form", 20000, () -> host.current.findViewById(R.id.editTextUser) != null);
-        ((EditText) host.current.findViewById(R.id.editTextUser)).setText(user);
-        ((EditText) host.current.findViewById(R.id.editTextPassword)).setText(password);
-        host.click("Login");
+        host.submitLogIn(user, password);
         return host;
     }
 
@@ -46,8 +32,8 @@ public class AccountTest {
     public void logInThenOut() {
         AppHost host = logIn("dealer@example.com", "secret1");
         host.until("the menu's log-out row", 20000, () -> AppHost.viewWithText("Log Out") != null);
-        assertTrue(prefs().getString("sUserAuthIDHash", "").startsWith("dealer@example.com||"));
-        assertEquals("Dana Dealer", prefs().getString("sUserDisplayName", ""));
+        assertTrue(AppHost.credentials().getString("sUserAuthIDHash", "").startsWith("dealer@example.com||"));
+        assertEquals("Dana Dealer", AppHost.credentials().getString("sUserDisplayName", ""));
 
         host.click("Settings");
         host.until("the account row", 20000, () -> AppHost.viewWithText("dealer@example.com") != null);
@@ -55,15 +41,15 @@ public class AccountTest {
         host.click("Log Out");
         host.click("OK");
         host.until("the menu's log-in row", 20000, () -> AppHost.viewWithText("Log In") != null);
-        assertFalse(Utils.isUserLoggedIn(prefs()));
-        assertEquals("", prefs().getString("sUserDisplayName", ""));
+        assertFalse(Utils.isUserLoggedIn(AppHost.credentials()));
+        assertEquals("", AppHost.credentials().getString("sUserDisplayName", ""));
     }
 
     @Test
     public void wrongPasswordShowsTheFailureAndStaysLoggedOut() {
         AppHost host = logIn("dealer@example.com", "wrong");
         host.until("the failure", 20000, () -> AppHost.viewWithText(FAILED) != null);
-        assertFalse(Utils.isUserLoggedIn(prefs()));
+        assertFalse(Utils.isUserLoggedIn(AppHost.credentials()));
     }
 
     @Test
@@ -110,7 +96,7 @@ public class AccountTest {
         list(host).getChildAt(0).findViewById(R.id.listView_WatchListIcon).performClick();
         host.until("the row removed", 20000, () -> rows(host) == 1);
         // The listing-service call went to the Canadian host's path.
-        String recent = Utils.GetRecentRequests(prefs()).toString().replace("\\/", "/");
+        String recent = Utils.GetRecentRequests(AppHost.credentials()).toString().replace("\\/", "/");
         assertTrue(recent, recent.contains("listings-ca.example/listingsservicesecure/ListingsAPI_1_0.svc/rest/EditWatchlist"));
     }
 

@@ -47,11 +47,7 @@ public class AdsTest {
 
     @Test
     public void subcategoryBannerGetsItsUnitAndTargetingTopAdStaysDismissedLookupsAreCached() {
-        AppHost host = new AppHost();
-        host.launch(null);
-        host.click("North America");
-        host.click("USA");
-        host.until("Main", 20000, () -> host.current instanceof Main && AppHost.viewWithText("Construction") != null);
+        AppHost host = AppHost.toMain();
         host.click("Construction");
         host.click("Excavators");
         host.until("the banner", 20000, () -> {

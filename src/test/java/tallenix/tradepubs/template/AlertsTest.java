@@ -1,7 +1,6 @@
 package tallenix.tradepubs.template;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -12,7 +11,6 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
-import android.widget.EditText;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -20,7 +18,6 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.firebase.messaging.RemoteMessage;
-import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,12 +29,9 @@ import java.util.HashMap;
 import java.util.Map;
 
 import standin.AlertsRoutes;
-import standin.Users;
 import tallenix.tradepubs.template.alerts.activity.AlertActivity;
 import tallenix.tradepubs.template.auctiontime.AuctionDetailsFragment;
 import tallenix.tradepubs.template.auctiontime.RegisterToBidFragment;
-import tallenix.tradepubs.template.classes.User;
-import tallenix.tradepubs.template.classes.Utils;
 import tallenix.tradepubs.template.fcm.NotificationListenerService;
 import tallenix.tradepubs.template.fragments.AlertsFragment;
 
@@ -80,12 +74,12 @@ public class AlertsTest {
         AppHost host = openAlerts();
         AlertsRoutes server = AlertsRoutes.of(AppHost.server());
         host.click(NUMBER_ROW);
-        typeInto(R.id.etPhone, "555 123 4567");
+        AppHost.type(R.id.etPhone, "555 123 4567");
         host.click("Send Code");
         host.until("the pending number", 20000, () -> AppHost.viewWithText("Pending") != null);
 
         host.click(NUMBER_ROW);
-        typeInto(R.id.etVerificationCode, server.sentCode(BUYER));
+        AppHost.type(R.id.etVerificationCode, server.sentCode(BUYER));
         host.click("Verify");
         host.until("the active number", 20000, () -> AppHost.viewWithText("Active") != null);
         assertEquals("ACTIVE", server.phoneStatus(BUYER));
@@ -103,19 +97,19 @@ public class AlertsTest {
         AppHost host = openAlerts();
         AlertsRoutes server = AlertsRoutes.of(AppHost.server());
         host.click(NUMBER_ROW);
-        typeInto(R.id.etPhone, "12345");
+        AppHost.type(R.id.etPhone, "12345");
         host.click("Send Code");
         host.until("the number message", 20000, () -> AppHost.viewWithText("Please enter a valid cell phone number.") != null);
         assertEquals("the screen is usable again", View.GONE, host.current.findViewById(R.id.pbProgress).getVisibility());
         host.click(RuntimeEnvironment.getApplication().getString(android.R.string.cancel));
 
         host.click(NUMBER_ROW);
-        typeInto(R.id.etPhone, "555 987 6543");
+        AppHost.type(R.id.etPhone, "555 987 6543");
         host.click("Send Code");
         host.until("the pending number", 20000, () -> AppHost.viewWithText("Pending") != null);
         host.click(NUMBER_ROW);
         String code = server.sentCode(BUYER);
-        typeInto(R.id.etVerificationCode, (code.charAt(0) == '9' ? "0" : "9") + code.substring(1));
+        AppHost.type(R.id.etVerificationCode, (code.charAt(0) == '9' ? "0" : "9") + code.substring(1));
         host.click("Verify");
         host.until("the code message", 20000, () -> AppHost.viewWithText("The verification code you entered is incorrect.") != null);
         assertEquals(View.GONE, host.current.findViewById(R.id.pbProgress).getVisibility());
@@ -135,12 +129,12 @@ public class AlertsTest {
         AppHost host = new AppHost();
         host.start(new Intent(RuntimeEnvironment.getApplication(), tallenix.tradepubs.template.alertpreferences.AlertActivity.class));
         host.click("Set up text messages");
-        typeInto(R.id.etPhone, "555 123 4567");
+        AppHost.type(R.id.etPhone, "555 123 4567");
         host.click("Send Code");
         host.until("the pending number", 20000, () -> AppHost.viewWithText("(555) 123-4567") != null);
         host.click("Verify");
         String code = AlertsRoutes.of(AppHost.server()).sentCode(BUYER);
-        typeInto(R.id.etVerificationCode, (code.charAt(0) == '9' ? "0" : "9") + code.substring(1));
+        AppHost.type(R.id.etVerificationCode, (code.charAt(0) == '9' ? "0" : "9") + code.substring(1));
         host.click("Verify");
         host.until("the code message", 20000, () -> AppHost.viewWithText("The verification code you entered is incorrect.") != null);
         assertEquals(View.VISIBLE, host.current.findViewById(R.id.svMainScroll).getVisibility());
@@ -149,13 +143,13 @@ public class AlertsTest {
 
     @Test
     public void theAuctionAlertsPageShowsItsSwitchesToABidderAndOffersRegistrationToOthers() {
-        AppHost host = toMain();
+        AppHost host = AppHost.toMain();
         logIn();
         ((Main) host.current).changeContent(new AlertsFragment(), "alerts", null, true);
         host.click("Register to bid");
         host.until("the bank form", 20000, () -> ((Main) host.current).getSupportFragmentManager().findFragmentById(R.id.content) instanceof RegisterToBidFragment);
 
-        logIn(DEALER, "dealer@example.com", "secret1");
+        AppHost.loggedIn(DEALER, "dealer@example.com", "secret1", "Dana Dealer");
         ((Main) host.current).changeContent(new AlertsFragment(), "alerts", null, true);
         host.until("the switches", 20000, () -> AppHost.viewWithText("Notify me when I have been outbid") != null);
         assertNull(AppHost.viewWithText("Register to bid"));
@@ -163,7 +157,7 @@ public class AlertsTest {
 
     @Test
     public void aPushShowsANotificationWhoseTapOpensTheListing() {
-        AppHost host = toMain();
+        AppHost host = AppHost.toMain();
 
         Map<String, String> data = new HashMap<>();
         data.put("sMessage", "You were outbid on Lot 12 Excavator");
@@ -194,30 +188,9 @@ public class AlertsTest {
         return null;
     }
 
-    /** The app started, North America / USA picked, at Main. */
-    private static AppHost toMain() {
-        AppHost host = new AppHost();
-        host.launch(null);
-        host.click("North America");
-        host.click("USA");
-        host.until("Main", 20000, () -> host.current instanceof Main);
-        return host;
-    }
-
-    /** Stores the buyer as Utils.logIn does after a login. */
+    /** The buyer, logged in. */
     private static void logIn() {
-        logIn(BUYER, "buyer@example.com", "secret2");
-    }
-
-    private static void logIn(long id, String name, String password) {
-        JsonObject account = new JsonObject();
-        account.addProperty("sUserName", name);
-        account.addProperty("sPassword", password);
-        User user = new User();
-        user.nUserAuthID = id;
-        user.sUserAuthIDHash = Users.hash(account);
-        user.sUserDisplayName = "Bo Buyer";
-        Utils.logIn(RuntimeEnvironment.getApplication().getSharedPreferences("Credentials", Context.MODE_PRIVATE), user);
+        AppHost.loggedIn(BUYER, "buyer@example.com", "secret2", "Bo Buyer");
     }
 
     private static AppHost openAlerts() {
@@ -231,17 +204,5 @@ public class AlertsTest {
         ((LinearLayoutManager) list.getLayoutManager()).scrollToPositionWithOffset(6, 0);
         host.until("the text-message group", 20000, () -> AppHost.viewWithText(NUMBER_ROW) != null);
         return host;
-    }
-
-    /** Types into the view with this id in the topmost window that has it. */
-    private static void typeInto(int id, String text) {
-        for (int i = AppHost.windows().size() - 1; i >= 0; i--) {
-            View v = AppHost.windows().get(i).findViewById(id);
-            if (v != null) {
-                ((EditText) v).setText(text);
-                return;
-            }
-        }
-        throw new AssertionError("no field " + id);
     }
 }

@@ -38,6 +38,9 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import standin.StandInServer;
+import tallenix.tradepubs.template.activities.UserAgreementActivity;
+import tallenix.tradepubs.template.classes.User;
+import tallenix.tradepubs.template.classes.Utils;
 
 /**
  * Runs the app as a person would under Robolectric: the stand-in server, the settings that point
@@ -66,10 +69,58 @@ public class AppHost {
         return server;
     }
 
+    /** The app's settings and log in ("Credentials"). */
+    public static SharedPreferences credentials() {
+        return RuntimeEnvironment.getApplication().getSharedPreferences("Credentials", Context.MODE_PRIVATE);
+    }
+
     /** The app's own settings for the LOCAL environment, pointing at the stand-in server. */
     public static void seedSettings() {
-        SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("Credentials", Context.MODE_PRIVATE);
-        prefs.edit().putInt("nEnvironment", 3).putString("sLocalIP", server().address()).commit();
+        credentials().edit().putInt("nEnvironment", 3).putString("sLocalIP", server().address()).commit();
+    }
+
+    /** Stores an account as the app does once the server accepts its log in (Utils.logIn): one account ID for every site. */
+    public static void loggedIn(long id, String user, String password, String displayName) {
+        User account = new User();
+        account.nUserAuthID = account.nUserAuthIDTRK = account.nUserAuthIDMAT = account.nUserAuthIDTHO = account.nUserAuthIDCNT = id;
+        account.sUserAuthIDHash = user + "||" + password;
+        account.sUserDisplayName = displayName;
+        Utils.logIn(credentials(), account);
+    }
+
+    /** The default flavor from its first start: North America / USA picked, at Main. */
+    public static AppHost toMain() {
+        AppHost host = new AppHost();
+        host.launch(null);
+        host.click("North America");
+        host.click("USA");
+        host.until("Main", 20000, () -> host.current instanceof Main && viewWithText("Construction") != null);
+        return host;
+    }
+
+    /** The auction flavor from its first start: the user agreement accepted, at Main. */
+    public static AppHost startAndAccept() {
+        AppHost host = new AppHost();
+        host.launch(null);
+        host.until("the user agreement", 20000, () -> host.current instanceof UserAgreementActivity && viewWithText("Accept") != null);
+        host.click("Accept");
+        host.until("Main", 20000, () -> host.current instanceof Main);
+        return host;
+    }
+
+    /** Types into the shown field with the id, in any window, topmost first. */
+    public static void type(int id, String text) {
+        View field = viewWithId(id);
+        if (field == null) throw new AssertionError("No field " + RuntimeEnvironment.getApplication().getResources().getResourceEntryName(id));
+        ((EditText) field).setText(text);
+    }
+
+    /** Fills the shown log-in form and submits it. */
+    public void submitLogIn(String user, String password) {
+        until("the login form", 20000, () -> viewWithId(R.id.editTextUser) != null);
+        type(R.id.editTextUser, user);
+        type(R.id.editTextPassword, password);
+        click("Login");
     }
 
     /**
@@ -182,6 +233,27 @@ public class AppHost {
             View found = find(windows.get(w), text);
             if (found != null) return found;
         }
+        return null;
+    }
+
+    /** The first shown view with the id, in any window, topmost first; null when none. */
+    public static View viewWithId(int id) {
+        List<View> windows = windows();
+        for (int w = windows.size() - 1; w >= 0; w--) {
+            View found = find(windows.get(w), id);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    private static View find(View v, int id) {
+        if (!v.isShown()) return null;
+        if (v.getId() == id) return v;
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = find(((ViewGroup) v).getChildAt(i), id);
+                if (f != null) return f;
+            }
         return null;
     }
 

@@ -4,9 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.pm.PackageManager;
 import android.widget.ListView;
 
 import androidx.fragment.app.Fragment;
@@ -14,7 +12,6 @@ import androidx.fragment.app.Fragment;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,26 +25,8 @@ import tallenix.tradepubs.template.fragments.ManufacturersFragment;
 @RunWith(RobolectricTestRunner.class)
 public class BrowseTest {
 
-    private static AppHost toMain() {
-        AppHost host = new AppHost();
-        host.launch(null);
-        host.click("North America");
-        host.click("USA");
-        host.until("Main", 20000, () -> host.current instanceof Main && AppHost.viewWithText("Construction") != null);
-        return host;
-    }
-
     private static Fragment content(AppHost host) {
         return ((Main) host.current).getSupportFragmentManager().findFragmentById(R.id.content);
-    }
-
-    /** The person's answer to the location question the listings screen asks. */
-    private static void denyLocation(AppHost host) {
-        host.until("the location question", 20000, () -> shadowOf(host.current).getLastRequestedPermission() != null);
-        ShadowActivity.PermissionsRequest request = shadowOf(host.current).getLastRequestedPermission();
-        int[] denied = new int[request.requestedPermissions.length];
-        java.util.Arrays.fill(denied, PackageManager.PERMISSION_DENIED);
-        host.current.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, denied);
     }
 
     /** The listing rows the list shows, without headers and banners. */
@@ -64,7 +43,7 @@ public class BrowseTest {
 
     @Test
     public void sideMenuDrillDownReachesListingsAndOpensOne() {
-        AppHost host = toMain();
+        AppHost host = AppHost.toMain();
         host.click("Construction");
         host.click("Excavators");                       // has children → subcategories
         host.click("Crawler Excavators");               // → manufacturers under alphabet headers
@@ -74,7 +53,7 @@ public class BrowseTest {
         host.until("models", 20000, () -> AppHost.viewWithText("320 Series") != null);
         assertTrue(AppHost.texts().toString(), AppHost.texts().containsAll(List.of("320", "7 Results", "320 GC", "3 Results", "336", "10 Results")));
         host.click("320 Series");
-        denyLocation(host);
+        host.answerPermissions(false);
         host.until("the group's listings", 20000, () -> content(host) instanceof ListingsFragment && rows(host).size() == 10);
         for (Listing l : rows(host)) assertEquals("320 Series", l.ModelGroup);
         assertNotNull(AppHost.viewWithText("Caterpillar"));  // the subtitle: the manufacturer
@@ -92,12 +71,12 @@ public class BrowseTest {
 
     @Test
     public void showAllPagesToTheLastPageAndSortsAsAsked() {
-        AppHost host = toMain();
+        AppHost host = AppHost.toMain();
         host.click("Construction");
         host.click("Excavators");
         host.click("Crawler Excavators");
         host.click("Show All Crawler Excavators");
-        denyLocation(host);
+        host.answerPermissions(false);
         host.until("page 1", 20000, () -> content(host) instanceof ListingsFragment && rows(host).size() == 25);
         ListingsFragment listings = (ListingsFragment) content(host);
         ListView list = listings.getListView();
@@ -121,7 +100,7 @@ public class BrowseTest {
 
     @Test
     public void leafCategorySkipsSubcategoriesAndNoModelsGoStraightToListings() {
-        AppHost host = toMain();
+        AppHost host = AppHost.toMain();
         host.click("Construction");
         host.click("Wheel Loaders");
         host.until("manufacturers", 20000, () -> content(host) instanceof ManufacturersFragment && AppHost.viewWithText("Show All Wheel Loaders") != null);
@@ -129,7 +108,7 @@ public class BrowseTest {
         host.click("Trailers");
         host.click("Flatbed Trailers");
         host.click("Custom Built");
-        denyLocation(host);
+        host.answerPermissions(false);
         host.until("listings without a models page", 20000, () -> content(host) instanceof ListingsFragment && rows(host).size() == 2);
         assertNull(((Main) host.current).getSupportFragmentManager().findFragmentByTag("modelfrag"));
     }

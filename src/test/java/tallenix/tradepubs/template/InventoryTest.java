@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ContentValues;
-import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
@@ -22,12 +21,9 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.google.gson.JsonObject;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -44,13 +40,10 @@ import java.util.Random;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import standin.Users;
 import tallenix.tradepubs.template.activities.InventoryAddActivity;
 import tallenix.tradepubs.template.activities.InventoryEditActivity;
 import tallenix.tradepubs.template.activities.InventoryPhotoActivity;
 import tallenix.tradepubs.template.classes.Category;
-import tallenix.tradepubs.template.classes.User;
-import tallenix.tradepubs.template.classes.Utils;
 import tallenix.tradepubs.template.fragments.InventoryListingsFragment;
 
 /** The dealer inventory screens, started with the arguments and extras their code reads. */
@@ -60,7 +53,7 @@ public class InventoryTest {
 
     @Test
     public void listFiltersThenEditUploadsAPhotoThatIsViewedAndDeleted() throws Exception {
-        AppHost host = new AppHost();
+        AppHost host = AppHost.toMain();
         InventoryListingsFragment list = openInventory(host, "Excavators");
         List<String> texts = AppHost.texts();
         for (String t : new String[]{"EXCAVATORS", "Komatsu PC210LC-11", "Deere 200D LC", "USD $89,500", "Call For Price",
@@ -127,7 +120,7 @@ public class InventoryTest {
 
     @Test
     public void theAddFormSavesANewListingAndTheSavedSignalClosesIt() throws Exception {
-        AppHost host = new AppHost();
+        AppHost host = AppHost.toMain();
         InventoryListingsFragment list = openInventory(host, "Wheel Loaders");
         Main main = (Main) host.current;
         main.findViewById(R.id.BtnRight).performClick();
@@ -152,21 +145,10 @@ public class InventoryTest {
         assertTrue(AppHost.texts().contains("Stock #: WL-301"));
     }
 
-    /** Main reached from the start; the dealer logged in as Utils.logIn stores it; the inventory list of one category. */
+    /** From Main: the dealer logged in, the inventory list of one category. */
     private static InventoryListingsFragment openInventory(AppHost host, String category) {
-        host.launch(null);
-        host.click("North America");
-        host.click("USA");
-        host.until("Main", 20000, () -> host.current instanceof Main);
         // after the start, whose credential migration clears a login stored before it
-        JsonObject account = new JsonObject();
-        account.addProperty("sUserName", "dealer@example.com");
-        account.addProperty("sPassword", "secret1");
-        User dealer = new User();
-        dealer.nUserAuthID = 5001;
-        dealer.sUserAuthIDHash = Users.hash(account);
-        dealer.sUserDisplayName = "Dana Dealer";
-        Utils.logIn(RuntimeEnvironment.getApplication().getSharedPreferences("Credentials", Context.MODE_PRIVATE), dealer);
+        AppHost.loggedIn(5001, "dealer@example.com", "secret1", "Dana Dealer");
 
         Category c = new Category();
         c.CategoryName = category;

@@ -34,11 +34,7 @@ public class MapTest {
 
     @Test
     public void thePageMapShowsEveryListingAndTheChosenOneOpensItsDetails() {
-        AppHost host = new AppHost();
-        host.launch(null);
-        host.click("North America");
-        host.click("USA");
-        host.until("Main", 20000, () -> host.current instanceof Main && AppHost.viewWithText("Construction") != null);
+        AppHost host = AppHost.toMain();
         host.click("Construction");
         host.click("Excavators");
         host.click("Crawler Excavators");

@@ -1,10 +1,8 @@
 package tallenix.tradepubs.template;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
 import android.widget.EditText;
 
 import com.google.gson.JsonObject;
@@ -18,8 +16,6 @@ import java.util.List;
 
 import standin.MessagesRoutes;
 import tallenix.tradepubs.template.classes.Listing;
-import tallenix.tradepubs.template.classes.User;
-import tallenix.tradepubs.template.classes.Utils;
 
 /** The messages job: a message and a warranty quote about a listing, and feedback, each reaching the server. */
 @RunWith(RobolectricTestRunner.class)
@@ -27,16 +23,8 @@ public class MessagesTest {
 
     /** Starts the app, picks North America / USA as the buyer; opens a listing's details when one is given. */
     private static AppHost start(int listingID) {
-        AppHost host = new AppHost();
-        host.launch(null);
-        host.click("North America");
-        host.click("USA");
-        host.until("Main", 20000, () -> host.current instanceof Main && AppHost.viewWithText("Construction") != null);
-        User user = new User();
-        user.nUserAuthID = user.nUserAuthIDTRK = user.nUserAuthIDMAT = user.nUserAuthIDTHO = user.nUserAuthIDCNT = 5002;
-        user.sUserAuthIDHash = "buyer@example.com||secret2";
-        user.sUserDisplayName = "Bo Buyer";
-        Utils.logIn(RuntimeEnvironment.getApplication().getSharedPreferences("Credentials", Context.MODE_PRIVATE), user);
+        AppHost host = AppHost.toMain();
+        AppHost.loggedIn(5002, "buyer@example.com", "secret2", "Bo Buyer");
         if (listingID != 0) {
             Listing listing = new Listing();
             listing.ListingID = listingID;

@@ -7,10 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
-import android.widget.EditText;
 import android.widget.Spinner;
 
 import org.junit.Test;
@@ -27,35 +24,24 @@ import tallenix.tradepubs.template.network.JSONRequests;
 public class RegisterTest {
     private static final String REGISTERED = "Your account has been created and you are now logged in.";
 
-    private static SharedPreferences prefs() {
-        return RuntimeEnvironment.getApplication().getSharedPreferences("Credentials", Context.MODE_PRIVATE);
-    }
-
     /** From the start: pick USA, open the login screen, follow its register link, fill the form for the email. */
     private static AppHost form(String email) {
-        AppHost host = new AppHost();
-        host.launch(null);
-        host.click("North America");
-        host.click("USA");
+        AppHost host = AppHost.toMain();
         host.click("Log In");
         host.click("New user? Register");
         // The language list has come when its first entry shows.
         host.until("the form", 20000, () -> AppHost.viewWithText("English") != null);
-        type(host, R.id.etFirstName, "Pat");
-        type(host, R.id.etLastName, "Newman");
-        type(host, R.id.etEmail, email);
-        type(host, R.id.etConfirmUsername, email);
-        type(host, R.id.editTextPassword, "newpass1");
-        type(host, R.id.etConfirmPassword, "newpass1");
-        type(host, R.id.etPhone, "555-222-3333");
-        type(host, R.id.etAddress, "1 Main St");
-        type(host, R.id.etCity, "Phoenix");
-        type(host, R.id.etPostalCode, "85001");
+        AppHost.type(R.id.etFirstName, "Pat");
+        AppHost.type(R.id.etLastName, "Newman");
+        AppHost.type(R.id.etEmail, email);
+        AppHost.type(R.id.etConfirmUsername, email);
+        AppHost.type(R.id.editTextPassword, "newpass1");
+        AppHost.type(R.id.etConfirmPassword, "newpass1");
+        AppHost.type(R.id.etPhone, "555-222-3333");
+        AppHost.type(R.id.etAddress, "1 Main St");
+        AppHost.type(R.id.etCity, "Phoenix");
+        AppHost.type(R.id.etPostalCode, "85001");
         return host;
-    }
-
-    private static void type(AppHost host, int id, String text) {
-        ((EditText) host.current.findViewById(id)).setText(text);
     }
 
     private static void pick(AppHost host, int id, String entry) {
@@ -76,19 +62,16 @@ public class RegisterTest {
         host.until("the welcome", 20000, () -> AppHost.viewWithText(REGISTERED) != null);
         host.click("OK");
         host.until("the menu's log-out row", 20000, () -> AppHost.viewWithText("Log Out") != null);
-        assertTrue(prefs().getString("sUserAuthIDHash", "").startsWith("pat.newman@example.com||"));
-        assertEquals("pat newman", prefs().getString("sUserDisplayName", ""));
+        assertTrue(AppHost.credentials().getString("sUserAuthIDHash", "").startsWith("pat.newman@example.com||"));
+        assertEquals("pat newman", AppHost.credentials().getString("sUserDisplayName", ""));
 
         host.click("Log Out");
         host.click("OK");
         host.until("the menu's log-in row", 20000, () -> AppHost.viewWithText("Log In") != null);
         host.click("Log In");
-        host.until("the login form", 20000, () -> host.current.findViewById(R.id.editTextUser) != null);
-        type(host, R.id.editTextUser, "pat.newman@example.com");
-        type(host, R.id.editTextPassword, "newpass1");
-        host.click("Login");
-        host.until("logged in again", 20000, () -> Utils.isUserLoggedIn(prefs()));
-        assertEquals("pat newman", prefs().getString("sUserDisplayName", ""));
+        host.submitLogIn("pat.newman@example.com", "newpass1");
+        host.until("logged in again", 20000, () -> Utils.isUserLoggedIn(AppHost.credentials()));
+        assertEquals("pat newman", AppHost.credentials().getString("sUserDisplayName", ""));
     }
 
     @Test
@@ -97,27 +80,27 @@ public class RegisterTest {
         pick(host, R.id.tvState, "Arizona");
         register(host);
         host.until("the refusal", 20000, () -> AppHost.viewWithText("The user name dealer@example.com is already taken.") != null);
-        assertFalse(Utils.isUserLoggedIn(prefs()));
+        assertFalse(Utils.isUserLoggedIn(AppHost.credentials()));
     }
 
     @Test
     public void aBadFieldShowsItsMessageAndNothingIsSent() {
         AppHost host = form("casey@example.com");
-        type(host, R.id.etConfirmUsername, "casey@example.org");
+        AppHost.type(R.id.etConfirmUsername, "casey@example.org");
         register(host);
         host.until("the email check", 20000, () -> AppHost.viewWithText("Emails don't match") != null);
         host.click("Retry");
 
         // A state typed for a country without a list stays behind when USA is picked again.
-        type(host, R.id.etConfirmUsername, "casey@example.com");
+        AppHost.type(R.id.etConfirmUsername, "casey@example.com");
         pick(host, R.id.tvCountry, "Germany");
-        type(host, R.id.etState, "Atlantis");
+        AppHost.type(R.id.etState, "Atlantis");
         pick(host, R.id.tvCountry, "USA");
         register(host);
         host.until("the state check", 20000, () -> AppHost.viewWithText("Please select a state from the given country") != null);
         host.run(500);
         assertNull(AppHost.viewWithText(REGISTERED));
-        assertFalse(Utils.isUserLoggedIn(prefs()));
+        assertFalse(Utils.isUserLoggedIn(AppHost.credentials()));
     }
 
     @Test
@@ -129,15 +112,15 @@ public class RegisterTest {
                 R.id.etEmail, R.id.etUsername, R.id.etRetypeUsername, R.id.editTextPassword, R.id.etRetypePassword};
         String[] values = {"Robin", "Field", "2 Elm St", "Tucson", "85701", "555-444-1212",
                 "robin@example.com", "dealer@example.com", "dealer@example.com", "webpass1", "webpass1"};
-        for (int i = 0; i < fields.length; i++) type(host, fields[i], values[i]);
+        for (int i = 0; i < fields.length; i++) AppHost.type(fields[i], values[i]);
         Spinner states = host.current.findViewById(R.id.spStates);
         states.setSelection(java.util.Arrays.asList(host.current.getResources().getStringArray(R.array.states_array)).indexOf("Arizona"));
         host.click("Register");
         host.until("the refusal", 20000, () -> AppHost.viewWithText("The user name dealer@example.com is already taken.") != null);
         host.click("OK");
 
-        type(host, R.id.etUsername, "robin@example.com");
-        type(host, R.id.etRetypeUsername, "robin@example.com");
+        AppHost.type(R.id.etUsername, "robin@example.com");
+        AppHost.type(R.id.etRetypeUsername, "robin@example.com");
         host.click("Register");
         host.until("the welcome", 20000, () -> AppHost.viewWithText("You are now registered.") != null);
         host.click("OK");

@@ -5,9 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.pm.PackageManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -19,7 +17,6 @@ import androidx.fragment.app.Fragment;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -35,18 +32,9 @@ import tallenix.tradepubs.template.fragments.Search.DetailedSearch.SearchFragmen
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
 
-    private static AppHost toMain() {
-        AppHost host = new AppHost();
-        host.launch(null);
-        host.click("North America");
-        host.click("USA");
-        host.until("Main", 20000, () -> host.current instanceof Main && AppHost.viewWithText("Construction") != null);
-        return host;
-    }
-
     /** The detailed search, opened from the side menu, with Construction chosen. */
     private static AppHost constructionSearch() {
-        AppHost host = toMain();
+        AppHost host = AppHost.toMain();
         host.click("Detailed Search");
         host.until("the search screen", 20000, () -> content(host) instanceof SearchFragment);
         host.click("Industry");
@@ -57,7 +45,7 @@ public class SearchTest {
     /** Searches, denies the location question and waits for the results. */
     private static void search(AppHost host) {
         host.current.findViewById(R.id.btnsearch).performClick();
-        denyLocation(host);
+        host.answerPermissions(false);
         host.until("the results", 20000, () -> !rows(host).isEmpty());
         host.run(300);
     }
@@ -65,14 +53,6 @@ public class SearchTest {
     private static Fragment content(AppHost host) {
         if (!(host.current instanceof Main)) return null;
         return ((Main) host.current).getSupportFragmentManager().findFragmentById(R.id.content);
-    }
-
-    private static void denyLocation(AppHost host) {
-        host.until("the location question", 20000, () -> shadowOf(host.current).getLastRequestedPermission() != null);
-        ShadowActivity.PermissionsRequest request = shadowOf(host.current).getLastRequestedPermission();
-        int[] denied = new int[request.requestedPermissions.length];
-        java.util.Arrays.fill(denied, PackageManager.PERMISSION_DENIED);
-        host.current.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, denied);
     }
 
     private static List<Listing> rows(AppHost host) {
@@ -143,7 +123,7 @@ public class SearchTest {
 
     @Test
     public void quickFindByCodeOpensTheListingAndByWordOpensSearch() {
-        AppHost host = toMain();
+        AppHost host = AppHost.toMain();
         quickFind(host, "ct32ex");
         host.until("the listing", 20000, () -> content(host) instanceof DetailsFragment);
         assertEquals(300101, ((Listing) content(host).getArguments().getSerializable("oListing")).ListingID);
@@ -155,7 +135,7 @@ public class SearchTest {
 
     @Test
     public void unknownCodeIsNotFoundAndAGoneListingOffersSimilarOnes() {
-        AppHost host = toMain();
+        AppHost host = AppHost.toMain();
         quickFind(host, "zz99zz");
         host.until("the not-found message", 20000, () -> AppHost.viewWithText("No listing was found for quick find code ZZ99ZZ.") != null);
         host.click("OK");
@@ -163,7 +143,7 @@ public class SearchTest {
 
         quickFind(host, "KM21LC");
         host.click("Yes");
-        denyLocation(host);
+        host.answerPermissions(false);
         host.until("similar listings", 20000, () -> !rows(host).isEmpty());
         for (Listing l : rows(host)) assertEquals("Komatsu PC210 LC-11", l.Manufacturer + " " + l.Model);
     }
@@ -213,7 +193,7 @@ public class SearchTest {
 
     @Test
     public void yearRangeDialogRefusesAMinimumAboveTheMaximum() {
-        AppHost host = toMain();
+        AppHost host = AppHost.toMain();
         host.click("Detailed Search");
         host.click("Year");
         hinted("Minimum").setText("2020");
@@ -226,13 +206,13 @@ public class SearchTest {
 
     @Test
     public void siteLinksOpenDetailsListsAndDrillDownSteps() {
-        AppHost host = toMain();
+        AppHost host = AppHost.toMain();
         host.launch("https://www.listings.example/listing/300135");
         host.until("the linked listing", 20000, () -> host.current instanceof Main && content(host) instanceof DetailsFragment);
         assertEquals(300135, content(host).getArguments().getInt(DetailsConstants.LISTINGID));
 
         host.launch("https://www.listings.example/listings/construction-equipment/1002?manufacturer=Caterpillar&model=320");
-        denyLocation(host);
+        host.answerPermissions(false);
         host.until("the linked list", 20000, () -> !rows(host).isEmpty());
         for (Listing l : rows(host)) assertTrue(l.Manufacturer + " " + l.Model, l.Manufacturer.equals("Caterpillar") && l.Model.startsWith("320"));
 

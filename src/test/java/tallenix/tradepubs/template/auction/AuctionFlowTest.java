@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -30,19 +29,9 @@ import tallenix.tradepubs.template.classes.Utils;
 @RunWith(RobolectricTestRunner.class)
 public class AuctionFlowTest {
 
-    /** Starts the app and accepts the agreement; Main's landing rows show behind it. */
-    private static AppHost startAndAccept() {
-        AppHost host = new AppHost();
-        host.launch(null);
-        host.until("the user agreement", 20000, () -> host.current instanceof UserAgreementActivity && AppHost.viewWithText("Accept") != null);
-        host.click("Accept");
-        host.until("Main", 20000, () -> host.current instanceof Main);
-        return host;
-    }
-
     @Test
     public void agreementThenListCountingDownThenDetailsPremiumAndInspection() {
-        AppHost host = startAndAccept();
+        AppHost host = AppHost.startAndAccept();
         assertTrue(Utils.bAcceptedTermsAndConditions(RuntimeEnvironment.getApplication().getSharedPreferences("Credentials", 0)));
 
         host.click("Construction");
@@ -81,7 +70,7 @@ public class AuctionFlowTest {
 
     @Test
     public void lotNumberSearchFindsTheLotRejectsTextReportsNoAuctionsAndOpensAnOnSiteLot() {
-        AppHost host = startAndAccept();
+        AppHost host = AppHost.startAndAccept();
         search(host, "abc");
         assertEquals("Please enter a numeric value for the lot number", ShadowToast.getTextOfLatestToast());
 
@@ -99,19 +88,9 @@ public class AuctionFlowTest {
     }
 
     private static void search(AppHost host, String lot) {
-        EditText field = (EditText) find(host.current.getWindow().getDecorView(), R.id.lotnumber);
+        EditText field = (EditText) AppHost.viewWithId(R.id.lotnumber);
         field.setText(lot);
         field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         host.run(200);
-    }
-
-    private static View find(View v, int id) {
-        if (v.getId() == id) return v;
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = find(((ViewGroup) v).getChildAt(i), id);
-                if (f != null) return f;
-            }
-        return null;
     }
 }

@@ -23,7 +23,6 @@ import java.util.List;
 import tallenix.tradepubs.template.AppHost;
 import tallenix.tradepubs.template.Main;
 import tallenix.tradepubs.template.R;
-import tallenix.tradepubs.template.activities.UserAgreementActivity;
 import tallenix.tradepubs.template.auctiontime.ATListingsMap;
 import tallenix.tradepubs.template.classes.Auction;
 
@@ -33,11 +32,7 @@ public class AuctionMapTest {
 
     @Test
     public void theListMapGroupsNeighboursAndTheChosenAuctionOpensItsDetails() {
-        AppHost host = new AppHost();
-        host.launch(null);
-        host.until("the user agreement", 20000, () -> host.current instanceof UserAgreementActivity && AppHost.viewWithText("Accept") != null);
-        host.click("Accept");
-        host.until("Main", 20000, () -> host.current instanceof Main);
+        AppHost host = AppHost.startAndAccept();
         host.click("Construction");
         host.until("the construction lots", 20000, () -> AppHost.viewWithText("Lot# 101") != null);
         Main main = (Main) host.current;

@@ -6,8 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.Spinner;
 
 import org.json.JSONObject;
@@ -21,7 +19,6 @@ import org.robolectric.shadows.ShadowToast;
 import tallenix.tradepubs.template.AppHost;
 import tallenix.tradepubs.template.Main;
 import tallenix.tradepubs.template.R;
-import tallenix.tradepubs.template.activities.UserAgreementActivity;
 import tallenix.tradepubs.template.classes.AuctionUtils;
 import tallenix.tradepubs.template.classes.UserHelper;
 import tallenix.tradepubs.template.classes.Utils;
@@ -38,88 +35,73 @@ public class BiddingTest {
         AuctionUtils.bBidPopupOpen = false;
     }
 
-    private static AppHost start() {
-        AppHost host = new AppHost();
-        host.launch(null);
-        host.until("the user agreement", 20000, () -> host.current instanceof UserAgreementActivity && AppHost.viewWithText("Accept") != null);
-        host.click("Accept");
-        host.until("Main", 20000, () -> host.current instanceof Main);
-        return host;
-    }
-
-    private static void login(AppHost host, String user, String password) {
-        type(R.id.editTextUser, user);
-        type(R.id.editTextPassword, password);
-        host.click("Login");
-    }
-
     private static void openLot(AppHost host, String industry, String title) {
         host.click(industry);
         host.click(title);
-        host.until("the details of " + title, 20000, () -> find(R.id.bWatch) != null && AppHost.texts().stream().anyMatch(t -> t.startsWith("Lot #")));
+        host.until("the details of " + title, 20000, () -> AppHost.viewWithId(R.id.bWatch) != null && AppHost.texts().stream().anyMatch(t -> t.startsWith("Lot #")));
     }
 
     /** Picks the spinner's entry at the position and taps the place-bid button. */
     private static void pick(AppHost host, int position) {
-        host.until("the bid picker", 20000, () -> find(R.id.spBids) != null);
-        ((Spinner) find(R.id.spBids)).setSelection(position);
+        host.until("the bid picker", 20000, () -> AppHost.viewWithId(R.id.spBids) != null);
+        ((Spinner) AppHost.viewWithId(R.id.spBids)).setSelection(position);
         host.run(100);
-        find(R.id.bPlaceBid).performClick();
+        AppHost.viewWithId(R.id.bPlaceBid).performClick();
         host.run(100);
     }
 
     @Test
     public void loggedOutBidAsksLoginThenRegisterToBidThenLeadsUntilOutbid() throws Exception {
-        AppHost host = start();
+        AppHost host = AppHost.startAndAccept();
         openLot(host, "Other Items", "2015 GENERAC SD150");
         host.click("Login to bid");
-        login(host, "buyer@example.com", "secret2");
+        host.submitLogIn("buyer@example.com", "secret2");
         host.until("back at the lot, without bidding rights", 20000, () -> AppHost.viewWithText("Register to bid") != null);
 
         host.click("Register to bid");
-        type(R.id.etFIInstitutionName, "First Prairie Bank");
-        type(R.id.etFIStreetAddress, "10 Main Street");
-        type(R.id.etFICity, "Wichita");
-        ((android.widget.TextView) find(R.id.tvFICountry)).setText("USA");
-        type(R.id.etFIState, "KS");
-        type(R.id.etFIPostalCode, "6720");
-        type(R.id.etFIPhone, "316-555-0100");
-        type(R.id.etFIContactName, "Pat Banker");
-        find(R.id.buttonRegister).performClick();
+        AppHost.type(R.id.etFIInstitutionName, "First Prairie Bank");
+        AppHost.type(R.id.etFIStreetAddress, "10 Main Street");
+        AppHost.type(R.id.etFICity, "Wichita");
+        ((android.widget.TextView) AppHost.viewWithId(R.id.tvFICountry)).setText("USA");
+        AppHost.type(R.id.etFIState, "KS");
+        AppHost.type(R.id.etFIPostalCode, "6720");
+        AppHost.type(R.id.etFIPhone, "316-555-0100");
+        AppHost.type(R.id.etFIContactName, "Pat Banker");
+        AppHost.viewWithId(R.id.buttonRegister).performClick();
         host.until("the address error", 20000, () -> AppHost.viewWithText("Error") != null);
         assertNotNull(AppHost.viewWithText("Error while validating address. Please ensure postal code, state, and country are correct."));
         host.click("OK");
-        type(R.id.etFIPostalCode, "67202");
-        find(R.id.buttonRegister).performClick();
+        AppHost.type(R.id.etFIPostalCode, "67202");
+        AppHost.viewWithId(R.id.buttonRegister).performClick();
         host.until("the registration", 20000, () -> AppHost.viewWithText("Your bank information was saved. You may now bid.") != null);
         host.click("OK");
 
         host.until("bidding rights", 20000, () -> AppHost.viewWithText("Lot #104") != null && AppHost.viewWithText("Bid") != null
                 && AppHost.viewWithText("Register to bid") == null);
-        find(R.id.bBid).performClick();
+        AppHost.viewWithId(R.id.bBid).performClick();
         pick(host, 1);
         host.click("Confirm bid");
         host.until("the bid status", 20000, () -> AppHost.viewWithText("Bid Status") != null);
         assertTrue(String.join("\n", AppHost.texts()), AppHost.texts().stream().anyMatch(t -> t.startsWith("You are the leading bidder.")));
         host.click("OK");
-        host.until("the leading icon", 20000, () -> find(R.id.ivLeading) != null);
+        host.until("the leading icon", 20000, () -> AppHost.viewWithId(R.id.ivLeading) != null);
 
         // A second bidder goes higher through the service; the details' refresh shows this user outbid.
         AuctionRequests requests = new AuctionRequests(RuntimeEnvironment.getApplication());
         UserHelper dealer = requests.ValidateUser("dealer@example.com", "secret1", "");
         JSONObject answer = requests.PlaceBid(String.valueOf(dealer.oUser.nUserAuthID), dealer.oUser.sUserAuthIDHash, 540001, "OtherItems", 50000, false, false);
         assertTrue(answer.toString(), answer.getBoolean("bSuccess"));
-        host.until("the outbid icon", 20000, () -> find(R.id.ivOutbid) != null && find(R.id.ivLeading) == null);
+        host.until("the outbid icon", 20000, () -> AppHost.viewWithId(R.id.ivOutbid) != null && AppHost.viewWithId(R.id.ivLeading) == null);
     }
 
     @Test
     public void tenTimesTheCurrentBidWarnsBeforeSending() {
-        AppHost host = start();
+        AppHost host = AppHost.startAndAccept();
         host.click("Log In");
-        login(host, "dealer@example.com", "secret1");
+        host.submitLogIn("dealer@example.com", "secret1");
         host.run(1000);
         openLot(host, "Other Items", "2019 HONDA EU7000IS");
-        find(R.id.bBid).performClick();
+        AppHost.viewWithId(R.id.bBid).performClick();
         pick(host, 54); // $6,000 on a $600 current bid
         host.until("the warning", 20000, () -> AppHost.viewWithText("Warning!") != null);
         assertNotNull(AppHost.viewWithText("Your proposed bid of US $6,000.00 is more than 10 times the current bid of US $600.00"));
@@ -132,9 +114,9 @@ public class BiddingTest {
 
     @Test
     public void proxyBidIsDeletedAndALockedOneCannotBeUpdated() {
-        AppHost host = start();
+        AppHost host = AppHost.startAndAccept();
         host.click("Log In");
-        login(host, "dealer@example.com", "secret1");
+        host.submitLogIn("dealer@example.com", "secret1");
         host.run(1000);
         openLot(host, "Farm", "2016 NEW HOLLAND BR7090");
         host.click("Delete proxy bid");
@@ -148,32 +130,32 @@ public class BiddingTest {
         host.click("2018 JOHN DEERE 8320R");
         host.until("the locked lot", 20000, () -> AppHost.viewWithText("Lot #201") != null);
         assertNull("no deleting a locked proxy bid", AppHost.viewWithText("Delete proxy bid"));
-        find(R.id.bBid).performClick();
+        AppHost.viewWithId(R.id.bBid).performClick();
         host.until("the notice", 20000, () -> AppHost.viewWithText(host.current.getString(R.string.cannot_update_proxy_bid)) != null);
-        assertNull(find(R.id.spBids));
+        assertNull(AppHost.viewWithId(R.id.spBids));
     }
 
     @Test
     public void watchThenListThenRemove() {
-        AppHost host = start();
+        AppHost host = AppHost.startAndAccept();
         host.click("Log In");
-        login(host, "dealer@example.com", "secret1");
+        host.submitLogIn("dealer@example.com", "secret1");
         host.run(1000);
         openLot(host, "Construction", "2016 CATERPILLAR 320F L");
-        find(R.id.bWatch).performClick();
+        AppHost.viewWithId(R.id.bWatch).performClick();
         host.until("watched", 20000, () -> AppHost.viewWithText("Remove from Watch List") != null);
 
         host.click("Watch List");
         host.until("the watch list", 20000, () -> AppHost.viewWithText("Lot# 101") != null);
-        find(R.id.listView_WatchListIcon).performClick();
+        AppHost.viewWithId(R.id.listView_WatchListIcon).performClick();
         host.until("the lot removed", 20000, () -> AppHost.viewWithText("Lot# 101") == null);
     }
 
     @Test
     public void currentBidsAndHistoryListTheUsersAuctions() {
-        AppHost host = start();
+        AppHost host = AppHost.startAndAccept();
         host.click("Log In");
-        login(host, "dealer@example.com", "secret1");
+        host.submitLogIn("dealer@example.com", "secret1");
         host.run(1000);
         host.click("My Bids");
         host.click("Current Bids");
@@ -197,30 +179,5 @@ public class BiddingTest {
         host.click("Not Purchased");
         host.click("Construction Equipment");
         host.until("the lot not purchased", 20000, () -> AppHost.viewWithText("VOLVOL90G") != null);
-    }
-
-    private static void type(int id, String text) {
-        ((EditText) find(id)).setText(text);
-    }
-
-    /** The first shown view with the id in any window, topmost first. */
-    private static View find(int id) {
-        java.util.List<View> windows = AppHost.windows();
-        for (int w = windows.size() - 1; w >= 0; w--) {
-            View f = find(windows.get(w), id);
-            if (f != null) return f;
-        }
-        return null;
-    }
-
-    private static View find(View v, int id) {
-        if (!v.isShown()) return null;
-        if (v.getId() == id) return v;
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = find(((ViewGroup) v).getChildAt(i), id);
-                if (f != null) return f;
-            }
-        return null;
     }
 }

@@ -11,7 +11,6 @@ import android.app.job.JobParameters;
 import android.app.job.JobScheduler;
 import android.app.job.JobWorkItem;
 import android.content.Intent;
-import android.widget.EditText;
 
 import java.util.Collections;
 import java.util.Set;
@@ -25,9 +24,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import standin.AlertsRoutes;
 import tallenix.tradepubs.template.AppHost;
-import tallenix.tradepubs.template.Main;
-import tallenix.tradepubs.template.R;
-import tallenix.tradepubs.template.activities.UserAgreementActivity;
 import tallenix.tradepubs.template.classes.Utils;
 import tallenix.tradepubs.template.fcm.NotificationListenerService;
 import tallenix.tradepubs.template.fcm.RegistrationIntentService;
@@ -39,11 +35,7 @@ public class DeviceTokenTest {
 
     @Test
     public void newTokenRegisteredAtLogInReplacedByARefreshedOneAndDeletedAtLogOut() {
-        AppHost host = new AppHost();
-        host.launch(null);
-        host.until("the user agreement", 20000, () -> host.current instanceof UserAgreementActivity && AppHost.viewWithText("Accept") != null);
-        host.click("Accept");
-        host.until("Main", 20000, () -> host.current instanceof Main);
+        AppHost host = AppHost.startAndAccept();
 
         Robolectric.setupService(NotificationListenerService.class).onNewToken("token-A");
         long user = logIn(host);
@@ -70,10 +62,7 @@ public class DeviceTokenTest {
     /** Logs in from the side menu, then runs the registration job the login enqueued; the user's id. */
     private static long logIn(AppHost host) {
         host.click("Log In");
-        host.until("the login form", 20000, () -> host.current.findViewById(R.id.editTextUser) != null);
-        ((EditText) host.current.findViewById(R.id.editTextUser)).setText("dealer@example.com");
-        ((EditText) host.current.findViewById(R.id.editTextPassword)).setText("secret1");
-        host.click("Login");
+        host.submitLogIn("dealer@example.com", "secret1");
         JobScheduler scheduler = APP.getSystemService(JobScheduler.class);
         host.until("the registration job", 20000, () -> scheduler.getPendingJob(1000) != null);
         runJob(host, scheduler.getPendingJob(1000));
