@@ -112,6 +112,8 @@ final class AccountRoutes {
                 JsonObject l = listing(server.data, ids.get(i));
                 if (l != null && sameIndustry(l.get("sIndustry").getAsString(), industry)) found.add(l);
             }
+            // Nothing watched in the industry is the failure the watch list screen clears its rows on.
+            if (found.isEmpty()) return Response.json(failure("No Results"));
             int size = Integer.parseInt(r.param("sPageSize", "25"));
             int page = Integer.parseInt(r.param("sPageNumber", "1"));
             JsonArray rows = new JsonArray();
@@ -126,12 +128,13 @@ final class AccountRoutes {
             return Response.json(o);
         });
 
-        // Listing service: sAction "add" or "remove" of nListingID on the user's watch list.
+        // Listing service: sAction "add" or "remove" of nListingID (a listing or an attachment) on the user's watch list.
         server.route("EditWatchlist", r -> {
             JsonObject u = users.byAuth(r.param("sUserAuthID", ""), r.param("sUserAuthIDHash", ""));
             if (u == null) return Response.json(failure("User not logged in"));
             long id = Long.parseLong(r.param("nListingID", "0"));
-            if (listing(server.data, id) == null) return Response.json(failure("No listing " + id));
+            if (listing(server.data, id) == null && DetailsRoutes.find(server.data, "attachments", String.valueOf(id)) == null)
+                return Response.json(failure("No listing " + id));
             boolean add = !"remove".equalsIgnoreCase(r.param("sAction", "add"));
             users.watch(u, id, add);
             JsonObject o = AppRoutes.userAnswer(u);

@@ -124,7 +124,8 @@ final class AuctionBids {
         if (lot.has("bIsAuctionPaused") && lot.get("bIsAuctionPaused").getAsBoolean()) return result(false, "This auction is paused.");
         double mine = userMax(lot, user), current = current(lot);
         if (proxyPhase(lot) && mine > 0 && !proxyChangeable(lot)) return result(false, "Your proxy bid can no longer be updated.");
-        boolean leading = leader(lot) == id(user);
+        // A live leader raises over their own maximum; a proxy bid (new or updated) needs only the lot's next bid.
+        boolean leading = leader(lot) == id(user) && !proxyPhase(lot);
         double minimum = leading ? mine + increment(current) : count(lot) == 0 && entries(lot).size() == 0 ? current : current + increment(current);
         if (amount < minimum)
             return result(false, "Your bid must be at least " + AuctionRoutes.money(minimum, currency) + ".");

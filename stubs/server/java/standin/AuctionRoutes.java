@@ -33,21 +33,20 @@ final class AuctionRoutes {
 
         server.route("GenerateTrackingUserID", r -> wrap(new com.google.gson.JsonPrimitive(String.valueOf(nextTrackingID.getAndIncrement()))));
 
-        // The list of open lots (or, for an "Auction" event type, the ended ones) of one industry.
+        // The list of open lots (or, for an "Auction" event type, the ended ones) of one industry, matching each
+        // field the search carries (its JSON: a keyword and a year range).
         server.route("GetDetailedAuctionSearch", r -> {
             JsonObject search = parse(r.param("sJSONSearchParameters", "{}"));
             boolean results = r.param("sEventType", "").toLowerCase(Locale.US).contains("auction");
             List<String> categories = idList(str(search, "sEventCategoryIDList"));
-            String category = r.param("sCategoryID", ""), manufacturer = r.param("sManufacturerName", "");
-            String country = r.param("sCountry", ""), state = r.param("sState", "");
+            Predicate<JsonObject> fields = fields(r.param("sCategoryID", ""), r.param("sManufacturerName", ""), r.param("sModel", ""),
+                    r.param("sCountry", ""), r.param("sState", ""), str(search, "sKeyword"));
+            long from = num(str(search, "sYearFrom"), 0L), to = num(str(search, "sYearTo"), Long.MAX_VALUE);
             Predicate<JsonObject> match = lot -> !bool(lot, "bIsAttachment")
                     && str(lot, "sIndustryName").equalsIgnoreCase(r.param("sIndustryName", ""))
                     && (secondsLeft(lot) <= 0) == results
                     && (categories.isEmpty() || categories.contains(str(event(events, lot), "sEventCategoryID")))
-                    && (category.isEmpty() || category.equals(str(lot, "nObjectCategoryID")))
-                    && (manufacturer.isEmpty() || manufacturer.equalsIgnoreCase(str(lot, "sManufacturer")))
-                    && (country.isEmpty() || country.equalsIgnoreCase("All") || country.equalsIgnoreCase(str(lot, "sCountry")))
-                    && (state.isEmpty() || state.equalsIgnoreCase("All") || state.equalsIgnoreCase(str(lot, "sState")));
+                    && fields.test(lot) && num(str(lot, "nYear"), 0L) >= from && num(str(lot, "nYear"), 0L) <= to;
             return page(lots, events, match, r.param("sOrderBy", "timeremaining"), r.param("sSortDirection", "asc"),
                     num(r.param("sNumPerPage"), 25), num(r.param("sPageNumber"), 1), users, viewer(users, r));
         });
@@ -67,14 +66,19 @@ final class AuctionRoutes {
                     "lot", "asc", num(r.param("nNumPerPage"), 25), num(r.param("nPageNumber"), 1), users, viewer(users, r));
         });
 
+        // Open attachment lots matching each field of the search JSON (AuctionBaseAPIModel's names), sorted and paged by it.
         server.route("GetDetailedAttachmentListingsWithJSONParameters", r -> {
             JsonObject search = parse(r.param("sJSONParameters", "{}"));
             String industry = r.param("sIndustry", "");
+            List<String> categories = idList(str(search, "sEventCategoryIDList"));
+            Predicate<JsonObject> fields = fields(str(search, "sParentCategoryID"), str(search, "sManufacturer"), str(search, "sModel"),
+                    str(search, "sCountry"), str(search, "sState"), str(search, "sKeyWordText"));
             return page(lots, events, l -> bool(l, "bIsAttachment") && secondsLeft(l) > 0
-                            && (industry.isEmpty() || industry.equalsIgnoreCase(str(l, "sIndustryName"))),
-                    str(search, "SortBy").isEmpty() ? "timeremaining" : str(search, "SortBy"),
-                    str(search, "SortDirection").isEmpty() ? "asc" : str(search, "SortDirection"),
-                    num(str(search, "NumPerPage"), 25), num(str(search, "PageNumber"), 1), users, viewer(users, r));
+                            && (industry.isEmpty() || industry.equalsIgnoreCase(str(l, "sIndustryName")))
+                            && (categories.isEmpty() || categories.contains(str(event(events, l), "sEventCategoryID"))) && fields.test(l),
+                    str(search, "sSortOrder").isEmpty() ? "timeremaining" : str(search, "sSortOrder"),
+                    str(search, "sSortOrderDirection").isEmpty() ? "asc" : str(search, "sSortOrderDirection"),
+                    num(str(search, "sPageCount"), 25), num(str(search, "sPageNumber"), 1), users, viewer(users, r));
         });
 
         server.route("GetAuctionDetailWithJSONParameters", r -> {
@@ -148,13 +152,21 @@ final class AuctionRoutes {
                 if (review.contains("purchased")) return won;
                 return mine || bid;
             }, r.param("sSortField", "timeremaining").toLowerCase(Locale.US).replace(" ", "").replace("#", ""), r.param("sSortDirection", "asc"));
-            int perPage = num(r.param("nPageCount"), 25), pageNumber = num(r.param("nPageNumber"), 1);
-            JsonObject auctions = new JsonObject();
-            auctions.addProperty("bHasMorePages", found.size() > pageNumber * perPage);
-            auctions.add("lstResult", rows(found, (pageNumber - 1) * perPage, pageNumber * perPage, events, users, u));
             JsonObject d = new JsonObject();
             d.addProperty("bBiddingInputStatusOn", true);
-            d.add("oAuctions", auctions);
+            d.add("oAuctions", userPage(found, num(r.param("nPageCount"), 25), num(r.param("nPageNumber"), 1), events, users, u));
+            return wrap(d);
+        });
+
+        // The user's lots (watched or bid on) in one status as the rows name it (sUserAuctionStatus), soonest ending first.
+        server.route("GetAuctionsInUserAuctionStatusWithJSONParameters", r -> {
+            JsonObject u = viewer(users, r);
+            if (u == null) return wrap(AuctionBids.result(false, "User not logged in"));
+            List<Long> watched = users.watchList(u);
+            List<JsonObject> found = select(lots, l -> (watched.contains(l.get("nListingID").getAsLong()) || AuctionBids.userMax(l, u) > 0)
+                    && AuctionBids.status(l, u).equalsIgnoreCase(r.param("sUserAuctionStatus", "")), "timeremaining", "asc");
+            JsonObject d = userPage(found, num(r.param("sNumPerPage"), 25), num(r.param("sPageNumber"), 1), events, users, u);
+            d.addProperty("bBiddingInputStatusOn", true);
             return wrap(d);
         });
 
@@ -258,6 +270,29 @@ final class AuctionRoutes {
         }
     }
 
+    /**
+     * Lots matching each field asked for (empty, "0" or "All" asks for none): category id, manufacturer, model,
+     * country, state, and a keyword found in the title, attachment name, category or description.
+     */
+    private static Predicate<JsonObject> fields(String category, String manufacturer, String model, String country, String state, String keyword) {
+        String word = keyword.trim().toLowerCase(Locale.US);
+        return lot -> any(category, str(lot, "nObjectCategoryID")) && any(manufacturer, str(lot, "sManufacturer")) && any(model, str(lot, "sModel"))
+                && any(country, str(lot, "sCountry")) && any(state, str(lot, "sState"))
+                && String.join(" ", title(lot), str(lot, "sAttachmentName"), str(lot, "sCategoryName"), str(lot, "sDescription")).toLowerCase(Locale.US).contains(word);
+    }
+
+    private static boolean any(String asked, String value) {
+        return asked.isEmpty() || asked.equals("0") || asked.equalsIgnoreCase("All") || asked.equalsIgnoreCase(value);
+    }
+
+    /** One page of the user's lots: its rows and whether more follow. */
+    private static JsonObject userPage(List<JsonObject> found, int perPage, int pageNumber, JsonArray events, Users users, JsonObject user) {
+        JsonObject o = new JsonObject();
+        o.addProperty("bHasMorePages", found.size() > pageNumber * perPage);
+        o.add("lstResult", rows(found, (pageNumber - 1) * perPage, pageNumber * perPage, events, users, user));
+        return o;
+    }
+
     private static JsonArray rows(List<JsonObject> found, int from, int to, JsonArray events, Users users, JsonObject user) {
         JsonArray rows = new JsonArray();
         for (int i = Math.max(0, from); i < Math.min(found.size(), to); i++) rows.add(row(found.get(i), event(events, found.get(i)), users, user));
@@ -312,7 +347,8 @@ final class AuctionRoutes {
         long left = secondsLeft(lot);
         o.addProperty("sUserAuctionStatus", AuctionBids.status(lot, user));
         o.add("nListingID", lot.get("nListingID"));
-        o.addProperty("sThumbnailURL", "");
+        // The list shows each lot's first picture; the app asks for it with "fullsize" turned into "thumb".
+        o.addProperty("sThumbnailURL", picture(lot, 1, "fullsize"));
         o.addProperty("sYear", str(lot, "nYear"));
         o.addProperty("sManufacturer", str(lot, "sManufacturer"));
         o.addProperty("sModel", str(lot, "sModel"));
@@ -332,7 +368,7 @@ final class AuctionRoutes {
         o.addProperty("sListingTitle", title(lot));
         o.addProperty("sEventID", str(lot, "sEventID"));
         o.addProperty("sLotNumber", str(lot, "sLotNumber"));
-        for (String k : new String[]{"sCity", "sState", "sCountry", "sLatitude", "sLongitude", "sIndustryName", "sAttachmentName",
+        for (String k : new String[]{"sCity", "sState", "sCountry", "sLatitude", "sLongitude", "sIndustryName", "sAttachmentName", "sListingPublication",
                 "sBidCallerURL", "sBidCallerAuctionDate", "sBidCallerAuctionBoardURL", "sBidCallerListingURL"})
             o.addProperty(k, str(lot, k));
         o.addProperty("bBidCaller", bool(lot, "bBidCaller"));
@@ -376,16 +412,28 @@ final class AuctionRoutes {
             specs.add(spec);
         }
         o.add("MasterSpecifications", specs);
-        o.add("arPictures", new JsonArray());
+        JsonArray pictures = new JsonArray();
+        for (int i = 1; !picture(lot, i, "large").isEmpty(); i++) {
+            JsonObject picture = new JsonObject();
+            picture.addProperty("sLargeURL", picture(lot, i, "large"));
+            picture.addProperty("sGalleryLarge", picture(lot, i, "fullsize"));
+            pictures.add(picture);
+        }
+        o.add("arPictures", pictures);
         JsonArray files = new JsonArray();
         if (lot.has("files")) for (JsonElement f : lot.getAsJsonArray("files")) {
             JsonObject file = f.getAsJsonObject().deepCopy();
-            file.addProperty("url", host + "/files/" + str(lot, "nListingID") + "/" + str(file, "DisplayName"));
+            file.addProperty("url", host + "/files/" + str(lot, "nListingID") + "-" + str(file, "DisplayName"));
             files.add(file);
         }
         o.add("arListingFiles", files);
         o.add("arInspection", lot.has("inspection") ? lot.get("inspection") : new JsonArray());
         return o;
+    }
+
+    /** The address of the lot's picture number n (from 1) in one size; "" when the lot has fewer pictures. */
+    private static String picture(JsonObject lot, int n, String size) {
+        return lot.has("pictures") && n <= lot.get("pictures").getAsInt() ? "http://{host}/photos/" + str(lot, "nListingID") + "-" + n + "-" + size + ".jpg" : "";
     }
 
     static long endMillis(JsonObject lot) {

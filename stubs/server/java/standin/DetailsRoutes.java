@@ -93,12 +93,12 @@ final class DetailsRoutes {
         detail.addProperty("bOfInterest", u != null && users.watchList(u).contains(detail.get("nListingID").getAsLong()));
         JsonArray answer = new JsonArray();
         answer.add(detail);
-        // Photo, video and file addresses in the data name this server as {host}.
-        return Response.json(answer.toString().replace("{host}", r.header("host") == null ? "127.0.0.1" : r.header("host")));
+        return Response.json(answer);
     }
 
-    private static JsonObject find(Data data, String file, String id) {
-        for (JsonElement e : data.array(file)) {
+    /** The row of data/FILE.json with the id; attachments.json holds its rows under "listings". */
+    static JsonObject find(Data data, String file, String id) {
+        for (JsonElement e : file.equals("attachments") ? data.object(file).getAsJsonArray("listings") : data.array(file)) {
             JsonObject o = e.getAsJsonObject();
             for (String key : new String[]{"nListingID", "nAttachmentID", "ListingID"})
                 if (o.has(key) && o.get(key).getAsString().equals(id)) return o;

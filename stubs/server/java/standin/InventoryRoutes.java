@@ -119,6 +119,9 @@ final class InventoryRoutes {
         String owner = formKeys.get(r.param("Key", ""));
         if (owner == null) return html("Not saved", "<p>Please open this form from your inventory.</p>");
         Map<String, String> fields = formFields(r.body);
+        String price = fields.getOrDefault("nPrice", "").trim().replace(",", "").replace("$", "");
+        // A refused save changes nothing: the price is checked before any field is stored.
+        if (!price.matches("\\d{0,18}")) return html("Not saved", "<p>The price must be a whole number.</p>");
         JsonObject item;
         if (r.param("ID") != null) {
             item = formItem(r);
@@ -131,18 +134,9 @@ final class InventoryRoutes {
             item.addProperty("sCategoryName", r.param("Category", ""));
             item.add("lPhotos", new JsonArray());
         }
-        for (String[] f : FIELDS) {
-            String v = fields.getOrDefault(f[0], "").trim();
-            if (f[0].equals("nPrice")) {
-                try {
-                    item.addProperty("nPrice", v.isEmpty() ? 0 : Long.parseLong(v.replace(",", "").replace("$", "")));
-                } catch (NumberFormatException e) {
-                    return html("Not saved", "<p>The price must be a whole number.</p>");
-                }
-            } else {
-                item.addProperty(f[0], v);
-            }
-        }
+        for (String[] f : FIELDS)
+            if (!f[0].equals("nPrice")) item.addProperty(f[0], fields.getOrDefault(f[0], "").trim());
+        item.addProperty("nPrice", price.isEmpty() ? 0 : Long.parseLong(price));
         if (r.param("ID") == null) items.add(item);
         String next = base(r) + "/inventory/Saved?bSaved=true";
         return html("Saving", "<p>Saved.</p><script>window.location.href='" + next + "';</script>");

@@ -78,7 +78,7 @@ final class PartsRoutes {
                         + names.getOrDefault(l.get("nCategoryID").getAsInt(), "")).toLowerCase(Locale.US);
                 if (!keyword.isEmpty() && !text.contains(keyword)) continue;
                 if (!country.isEmpty() && !country.equalsIgnoreCase(l.get("sCountry").getAsString())) continue;
-                if (!state.isEmpty() && !stateMatches(state, l.get("sState").getAsString())) continue;
+                if (!state.isEmpty() && !stateMatches(data, state, l.get("sState").getAsString())) continue;
                 found.add(l);
             }
             Comparator<JsonObject> order = Comparator.comparing((JsonObject l) -> !l.get("bFeatured").getAsBoolean());
@@ -159,7 +159,7 @@ final class PartsRoutes {
                 JsonObject c = e.getAsJsonObject();
                 if (near && (radius <= 0 || miles(fLat, fLon, c) > radius)) continue;
                 if (!near && (country.isEmpty() || !country.equalsIgnoreCase(c.get("sCountry").getAsString())
-                        || !stateMatches(state, c.get("sState").getAsString()))) continue;
+                        || !stateMatches(data, state, c.get("sState").getAsString()))) continue;
                 found.add(c);
             }
             String sort = r.param("sHeaderSort", "").toLowerCase(Locale.US);
@@ -264,10 +264,14 @@ final class PartsRoutes {
         }
     }
 
-    /** A state as the app sends it ("Nebraska,NE", "NE" or "Nebraska") against a listing's code. */
-    static boolean stateMatches(String given, String code) {
+    /** A state as the app sends it ("Nebraska,NE", "NE" or "Nebraska") against a listing's code; names are those of data/countries.json. */
+    static boolean stateMatches(Data data, String given, String code) {
+        String name = code;
+        for (JsonElement c : data.array("countries"))
+            for (JsonElement s : c.getAsJsonObject().getAsJsonArray("states"))
+                if (s.getAsJsonObject().get("sStateCode").getAsString().equalsIgnoreCase(code)) name = s.getAsJsonObject().get("sName").getAsString();
         for (String part : given.split(","))
-            if (part.trim().equalsIgnoreCase(code)) return true;
+            if (part.trim().equalsIgnoreCase(code) || part.trim().equalsIgnoreCase(name)) return true;
         return false;
     }
 

@@ -130,7 +130,7 @@ public class StandInServer {
         }
     }
 
-    /** Routes by the last segment of the path (the method name), case-insensitive. */
+    /** Routes by the last segment of the path (the method name), case-insensitive; a key ending in "/" takes every file of that folder. */
     private final Map<String, Function<Request, Response>> routes = new LinkedHashMap<>();
     public final Data data;
     private ServerSocket front;
@@ -149,12 +149,12 @@ public class StandInServer {
         String p = request.path;
         while (p.endsWith("/")) p = p.substring(0, p.length() - 1);
         // The longest registered tail of the path wins, so "phonenumber/search" and "search" can differ.
-        String lower = p.toLowerCase(Locale.US);
+        String lower = p.toLowerCase(Locale.US), folder = lower.substring(0, lower.lastIndexOf('/') + 1);
         Function<Request, Response> best = null;
         int bestLen = -1;
         for (Map.Entry<String, Function<Request, Response>> e : routes.entrySet()) {
             String key = e.getKey();
-            if ((lower.endsWith("/" + key) || lower.equals(key)) && key.length() > bestLen) {
+            if ((lower.endsWith("/" + key) || lower.equals(key) || folder.endsWith("/" + key)) && key.length() > bestLen) {
                 best = e.getValue();
                 bestLen = key.length();
             }
@@ -176,7 +176,9 @@ public class StandInServer {
         } catch (RuntimeException ex) {
             response = Response.error(500, String.valueOf(ex));
         }
-        byte[] out = response.bytes != null ? response.bytes : response.body.getBytes(StandardCharsets.UTF_8);
+        // Photo, video and file addresses in the data and answers name this server as {host}.
+        String host = exchange.getRequestHeaders().getFirst("Host");
+        byte[] out = response.bytes != null ? response.bytes : response.body.replace("{host}", host == null ? "127.0.0.1" : host).getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", response.contentType);
         exchange.sendResponseHeaders(response.status, out.length == 0 ? -1 : out.length);
         try (OutputStream os = exchange.getResponseBody()) {

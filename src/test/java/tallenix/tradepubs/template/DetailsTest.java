@@ -9,7 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -103,6 +106,11 @@ public class DetailsTest {
         AppHost host = openDetails(300101, false);
         host.current.findViewById(R.id.PhotoGallery).performClick();
         host.until("the gallery", 20000, () -> host.current instanceof ImageActivity && AppHost.viewWithText("1 of 3") != null);
+        // The page shown (the pager's first child) holds its photo, fetched from the stand-in server.
+        ViewGroup pager = host.current.findViewById(R.id.imagepager);
+        host.until("the first photo's image", 20000, () -> pager.getChildCount() > 0
+                && ((ImageView) pager.getChildAt(0).findViewById(R.id.touchImageView)).getDrawable() instanceof BitmapDrawable
+                && ((BitmapDrawable) ((ImageView) pager.getChildAt(0).findViewById(R.id.touchImageView)).getDrawable()).getBitmap() != null);
         host.current.findViewById(R.id.BtnPrevious).performClick();
         host.until("the last photo", 5000, () -> AppHost.viewWithText("3 of 3") != null);
         host.current.findViewById(R.id.BtnNext).performClick();

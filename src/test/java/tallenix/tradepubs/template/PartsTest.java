@@ -110,6 +110,8 @@ public class PartsTest {
         host.until("attachment listings", 20000, () -> shown("2021 Caterpillar GP Bucket 42in"));
         assertTrue(shown("2019 Werk-Brau PC200 Dig Bucket"));
         assertFalse(shown("2017 Caterpillar Loader Bucket 3yd"));
+        host.click("2021 Caterpillar GP Bucket 42in");
+        host.until("the attachment's details", 20000, () -> shown("Omaha, NE, USA") && shown("Watch"));
     }
 
     @Test
