@@ -16,8 +16,10 @@ import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.google.android.gms.maps.GoogleMap;
@@ -39,8 +41,10 @@ import java.util.function.BooleanSupplier;
 
 import standin.StandInServer;
 import tallenix.tradepubs.template.activities.UserAgreementActivity;
+import tallenix.tradepubs.template.classes.Listing;
 import tallenix.tradepubs.template.classes.User;
 import tallenix.tradepubs.template.classes.Utils;
+import tallenix.tradepubs.template.fragments.Listings.ListingsFragment;
 
 /**
  * Runs the app as a person would under Robolectric: the stand-in server, the settings that point
@@ -113,6 +117,54 @@ public class AppHost {
         View field = viewWithId(id);
         if (field == null) throw new AssertionError("No field " + RuntimeEnvironment.getApplication().getResources().getResourceEntryName(id));
         ((EditText) field).setText(text);
+    }
+
+    /** Main's content fragment; null on another screen. */
+    public Fragment content() {
+        return current instanceof Main ? ((Main) current).getSupportFragmentManager().findFragmentById(R.id.content) : null;
+    }
+
+    /** The listing rows the shown listings page lists, without headers and banners. */
+    public List<Listing> listingRows() {
+        List<Listing> out = new ArrayList<>();
+        if (!(content() instanceof ListingsFragment) || ((ListingsFragment) content()).getListView().getAdapter() == null) return out;
+        ListView list = ((ListingsFragment) content()).getListView();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            Object item = list.getAdapter().getItem(i);
+            if (item instanceof Listing && !((Listing) item).bIsHeader && !((Listing) item).bIsBannerAd) out.add((Listing) item);
+        }
+        return out;
+    }
+
+    /** Opens a Construction listing's details from Main, as its row does; waits for them (or for Retry). */
+    public void showListing(int listingID) {
+        Listing listing = new Listing();
+        listing.ListingID = listingID;
+        listing.sIndustry = "Construction";
+        ((Main) current).onListingSelected(listing, null);
+        until("the details", 20000, () -> current.findViewById(R.id.btnWatch) != null
+                && current.findViewById(R.id.btnWatch).isShown() || viewWithText("Retry") != null);
+    }
+
+    /** The shown text field with the hint, topmost window first. */
+    public static EditText hinted(String hint) {
+        List<View> windows = windows();
+        for (int w = windows.size() - 1; w >= 0; w--) {
+            EditText f = hinted(windows.get(w), hint);
+            if (f != null) return f;
+        }
+        throw new AssertionError("No field with hint " + hint);
+    }
+
+    private static EditText hinted(View v, String hint) {
+        if (!v.isShown()) return null;
+        if (v instanceof EditText && ((EditText) v).getHint() != null && hint.contentEquals(((EditText) v).getHint())) return (EditText) v;
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                EditText f = hinted(((ViewGroup) v).getChildAt(i), hint);
+                if (f != null) return f;
+            }
+        return null;
     }
 
     /** Fills the shown log-in form and submits it. */

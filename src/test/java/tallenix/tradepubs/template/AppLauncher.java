@@ -39,7 +39,7 @@ public class AppLauncher {
             } else if (step.startsWith("type:")) {
                 String[] parts = step.substring(5).split("=", 2);
                 View field = AppHost.viewWithText(parts[0]);
-                if (field == null) field = hinted(parts[0]);
+                if (field == null) field = AppHost.hinted(parts[0]);
                 host.focus(field);
                 ((EditText) field).setText(parts[1]);
                 ((EditText) field).onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
@@ -62,21 +62,4 @@ public class AppLauncher {
         System.out.println("=== Screenshot: " + png.getAbsolutePath());
     }
 
-    private static View hinted(String hint) {
-        for (View root : AppHost.windows()) {
-            View v = hinted(root, hint);
-            if (v != null) return v;
-        }
-        throw new AssertionError("No field with hint " + hint);
-    }
-
-    private static View hinted(View v, String hint) {
-        if (v instanceof EditText && ((EditText) v).getHint() != null && hint.contentEquals(((EditText) v).getHint())) return v;
-        if (v instanceof android.view.ViewGroup)
-            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-                View f = hinted(((android.view.ViewGroup) v).getChildAt(i), hint);
-                if (f != null) return f;
-            }
-        return null;
-    }
 }

@@ -13,7 +13,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import tallenix.tradepubs.template.classes.Listing;
@@ -24,22 +23,6 @@ import tallenix.tradepubs.template.fragments.ManufacturersFragment;
 /** The browse job: side menu industry → categories → subcategories → manufacturers → models → listings → details. */
 @RunWith(RobolectricTestRunner.class)
 public class BrowseTest {
-
-    private static Fragment content(AppHost host) {
-        return ((Main) host.current).getSupportFragmentManager().findFragmentById(R.id.content);
-    }
-
-    /** The listing rows the list shows, without headers and banners. */
-    private static List<Listing> rows(AppHost host) {
-        ListView list = ((ListingsFragment) content(host)).getListView();
-        List<Listing> out = new ArrayList<>();
-        if (list.getAdapter() == null) return out;
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            Object item = list.getAdapter().getItem(i);
-            if (item instanceof Listing && !((Listing) item).bIsHeader && !((Listing) item).bIsBannerAd) out.add((Listing) item);
-        }
-        return out;
-    }
 
     @Test
     public void sideMenuDrillDownReachesListingsAndOpensOne() {
@@ -54,11 +37,11 @@ public class BrowseTest {
         assertTrue(AppHost.texts().toString(), AppHost.texts().containsAll(List.of("320", "7 Results", "320 GC", "3 Results", "336", "10 Results")));
         host.click("320 Series");
         host.answerPermissions(false);
-        host.until("the group's listings", 20000, () -> content(host) instanceof ListingsFragment && rows(host).size() == 10);
-        for (Listing l : rows(host)) assertEquals("320 Series", l.ModelGroup);
+        host.until("the group's listings", 20000, () -> host.content() instanceof ListingsFragment && host.listingRows().size() == 10);
+        for (Listing l : host.listingRows()) assertEquals("320 Series", l.ModelGroup);
         assertNotNull(AppHost.viewWithText("Caterpillar"));  // the subtitle: the manufacturer
 
-        Listing first = rows(host).get(0);
+        Listing first = host.listingRows().get(0);
         try {
             host.click(first.getYearManuModelTitle());
         } catch (NullPointerException detailsLayoutNotYetFilled) {
@@ -77,22 +60,22 @@ public class BrowseTest {
         host.click("Crawler Excavators");
         host.click("Show All Crawler Excavators");
         host.answerPermissions(false);
-        host.until("page 1", 20000, () -> content(host) instanceof ListingsFragment && rows(host).size() == 25);
-        ListingsFragment listings = (ListingsFragment) content(host);
+        host.until("page 1", 20000, () -> host.content() instanceof ListingsFragment && host.listingRows().size() == 25);
+        ListingsFragment listings = (ListingsFragment) host.content();
         ListView list = listings.getListView();
         host.until("page 2", 20000, () -> {
             list.scrollListBy(list.getHeight());              // scrolled on to the end
-            return rows(host).size() == 27;
+            return host.listingRows().size() == 27;
         });
         assertEquals(1, list.getFooterViewsCount());          // the loading footer is gone after the last page
         host.run(500);
-        assertEquals(27, rows(host).size());                  // no third page
+        assertEquals(27, host.listingRows().size());                  // no third page
 
         listings.SortClicked();
         host.click("Year");
         host.click("Descending");
-        host.until("sorted page 1", 20000, () -> rows(host).size() == 25 && rows(host).get(0).Year >= rows(host).get(24).Year);
-        List<Listing> sorted = rows(host);
+        host.until("sorted page 1", 20000, () -> host.listingRows().size() == 25 && host.listingRows().get(0).Year >= host.listingRows().get(24).Year);
+        List<Listing> sorted = host.listingRows();
         for (int i = 1; i < sorted.size(); i++)
             if (sorted.get(i).bAuctionTime == sorted.get(i - 1).bAuctionTime)
                 assertTrue(sorted.get(i - 1).Year >= sorted.get(i).Year);
@@ -103,13 +86,13 @@ public class BrowseTest {
         AppHost host = AppHost.toMain();
         host.click("Construction");
         host.click("Wheel Loaders");
-        host.until("manufacturers", 20000, () -> content(host) instanceof ManufacturersFragment && AppHost.viewWithText("Show All Wheel Loaders") != null);
+        host.until("manufacturers", 20000, () -> host.content() instanceof ManufacturersFragment && AppHost.viewWithText("Show All Wheel Loaders") != null);
 
         host.click("Trailers");
         host.click("Flatbed Trailers");
         host.click("Custom Built");
         host.answerPermissions(false);
-        host.until("listings without a models page", 20000, () -> content(host) instanceof ListingsFragment && rows(host).size() == 2);
+        host.until("listings without a models page", 20000, () -> host.content() instanceof ListingsFragment && host.listingRows().size() == 2);
         assertNull(((Main) host.current).getSupportFragmentManager().findFragmentByTag("modelfrag"));
     }
 }

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.drawable.BitmapDrawable;
@@ -26,10 +25,7 @@ import java.util.List;
 import tallenix.tradepubs.template.activities.GalleryActivity;
 import tallenix.tradepubs.template.activities.ImageActivity;
 import tallenix.tradepubs.template.classes.Detail;
-import tallenix.tradepubs.template.classes.Listing;
-import tallenix.tradepubs.template.classes.User;
 import tallenix.tradepubs.template.classes.Utils;
-import tallenix.tradepubs.template.fragments.Details.DetailsFragment;
 import tallenix.tradepubs.template.fragments.Details.DetailsHelper;
 import tallenix.tradepubs.template.fragments.Details.DetailsViewModel;
 
@@ -41,32 +37,10 @@ public class DetailsTest {
     private static AppHost openDetails(int listingID, boolean loggedIn) {
         // A phone: calls and texts are offered only with telephony.
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_TELEPHONY, true);
-        AppHost host = new AppHost();
-        host.launch(null);
-        host.click("North America");
-        host.click("USA");
-        host.until("Main", 20000, () -> host.current instanceof Main && AppHost.viewWithText("Construction") != null);
-        if (loggedIn) logInBuyer();
-        show(host, listingID);
+        AppHost host = AppHost.toMain();
+        if (loggedIn) AppHost.loggedIn(5002, "buyer@example.com", "secret2", "Bo Buyer");
+        host.showListing(listingID);
         return host;
-    }
-
-    private static void show(AppHost host, int listingID) {
-        Listing listing = new Listing();
-        listing.ListingID = listingID;
-        listing.sIndustry = "Construction";
-        ((Main) host.current).onListingSelected(listing, null);
-        host.until("the details", 20000, () -> host.current.findViewById(R.id.btnWatch) != null
-                && host.current.findViewById(R.id.btnWatch).isShown() || AppHost.viewWithText("Retry") != null);
-    }
-
-    private static void logInBuyer() {
-        User user = new User();
-        // As the login answer gives it: the same account ID for every site.
-        user.nUserAuthID = user.nUserAuthIDTRK = user.nUserAuthIDMAT = user.nUserAuthIDTHO = user.nUserAuthIDCNT = 5002;
-        user.sUserAuthIDHash = "buyer@example.com||secret2";
-        user.sUserDisplayName = "Bo Buyer";
-        Utils.logIn(RuntimeEnvironment.getApplication().getSharedPreferences("Credentials", Context.MODE_PRIVATE), user);
     }
 
     @Test
@@ -100,7 +74,7 @@ public class DetailsTest {
         host.click("Watch");
         host.until("Unwatch", 20000, () -> AppHost.viewWithText("Unwatch") != null);
         host.current.onBackPressed();
-        show(host, 300101);
+        host.showListing(300101);
         assertNotNull(AppHost.viewWithText("Unwatch"));
     }
 

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.widget.ListView;
 
 import androidx.fragment.app.Fragment;
 
@@ -18,7 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
@@ -26,7 +24,6 @@ import java.util.Set;
 
 import tallenix.tradepubs.template.activities.MapActivityV2;
 import tallenix.tradepubs.template.classes.Listing;
-import tallenix.tradepubs.template.fragments.Listings.ListingsFragment;
 
 /** The map of a listings page (title bar map button → MapActivityV2): its markers, a chosen listing opens its details. */
 @RunWith(RobolectricTestRunner.class)
@@ -42,8 +39,8 @@ public class MapTest {
         host.click("320 Series");
         host.answerPermissions(false);
         Main main = (Main) host.current;
-        host.until("the listings", 20000, () -> rows(main).size() == 10);
-        List<Listing> listings = rows(main);
+        host.until("the listings", 20000, () -> host.listingRows().size() == 10);
+        List<Listing> listings = host.listingRows();
 
         main.findViewById(R.id.BtnRight).performClick();      // the title bar's map button
         host.until("the map screen", 20000, () -> host.current instanceof MapActivityV2);
@@ -83,15 +80,4 @@ public class MapTest {
         return String.format(Locale.US, "%.4f,%.4f", latitude, longitude);
     }
 
-    private static List<Listing> rows(Main main) {
-        Fragment content = main.getSupportFragmentManager().findFragmentById(R.id.content);
-        List<Listing> out = new ArrayList<>();
-        if (!(content instanceof ListingsFragment) || ((ListingsFragment) content).getListView().getAdapter() == null) return out;
-        ListView list = ((ListingsFragment) content).getListView();
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            Object item = list.getAdapter().getItem(i);
-            if (item instanceof Listing && !((Listing) item).bIsHeader && !((Listing) item).bIsBannerAd) out.add((Listing) item);
-        }
-        return out;
-    }
 }

@@ -15,7 +15,6 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.List;
 
 import standin.MessagesRoutes;
-import tallenix.tradepubs.template.classes.Listing;
 
 /** The messages job: a message and a warranty quote about a listing, and feedback, each reaching the server. */
 @RunWith(RobolectricTestRunner.class)
@@ -25,14 +24,7 @@ public class MessagesTest {
     private static AppHost start(int listingID) {
         AppHost host = AppHost.toMain();
         AppHost.loggedIn(5002, "buyer@example.com", "secret2", "Bo Buyer");
-        if (listingID != 0) {
-            Listing listing = new Listing();
-            listing.ListingID = listingID;
-            listing.sIndustry = "Construction";
-            ((Main) host.current).onListingSelected(listing, null);
-            host.until("the details", 20000, () -> host.current.findViewById(R.id.btnWatch) != null
-                    && host.current.findViewById(R.id.btnWatch).isShown());
-        }
+        if (listingID != 0) host.showListing(listingID);
         return host;
     }
 

@@ -3,9 +3,7 @@ package tallenix.tradepubs.template;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.pm.PackageManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -13,7 +11,6 @@ import android.widget.ListView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -27,27 +24,9 @@ public class PartsTest {
 
     /** From the first start to Main, then the side-menu row. */
     private static AppHost open(String menuRow) {
-        AppHost host = new AppHost();
-        host.launch(null);
-        host.click("North America");
-        host.click("USA");
-        host.until("Main", 20000, () -> host.current instanceof Main && AppHost.viewWithText(menuRow) != null);
+        AppHost host = AppHost.toMain();
         host.click(menuRow);
         return host;
-    }
-
-    private static void type(int id, String text, AppHost host) {
-        ((EditText) host.current.findViewById(id)).setText(text);
-    }
-
-    /** Answers the screen's location-permission request as a person tapping Deny would. */
-    private static void denyLocation(AppHost host) {
-        ShadowActivity shadow = shadowOf(host.current);
-        host.until("the location request", 20000, () -> shadow.getLastRequestedPermission() != null);
-        ShadowActivity.PermissionsRequest request = shadow.getLastRequestedPermission();
-        int[] denied = new int[request.requestedPermissions.length];
-        java.util.Arrays.fill(denied, PackageManager.PERMISSION_DENIED);
-        host.current.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, denied);
     }
 
     private static boolean shown(String text) {
@@ -57,7 +36,7 @@ public class PartsTest {
     @Test
     public void aPartSearchFindsTheMatchingPartsAndOpensOne() {
         AppHost host = open("Parts Search");
-        type(R.id.partnumber, "1r07", host);
+        AppHost.type(R.id.partnumber, "1r07");
         host.click("Search");
         host.until("the parts", 20000, () -> shown("1R-0750"));
         // starts-with within Construction, in part-number order: the trucks part with the same prefix is left out
@@ -77,14 +56,14 @@ public class PartsTest {
     @Test
     public void aTooShortPartNumberShowsItsMessageAndNoMatchShowsNoResults() {
         AppHost host = open("Parts Search");
-        type(R.id.partnumber, "1R", host);
+        AppHost.type(R.id.partnumber, "1R");
         host.click("Search");
         assertEquals("Part Number must be at least 3 characters.", ShadowToast.getTextOfLatestToast());
         assertTrue(shown("Starts With"));
 
         // "Exact" on the switch: a prefix no longer matches, and the empty answer is no error dialog
         host.click("Exact");
-        type(R.id.partnumber, "1R-07", host);
+        AppHost.type(R.id.partnumber, "1R-07");
         host.click("Search");
         host.until("the empty list", 20000, () -> shown("No results found. Please refine your search."));
         assertTrue(host.current instanceof Main);
@@ -106,7 +85,7 @@ public class PartsTest {
         host.until("fits models", 20000, () -> shown("323"));
         host.click("320");
         host.click("Search");
-        denyLocation(host);
+        host.answerPermissions(false);
         host.until("attachment listings", 20000, () -> shown("2021 Caterpillar GP Bucket 42in"));
         assertTrue(shown("2019 Werk-Brau PC200 Dig Bucket"));
         assertFalse(shown("2017 Caterpillar Loader Bucket 3yd"));
@@ -129,7 +108,7 @@ public class PartsTest {
         host.click("Search Radius");
         host.click("100");
         host.click("Search");
-        denyLocation(host);
+        host.answerPermissions(false);
         host.until("charter listings", 20000, () -> shown("Capital City Jet Charter"));
         // Omaha is ~50 miles away; Wichita, Denver and Dallas are beyond 100
         assertTrue(shown("Heartland Air Charter"));

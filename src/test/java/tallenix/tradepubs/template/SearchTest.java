@@ -12,19 +12,16 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import androidx.fragment.app.Fragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import tallenix.tradepubs.template.classes.Listing;
 import tallenix.tradepubs.template.constants.DetailsConstants;
 import tallenix.tradepubs.template.fragments.Details.DetailsFragment;
-import tallenix.tradepubs.template.fragments.Listings.ListingsFragment;
 import tallenix.tradepubs.template.fragments.ModelsFragment;
 import tallenix.tradepubs.template.fragments.Search.DetailedSearch.SearchFragment;
 
@@ -36,7 +33,7 @@ public class SearchTest {
     private static AppHost constructionSearch() {
         AppHost host = AppHost.toMain();
         host.click("Detailed Search");
-        host.until("the search screen", 20000, () -> content(host) instanceof SearchFragment);
+        host.until("the search screen", 20000, () -> host.content() instanceof SearchFragment);
         host.click("Industry");
         host.click("Construction");
         return host;
@@ -46,46 +43,8 @@ public class SearchTest {
     private static void search(AppHost host) {
         host.current.findViewById(R.id.btnsearch).performClick();
         host.answerPermissions(false);
-        host.until("the results", 20000, () -> !rows(host).isEmpty());
+        host.until("the results", 20000, () -> !host.listingRows().isEmpty());
         host.run(300);
-    }
-
-    private static Fragment content(AppHost host) {
-        if (!(host.current instanceof Main)) return null;
-        return ((Main) host.current).getSupportFragmentManager().findFragmentById(R.id.content);
-    }
-
-    private static List<Listing> rows(AppHost host) {
-        List<Listing> out = new ArrayList<>();
-        if (!(content(host) instanceof ListingsFragment)) return out;
-        ListView list = ((ListingsFragment) content(host)).getListView();
-        if (list.getAdapter() == null) return out;
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            Object item = list.getAdapter().getItem(i);
-            if (item instanceof Listing && !((Listing) item).bIsHeader && !((Listing) item).bIsBannerAd) out.add((Listing) item);
-        }
-        return out;
-    }
-
-    /** The shown text field with the hint, topmost window first. */
-    private static EditText hinted(String hint) {
-        List<View> windows = AppHost.windows();
-        for (int w = windows.size() - 1; w >= 0; w--) {
-            EditText f = hinted(windows.get(w), hint);
-            if (f != null) return f;
-        }
-        throw new AssertionError("No field with hint " + hint);
-    }
-
-    private static EditText hinted(View v, String hint) {
-        if (!v.isShown()) return null;
-        if (v instanceof EditText && ((EditText) v).getHint() != null && hint.contentEquals(((EditText) v).getHint())) return (EditText) v;
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                EditText f = hinted(((ViewGroup) v).getChildAt(i), hint);
-                if (f != null) return f;
-            }
-        return null;
     }
 
     /** Picks an entry of the list dialog on top, scrolled into view as a person would. */
@@ -114,7 +73,7 @@ public class SearchTest {
     }
 
     private static void quickFind(AppHost host, String text) {
-        EditText field = hinted("Quick Find");
+        EditText field = AppHost.hinted("Quick Find");
         field.requestFocus();
         field.setText(text);
         field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
@@ -125,12 +84,12 @@ public class SearchTest {
     public void quickFindByCodeOpensTheListingAndByWordOpensSearch() {
         AppHost host = AppHost.toMain();
         quickFind(host, "ct32ex");
-        host.until("the listing", 20000, () -> content(host) instanceof DetailsFragment);
-        assertEquals(300101, ((Listing) content(host).getArguments().getSerializable("oListing")).ListingID);
+        host.until("the listing", 20000, () -> host.content() instanceof DetailsFragment);
+        assertEquals(300101, ((Listing) host.content().getArguments().getSerializable("oListing")).ListingID);
 
         host.current.onBackPressed();
         quickFind(host, "excavator");
-        host.until("the search screen", 20000, () -> content(host) instanceof SearchFragment && AppHost.viewWithText("excavator") != null);
+        host.until("the search screen", 20000, () -> host.content() instanceof SearchFragment && AppHost.viewWithText("excavator") != null);
     }
 
     @Test
@@ -139,13 +98,13 @@ public class SearchTest {
         quickFind(host, "zz99zz");
         host.until("the not-found message", 20000, () -> AppHost.viewWithText("No listing was found for quick find code ZZ99ZZ.") != null);
         host.click("OK");
-        assertFalse(content(host) instanceof DetailsFragment);
+        assertFalse(host.content() instanceof DetailsFragment);
 
         quickFind(host, "KM21LC");
         host.click("Yes");
         host.answerPermissions(false);
-        host.until("similar listings", 20000, () -> !rows(host).isEmpty());
-        for (Listing l : rows(host)) assertEquals("Komatsu PC210 LC-11", l.Manufacturer + " " + l.Model);
+        host.until("similar listings", 20000, () -> !host.listingRows().isEmpty());
+        for (Listing l : host.listingRows()) assertEquals("Komatsu PC210 LC-11", l.Manufacturer + " " + l.Model);
     }
 
     @Test
@@ -157,21 +116,21 @@ public class SearchTest {
         host.click("State");
         pick(host, "Nebraska");
         host.click("Year");
-        hinted("Minimum").setText("2015");
+        AppHost.hinted("Minimum").setText("2015");
         host.click("OK");
         host.click("Hours");
-        hinted("Maximum").setText("4900");
+        AppHost.hinted("Maximum").setText("4900");
         host.click("OK");
         host.click("Price");
-        hinted("Minimum").setText("100000");
-        hinted("Maximum").setText("110000");
+        AppHost.hinted("Minimum").setText("100000");
+        AppHost.hinted("Maximum").setText("110000");
         host.click("OK");
         assertNotNull(AppHost.viewWithText("> 2015"));
         assertNotNull(AppHost.viewWithText("< 4900"));
         assertNotNull(AppHost.viewWithText("$ 100,000 - $ 110,000"));
         search(host);
-        assertEquals(1, rows(host).size());   // of 7 Caterpillar 320s: in Nebraska, from 2015, under 4900 hours, $100,000 to $110,000
-        Listing found = rows(host).get(0);
+        assertEquals(1, host.listingRows().size());   // of 7 Caterpillar 320s: in Nebraska, from 2015, under 4900 hours, $100,000 to $110,000
+        Listing found = host.listingRows().get(0);
         assertEquals("2024 Caterpillar 320", found.getYearManuModelTitle());
     }
 
@@ -184,8 +143,8 @@ public class SearchTest {
         host.until("the days", 20000, () -> list() != null && list().getAdapter() != null && list().getAdapter().getCount() == 5);
         pick(host, String.valueOf(list().getAdapter().getItem(1)));
         search(host);
-        assertEquals(1, rows(host).size());
-        assertEquals(300124, rows(host).get(0).ListingID);
+        assertEquals(1, host.listingRows().size());
+        assertEquals(300124, host.listingRows().get(0).ListingID);
         // Sold lots list under their own header, not "For Sale".
         assertNotNull(AppHost.viewWithText("Auction Results"));
         assertNull(AppHost.viewWithText("For Sale"));
@@ -196,10 +155,10 @@ public class SearchTest {
         AppHost host = AppHost.toMain();
         host.click("Detailed Search");
         host.click("Year");
-        hinted("Minimum").setText("2020");
-        hinted("Maximum").setText("2010");
+        AppHost.hinted("Minimum").setText("2020");
+        AppHost.hinted("Maximum").setText("2010");
         host.click("OK");
-        assertNotNull(hinted("Minimum"));   // still open
+        assertNotNull(AppHost.hinted("Minimum"));   // still open
         assertEquals("The 'year from' value must be less than or equal to the 'year to' value",
                 org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
     }
@@ -208,15 +167,15 @@ public class SearchTest {
     public void siteLinksOpenDetailsListsAndDrillDownSteps() {
         AppHost host = AppHost.toMain();
         host.launch("https://www.listings.example/listing/300135");
-        host.until("the linked listing", 20000, () -> host.current instanceof Main && content(host) instanceof DetailsFragment);
-        assertEquals(300135, content(host).getArguments().getInt(DetailsConstants.LISTINGID));
+        host.until("the linked listing", 20000, () -> host.current instanceof Main && host.content() instanceof DetailsFragment);
+        assertEquals(300135, host.content().getArguments().getInt(DetailsConstants.LISTINGID));
 
         host.launch("https://www.listings.example/listings/construction-equipment/1002?manufacturer=Caterpillar&model=320");
         host.answerPermissions(false);
-        host.until("the linked list", 20000, () -> !rows(host).isEmpty());
-        for (Listing l : rows(host)) assertTrue(l.Manufacturer + " " + l.Model, l.Manufacturer.equals("Caterpillar") && l.Model.startsWith("320"));
+        host.until("the linked list", 20000, () -> !host.listingRows().isEmpty());
+        for (Listing l : host.listingRows()) assertTrue(l.Manufacturer + " " + l.Model, l.Manufacturer.equals("Caterpillar") && l.Model.startsWith("320"));
 
         host.launch("https://www.listings.example/categories/construction-equipment/1002?manufacturer=Caterpillar");
-        host.until("the linked models", 20000, () -> content(host) instanceof ModelsFragment && AppHost.viewWithText("320 Series") != null);
+        host.until("the linked models", 20000, () -> host.content() instanceof ModelsFragment && AppHost.viewWithText("320 Series") != null);
     }
 }

@@ -572,6 +572,9 @@ public class ViewAllAuctionStatusFragment extends ListFragment
 				oAuction.sState = auctionJsonObject.getString("sState");
 				oAuction.sCity = auctionJsonObject.getString("sCity");
 				oAuction.sEventID = auctionJsonObject.getString("sEventID");
+				oAuction.sBidPriceFormula = auctionJsonObject.getString("sBidPriceFormula");
+				oAuction.sSlideText = auctionJsonObject.getString("sSlideText");
+				oAuction.sSlidePrice = auctionJsonObject.getString("sSlidePriceString");
 				// This flag comes from the response as a whole, so every auction on the page gets
 				// the same value.
 				oAuction.bBiddingInputOff = bBiddingInputOff;

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Bundle;
 import android.view.View;
 import android.widget.Spinner;
 
@@ -19,6 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 import tallenix.tradepubs.template.AppHost;
 import tallenix.tradepubs.template.Main;
 import tallenix.tradepubs.template.R;
+import tallenix.tradepubs.template.auctiontime.ViewAllAuctionStatusFragment;
 import tallenix.tradepubs.template.classes.AuctionUtils;
 import tallenix.tradepubs.template.classes.UserHelper;
 import tallenix.tradepubs.template.classes.Utils;
@@ -179,5 +181,14 @@ public class BiddingTest {
         host.click("Not Purchased");
         host.click("Construction Equipment");
         host.until("the lot not purchased", 20000, () -> AppHost.viewWithText("VOLVOL90G") != null);
+
+        // The list of one status (no menu row starts it; its code reads the status as sTitle).
+        Bundle args = new Bundle();
+        args.putString("sTitle", "Currently Outbid");
+        ViewAllAuctionStatusFragment outbid = new ViewAllAuctionStatusFragment();
+        outbid.setArguments(args);
+        ((Main) host.current).changeContent(outbid, "status", null, true);
+        host.until("the outbid lot", 20000, () -> AppHost.viewWithText("Lot# 103") != null);
+        assertNull(AppHost.viewWithText("Lot# 203"));
     }
 }
