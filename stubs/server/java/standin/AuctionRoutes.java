@@ -86,7 +86,7 @@ final class AuctionRoutes {
             for (JsonElement e : lots)
                 if (str(e.getAsJsonObject(), "nListingID").equals(r.param("nListingID", ""))) lot = e.getAsJsonObject();
             if (lot == null) return Response.error(404, "No listing " + r.param("nListingID"));
-            return wrap(detail(lot, event(events, lot), "http://" + r.header("host"), users, viewer(users, r)));
+            return wrap(detail(lot, event(events, lot), users, viewer(users, r)));
         });
 
         // Signed web API: the buyer's premium of the listing's event.
@@ -391,7 +391,7 @@ final class AuctionRoutes {
     }
 
     /** The detail answer: the fields AuctionHelper.setAuctionDetailsByJson reads. */
-    private static JsonObject detail(JsonObject lot, JsonObject event, String host, Users users, JsonObject user) {
+    private static JsonObject detail(JsonObject lot, JsonObject event, Users users, JsonObject user) {
         JsonObject o = row(lot, event, users, user);
         o.remove("sYear");
         o.addProperty("nYear", str(lot, "nYear"));
@@ -408,7 +408,7 @@ final class AuctionRoutes {
         o.addProperty("sTermsAndCondition", str(event, "sTermsAndCondition"));
         o.addProperty("bBiddingInputStatusOn", true);
         o.addProperty("bIsAuctionPaused", bool(lot, "bIsAuctionPaused"));
-        o.addProperty("sWebsiteURL", host + "/auctions/" + str(lot, "nListingID"));
+        o.addProperty("sWebsiteURL", "http://{host}/auctions/" + str(lot, "nListingID"));
         JsonArray sellers = new JsonArray();
         if (event.has("seller")) sellers.add(event.get("seller"));
         o.add("arSellerDetails", sellers);
@@ -430,7 +430,7 @@ final class AuctionRoutes {
         JsonArray files = new JsonArray();
         if (lot.has("files")) for (JsonElement f : lot.getAsJsonArray("files")) {
             JsonObject file = f.getAsJsonObject().deepCopy();
-            file.addProperty("url", host + "/files/" + str(lot, "nListingID") + "-" + str(file, "DisplayName"));
+            file.addProperty("url", "http://{host}/files/" + str(lot, "nListingID") + "-" + str(file, "DisplayName"));
             files.add(file);
         }
         o.add("arListingFiles", files);

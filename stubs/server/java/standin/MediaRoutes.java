@@ -16,7 +16,7 @@ final class MediaRoutes {
     private MediaRoutes() {
     }
 
-    static void register(StandInServer server, Users users) {
+    static void register(StandInServer server) {
         // A photo is one solid colour, picked from its name without the size ("300101-2-large.jpg" and
         // "300101-2-thumb.jpg" alike), so each photo of a listing differs from the next.
         server.route("photos/", r -> Response.bytes("image/png", photo(name(r.path).replaceAll("(-(large|thumb|fullsize))?\\.[^.]*$", ""))));

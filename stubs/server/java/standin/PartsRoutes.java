@@ -13,7 +13,6 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.function.Predicate;
 
-import standin.StandInServer.Request;
 import standin.StandInServer.Response;
 
 final class PartsRoutes {
@@ -264,14 +263,10 @@ final class PartsRoutes {
         }
     }
 
-    /** A state as the app sends it ("Nebraska,NE", "NE" or "Nebraska") against a listing's code; names are those of data/countries.json. */
+    /** A state as the app sends it ("Nebraska,NE", "NE" or "Nebraska") against a listing's code. */
     static boolean stateMatches(Data data, String given, String code) {
-        String name = code;
-        for (JsonElement c : data.array("countries"))
-            for (JsonElement s : c.getAsJsonObject().getAsJsonArray("states"))
-                if (s.getAsJsonObject().get("sStateCode").getAsString().equalsIgnoreCase(code)) name = s.getAsJsonObject().get("sName").getAsString();
         for (String part : given.split(","))
-            if (part.trim().equalsIgnoreCase(code) || part.trim().equalsIgnoreCase(name)) return true;
+            if (SearchRoutes.stateCode(data, part.trim()).equalsIgnoreCase(code)) return true;
         return false;
     }
 

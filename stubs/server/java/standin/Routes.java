@@ -18,6 +18,6 @@ final class Routes {
         AdsRoutes.register(server, users);
         SearchRoutes.register(server, users);
         MessagesRoutes.register(server, users);
-        MediaRoutes.register(server, users);
+        MediaRoutes.register(server);
     }
 }

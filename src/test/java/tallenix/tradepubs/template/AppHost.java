@@ -56,8 +56,9 @@ public class AppHost {
     private static Object serverApp;
     public Activity current;
     private final List<ActivityController<? extends Activity>> controllers = new ArrayList<>();
-    /** For each started activity: the intent, the activity that started it and its request code. */
-    private final java.util.Map<Activity, Object[]> starts = new java.util.HashMap<>();
+    /** How each activity was started: its intent, its starter and the request code. */
+    private record Start(Intent intent, Activity starter, int requestCode) {}
+    private final java.util.Map<Activity, Start> starts = new java.util.HashMap<>();
 
     /** The stand-in server of this test: each test's app meets a freshly started one, as its own data. */
     public static synchronized StandInServer server() {
@@ -232,22 +233,26 @@ public class AppHost {
             Object target = ReflectionHelpers.callInstanceMethod(shadowOf(((ActivityThread) RuntimeEnvironment.getActivityThread()).getInstrumentation()),
                     "getTargetAndRequestCodeForIntent", ReflectionHelpers.ClassParameter.from(Intent.class, next));
             Activity starter = current;
-            starts.put(start(next), new Object[] {next, starter, ReflectionHelpers.getField(target, "requestCode")});
+            starts.put(start(next), new Start(next, starter, ReflectionHelpers.getField(target, "requestCode")));
         }
         for (int i = controllers.size() - 1; i >= 0 && controllers.size() > 1; i--) {
             if (controllers.get(i).get().isFinishing()) finish(controllers.remove(i));
         }
         current = controllers.get(controllers.size() - 1).get();
-        // The shown window has focus, as on a device: the activity's focused view is the window's.
+        focusFollowsWindow();
+    }
+
+    /** The shown window has focus, as on a device: the activity's focused view is the window's. */
+    private void focusFollowsWindow() {
         shadowOf(current).setCurrentFocus(current.getWindow().getDecorView().findFocus());
     }
 
     /** Ends a finished activity; a result it set goes to the activity that started it for one, as Android does. */
     private void finish(ActivityController<? extends Activity> controller) {
         Activity done = controller.pause().get();
-        Object[] start = starts.remove(done);
-        if (start != null && (int) start[2] >= 0 && !((Activity) start[1]).isDestroyed()) {
-            shadowOf((Activity) start[1]).receiveResult((Intent) start[0], shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+        Start start = starts.remove(done);
+        if (start != null && start.requestCode() >= 0 && !start.starter().isDestroyed()) {
+            shadowOf(start.starter()).receiveResult(start.intent(), shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
         }
         controller.stop().destroy();
     }
@@ -278,8 +283,11 @@ public class AppHost {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), out);
     }
 
-    /** The first shown view whose text equals the given one, in any window; null when none. */
+    /** The first shown view whose text equals the given one ("@name": whose id is that name), in any window; null when none. */
     public static View viewWithText(String text) {
+        // "@name" names a view by its id, for a view with no text (an image button).
+        if (text.startsWith("@")) return viewWithId(RuntimeEnvironment.getApplication().getResources()
+                .getIdentifier(text.substring(1), "id", RuntimeEnvironment.getApplication().getPackageName()));
         List<View> windows = windows();
         for (int w = windows.size() - 1; w >= 0; w--) {
             View found = find(windows.get(w), text);
@@ -312,8 +320,6 @@ public class AppHost {
     private static View find(View v, String text) {
         if (!v.isShown()) return null;
         if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
-        // "@name" names a view by its id, for a view with no text (an image button).
-        if (text.startsWith("@") && v.getId() == v.getResources().getIdentifier(text.substring(1), "id", v.getContext().getPackageName())) return v;
         if (v instanceof ViewGroup)
             for (int i = ((ViewGroup) v).getChildCount() - 1; i >= 0; i--) {
                 View f = find(((ViewGroup) v).getChildAt(i), text);
@@ -325,7 +331,7 @@ public class AppHost {
     /** Gives a field the focus, as a tap does; the activity's focused view follows its window's. */
     public void focus(View field) {
         field.requestFocus();
-        shadowOf(current).setCurrentFocus(current.getWindow().getDecorView().findFocus());
+        focusFollowsWindow();
     }
 
     /** Clicks what shows the text: the view itself or the nearest clickable parent. */

@@ -37,6 +37,15 @@ public class BiddingTest {
         AuctionUtils.bBidPopupOpen = false;
     }
 
+    /** The auction app started and the dealer logged in from the side menu. */
+    private static AppHost dealerLoggedIn() {
+        AppHost host = AppHost.startAndAccept();
+        host.click("Log In");
+        host.submitLogIn("dealer@example.com", "secret1");
+        host.run(1000);
+        return host;
+    }
+
     private static void openLot(AppHost host, String industry, String title) {
         host.click(industry);
         host.click(title);
@@ -98,10 +107,7 @@ public class BiddingTest {
 
     @Test
     public void tenTimesTheCurrentBidWarnsBeforeSending() {
-        AppHost host = AppHost.startAndAccept();
-        host.click("Log In");
-        host.submitLogIn("dealer@example.com", "secret1");
-        host.run(1000);
+        AppHost host = dealerLoggedIn();
         openLot(host, "Other Items", "2019 HONDA EU7000IS");
         AppHost.viewWithId(R.id.bBid).performClick();
         pick(host, 54); // $6,000 on a $600 current bid
@@ -116,10 +122,7 @@ public class BiddingTest {
 
     @Test
     public void proxyBidIsDeletedAndALockedOneCannotBeUpdated() {
-        AppHost host = AppHost.startAndAccept();
-        host.click("Log In");
-        host.submitLogIn("dealer@example.com", "secret1");
-        host.run(1000);
+        AppHost host = dealerLoggedIn();
         openLot(host, "Farm", "2016 NEW HOLLAND BR7090");
         host.click("Delete proxy bid");
         assertNotNull(AppHost.viewWithText("Are you sure you want to delete your proxy bid?"));
@@ -139,10 +142,7 @@ public class BiddingTest {
 
     @Test
     public void watchThenListThenRemove() {
-        AppHost host = AppHost.startAndAccept();
-        host.click("Log In");
-        host.submitLogIn("dealer@example.com", "secret1");
-        host.run(1000);
+        AppHost host = dealerLoggedIn();
         openLot(host, "Construction", "2016 CATERPILLAR 320F L");
         AppHost.viewWithId(R.id.bWatch).performClick();
         host.until("watched", 20000, () -> AppHost.viewWithText("Remove from Watch List") != null);
@@ -155,10 +155,7 @@ public class BiddingTest {
 
     @Test
     public void currentBidsAndHistoryListTheUsersAuctions() {
-        AppHost host = AppHost.startAndAccept();
-        host.click("Log In");
-        host.submitLogIn("dealer@example.com", "secret1");
-        host.run(1000);
+        AppHost host = dealerLoggedIn();
         host.click("My Bids");
         host.click("Current Bids");
         host.click("Construction Equipment");
