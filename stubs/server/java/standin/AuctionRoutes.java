@@ -34,7 +34,7 @@ final class AuctionRoutes {
         server.route("GenerateTrackingUserID", r -> wrap(new com.google.gson.JsonPrimitive(String.valueOf(nextTrackingID.getAndIncrement()))));
 
         // The list of open lots (or, for an "Auction" event type, the ended ones) of one industry, matching each
-        // field the search carries (its JSON: a keyword and a year range).
+        // field the search carries (its JSON: a keyword, a year range and a serial/series within the lot's serial number).
         server.route("GetDetailedAuctionSearch", r -> {
             JsonObject search = parse(r.param("sJSONSearchParameters", "{}"));
             boolean results = r.param("sEventType", "").toLowerCase(Locale.US).contains("auction");
@@ -42,11 +42,13 @@ final class AuctionRoutes {
             Predicate<JsonObject> fields = fields(r.param("sCategoryID", ""), r.param("sManufacturerName", ""), r.param("sModel", ""),
                     r.param("sCountry", ""), r.param("sState", ""), str(search, "sKeyword"));
             long from = num(str(search, "sYearFrom"), 0L), to = num(str(search, "sYearTo"), Long.MAX_VALUE);
+            String serial = str(search, "sSerialSeries").trim().toLowerCase(Locale.US);
             Predicate<JsonObject> match = lot -> !bool(lot, "bIsAttachment")
                     && str(lot, "sIndustryName").equalsIgnoreCase(r.param("sIndustryName", ""))
                     && (secondsLeft(lot) <= 0) == results
                     && (categories.isEmpty() || categories.contains(str(event(events, lot), "sEventCategoryID")))
-                    && fields.test(lot) && num(str(lot, "nYear"), 0L) >= from && num(str(lot, "nYear"), 0L) <= to;
+                    && fields.test(lot) && num(str(lot, "nYear"), 0L) >= from && num(str(lot, "nYear"), 0L) <= to
+                    && serialNumber(lot).toLowerCase(Locale.US).contains(serial);
             return page(lots, events, match, r.param("sOrderBy", "timeremaining"), r.param("sSortDirection", "asc"),
                     num(r.param("sNumPerPage"), 25), num(r.param("sPageNumber"), 1), users, viewer(users, r));
         });
@@ -168,6 +170,23 @@ final class AuctionRoutes {
             JsonObject d = userPage(found, num(r.param("sNumPerPage"), 25), num(r.param("sPageNumber"), 1), events, users, u);
             d.addProperty("bBiddingInputStatusOn", true);
             return wrap(d);
+        });
+
+        // The lots that el names ("sEventID|nListingID", comma-joined) as they stand now for the viewer: what the lists refresh.
+        server.route("GetAuctionUpdate", r -> {
+            JsonObject u = viewer(users, r);
+            JsonArray updates = new JsonArray();
+            for (String named : r.param("el", "").split(",")) {
+                JsonObject lot = lot(lots, named.substring(named.indexOf('|') + 1).trim());
+                if (lot == null) continue;
+                JsonObject row = row(lot, event(events, lot), users, u), o = new JsonObject();
+                for (String k : new String[]{"sEventID", "nListingID", "nSecondsRemaining", "dblCurrentBid", "sCurrentBid", "sUserAuctionStatus"})
+                    o.add(k, row.get(k));
+                o.addProperty("bBiddingInputStatusOn", true);
+                o.addProperty("bIsAuctionPaused", bool(lot, "bIsAuctionPaused"));
+                updates.add(o);
+            }
+            return wrap(updates);
         });
 
         // The user's open lots of one industry code, as leading, outbid and proxy bids.
@@ -459,6 +478,13 @@ final class AuctionRoutes {
         boolean bids = AuctionBids.count(lot) > 0;
         if (secondsLeft(lot) <= 0) return bids ? "Sold" : "Ended";
         return bids ? "Current Bid" : "Starting Bid";
+    }
+
+    /** The lot's serial number, from its specifications; "" when it lists none. */
+    private static String serialNumber(JsonObject lot) {
+        if (lot.has("specs")) for (JsonElement s : lot.getAsJsonArray("specs"))
+            if (str(s.getAsJsonObject(), "sDetailName").equalsIgnoreCase("Serial Number")) return str(s.getAsJsonObject(), "sDetailValue");
+        return "";
     }
 
     private static String title(JsonObject lot) {

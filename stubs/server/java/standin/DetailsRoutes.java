@@ -22,8 +22,9 @@ final class DetailsRoutes {
     static void register(StandInServer server, Users users) {
         Data data = server.data;
 
-        // The answer is an array whose item 0 is the listing's detail (DetailsHelper.fillModelWithResults).
-        server.route("GetGlobalListing", r -> detail(data, users, r, "listings", "listing"));
+        // The answer is an array whose item 0 is the listing's detail (DetailsHelper.fillModelWithResults);
+        // a charter row's details (sIndustry charter) come from the charter rows.
+        server.route("GetGlobalListing", r -> detail(data, users, r, r.param("sIndustry", "").equalsIgnoreCase("charter") ? "charter" : "listings", "listing"));
         server.route("GetAttachmentListing", r -> detail(data, users, r, "attachments", "attachment"));
 
         // Signed web API: the IDs of the call-stats numbers that match every filter (Contains / Equals).

@@ -13,6 +13,7 @@ import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -113,7 +114,7 @@ public class AppHost {
         return host;
     }
 
-    /** Types into the shown field with the id, in any window, topmost first. */
+    /** Types into the shown field with the id, in a window a touch reaches, topmost first. */
     public static void type(int id, String text) {
         View field = viewWithId(id);
         if (field == null) throw new AssertionError("No field " + RuntimeEnvironment.getApplication().getResources().getResourceEntryName(id));
@@ -147,9 +148,9 @@ public class AppHost {
                 && current.findViewById(R.id.btnWatch).isShown() || viewWithText("Retry") != null);
     }
 
-    /** The shown text field with the hint, topmost window first. */
+    /** The shown text field with the hint, topmost window a touch reaches first. */
     public static EditText hinted(String hint) {
-        List<View> windows = windows();
+        List<View> windows = touchable();
         for (int w = windows.size() - 1; w >= 0; w--) {
             EditText f = hinted(windows.get(w), hint);
             if (f != null) return f;
@@ -265,6 +266,15 @@ public class AppHost {
         return out;
     }
 
+    /** The windows a touch reaches, bottom first: the shown activity's and the dialogs and pop-ups above it. */
+    public static List<View> touchable() {
+        List<View> windows = windows();
+        int top = 0;
+        for (int w = 0; w < windows.size(); w++)
+            if (((WindowManager.LayoutParams) windows.get(w).getLayoutParams()).type == WindowManager.LayoutParams.TYPE_BASE_APPLICATION) top = w;
+        return windows.subList(top, windows.size());
+    }
+
     /** The texts a person sees, window by window. */
     public static List<String> texts() {
         List<String> out = new ArrayList<>();
@@ -283,12 +293,12 @@ public class AppHost {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), out);
     }
 
-    /** The first shown view whose text equals the given one ("@name": whose id is that name), in any window; null when none. */
+    /** The first shown view whose text equals the given one ("@name": whose id is that name), in a window a touch reaches; null when none. */
     public static View viewWithText(String text) {
         // "@name" names a view by its id, for a view with no text (an image button).
         if (text.startsWith("@")) return viewWithId(RuntimeEnvironment.getApplication().getResources()
                 .getIdentifier(text.substring(1), "id", RuntimeEnvironment.getApplication().getPackageName()));
-        List<View> windows = windows();
+        List<View> windows = touchable();
         for (int w = windows.size() - 1; w >= 0; w--) {
             View found = find(windows.get(w), text);
             if (found != null) return found;
@@ -296,9 +306,9 @@ public class AppHost {
         return null;
     }
 
-    /** The first shown view with the id, in any window, topmost first; null when none. */
+    /** The first shown view with the id, in a window a touch reaches, topmost first; null when none. */
     public static View viewWithId(int id) {
-        List<View> windows = windows();
+        List<View> windows = touchable();
         for (int w = windows.size() - 1; w >= 0; w--) {
             View found = find(windows.get(w), id);
             if (found != null) return found;

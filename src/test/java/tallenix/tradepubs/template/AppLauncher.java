@@ -39,7 +39,7 @@ public class AppLauncher {
             } else if (step.startsWith("type:")) {
                 String[] parts = step.substring(5).split("=", 2);
                 View field = AppHost.viewWithText(parts[0]);
-                if (field == null) field = AppHost.hinted(parts[0]);
+                if (!(field instanceof EditText)) field = AppHost.hinted(parts[0]);
                 host.focus(field);
                 ((EditText) field).setText(parts[1]);
                 ((EditText) field).onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);

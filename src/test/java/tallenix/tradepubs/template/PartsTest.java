@@ -113,6 +113,8 @@ public class PartsTest {
         // Omaha is ~50 miles away; Wichita, Denver and Dallas are beyond 100
         assertTrue(shown("Heartland Air Charter"));
         assertFalse(shown("Air Capital Charters") || shown("Front Range Aviation") || shown("Lone Star Jets"));
+        host.click("Capital City Jet Charter");
+        host.until("the charter's details", 20000, () -> shown("Watch") && shown("Specifications"));
     }
 
     private static <T extends View> T find(Class<T> type, int id) {

@@ -132,6 +132,11 @@ public class SearchTest {
         assertEquals(1, host.listingRows().size());   // of 7 Caterpillar 320s: in Nebraska, from 2015, under 4900 hours, $100,000 to $110,000
         Listing found = host.listingRows().get(0);
         assertEquals("2024 Caterpillar 320", found.getYearManuModelTitle());
+
+        // Back at the form, each edit row keeps its own value.
+        host.current.onBackPressed();
+        host.until("the form", 20000, () -> AppHost.viewWithText("Model:") != null);
+        assertEquals("320", ((EditText) ((ViewGroup) AppHost.viewWithText("Model:").getParent()).findViewById(R.id.row_value)).getText().toString());
     }
 
     @Test

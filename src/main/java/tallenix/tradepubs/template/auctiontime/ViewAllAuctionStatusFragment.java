@@ -572,6 +572,7 @@ public class ViewAllAuctionStatusFragment extends ListFragment
 				oAuction.sState = auctionJsonObject.getString("sState");
 				oAuction.sCity = auctionJsonObject.getString("sCity");
 				oAuction.sEventID = auctionJsonObject.getString("sEventID");
+				oAuction.sListingTitle = auctionJsonObject.optString("sListingTitle");
 				oAuction.sBidPriceFormula = auctionJsonObject.getString("sBidPriceFormula");
 				oAuction.sSlideText = auctionJsonObject.getString("sSlideText");
 				oAuction.sSlidePrice = auctionJsonObject.getString("sSlidePriceString");

@@ -154,7 +154,7 @@ public class BiddingTest {
     }
 
     @Test
-    public void currentBidsAndHistoryListTheUsersAuctions() {
+    public void currentBidsAndHistoryListTheUsersAuctions() throws Exception {
         AppHost host = dealerLoggedIn();
         host.click("My Bids");
         host.click("Current Bids");
@@ -187,5 +187,12 @@ public class BiddingTest {
         ((Main) host.current).changeContent(outbid, "status", null, true);
         host.until("the outbid lot", 20000, () -> AppHost.viewWithText("Lot# 103") != null);
         assertNull(AppHost.viewWithText("Lot# 203"));
+        assertNotNull(AppHost.viewWithText("2019 BOBCAT S650"));   // the row's title line
+
+        // The dealer outbids the other bidder through the service; the list's 10-second refresh shows the new bid.
+        AuctionRequests requests = new AuctionRequests(RuntimeEnvironment.getApplication());
+        UserHelper dealer = requests.ValidateUser("dealer@example.com", "secret1", "");
+        assertTrue(requests.PlaceBid(String.valueOf(dealer.oUser.nUserAuthID), dealer.oUser.sUserAuthIDHash, 510003, "Construction", 20000, false, false).getBoolean("bSuccess"));
+        host.until("the refreshed bid", 20000, () -> AppHost.viewWithText("$18,750 USD") != null);
     }
 }

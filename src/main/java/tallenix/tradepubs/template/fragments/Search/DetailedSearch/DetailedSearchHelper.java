@@ -224,9 +224,9 @@ public class DetailedSearchHelper {
                     searchParameterCollection.addOrUpdate(DetailedSearchJSONParameters.LIFTHEIGHTTO.paramName, viewModel.getLiftHeightTo());
                     searchParameterCollection.addOrUpdate(DetailedSearchJSONParameters.CONDITION.paramName, viewModel.getCondition());
                 }
-            // Auction results are narrowed to the day chosen under "Auctions Ending" ("" for any day).
-            if (viewModel.getEventType().equalsIgnoreCase("Auction"))
-                searchParameterCollection.addOrUpdate(DetailedSearchJSONParameters.AUCTIONENDEDONDATE.paramName, viewModel.getAuctionEndedOnDate());
+            // Auction results are narrowed to the day chosen under "Auctions Ending" ("" for any day or another event type).
+            searchParameterCollection.addOrUpdate(DetailedSearchJSONParameters.AUCTIONENDEDONDATE.paramName,
+                    viewModel.getEventType().equalsIgnoreCase("Auction") ? viewModel.getAuctionEndedOnDate() : "");
             // Added last, so it is present only if every earlier add succeeded. The value is the
             // string "True", not a boolean.
             searchParameterCollection.addOrUpdate("bLogImpression", "True");

@@ -1268,6 +1268,7 @@ public class SearchFragment extends Fragment implements SwitchFragment.SwitchLis
                     currentview = (LinearLayout) inflator.inflate(R.layout.editrow, group[i], false);
 
                     final EditText et = (EditText) currentview.findViewById(R.id.row_value);
+                    et.setSaveEnabled(false);
 
                     et.setImeOptions(EditorInfo.IME_ACTION_DONE);
                     et.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
@@ -1326,6 +1327,7 @@ public class SearchFragment extends Fragment implements SwitchFragment.SwitchLis
                     editview.setClickable(false);
 
                     final EditText et = (EditText) editview.findViewById(R.id.row_value);
+                    et.setSaveEnabled(false);
                     et.setTag(tag);
                     et.setImeOptions(EditorInfo.IME_ACTION_DONE);
                     et.setSingleLine();
@@ -2044,7 +2046,7 @@ public class SearchFragment extends Fragment implements SwitchFragment.SwitchLis
                 // Every edit row uses the same R.id.row_value. With automatic state saving on,
                 // Android would restore one saved text into all of them, so saving is turned off
                 // and the text comes from the view model instead.
-                current_view.setSaveEnabled(false);
+                et.setSaveEnabled(false);
 
                 if(!(viewModel.isAuctionTime && tag.equalsIgnoreCase("price"))) {
                     detailsSearchForm.addView(current_view);
