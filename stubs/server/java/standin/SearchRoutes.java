@@ -164,9 +164,9 @@ final class SearchRoutes {
             boolean partial = e.getKey().equals("sSerialSeries") || e.getKey().equals("sVINStock");
             if (partial ? !has.toLowerCase(Locale.US).contains(wanted.toLowerCase(Locale.US)) : !has.equalsIgnoreCase(wanted)) return false;
         }
-        // The "Auctions Ending" day narrows auction results only; a for-sale search ignores it.
+        // The "Auctions Ending" day keeps the listings that closed on it (the app sends it only for auction results).
         String ended = BrowseRoutes.text(p, "sAuctionEndedOnDate");
-        return ended.isEmpty() || !BrowseRoutes.text(p, "sEventType").equalsIgnoreCase("Auction") || ended.equals(endedOn(l));
+        return ended.isEmpty() || ended.equals(endedOn(l));
     }
 
     /** A state given by name ("Nebraska", "Nebraska, USA") or code, as the listings hold it ("NE"). */
