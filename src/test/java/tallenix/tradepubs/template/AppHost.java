@@ -266,13 +266,16 @@ public class AppHost {
         return out;
     }
 
-    /** The windows a touch reaches, bottom first: the shown activity's and the dialogs and pop-ups above it. */
+    /**
+     * The windows a touch reaches, bottom first: from the top down to the first that takes the touches outside itself too
+     * (a focusable window without FLAG_NOT_TOUCH_MODAL: a dialog, a modal pop-up list or the activity).
+     */
     public static List<View> touchable() {
         List<View> windows = windows();
-        int top = 0;
-        for (int w = 0; w < windows.size(); w++)
-            if (((WindowManager.LayoutParams) windows.get(w).getLayoutParams()).type == WindowManager.LayoutParams.TYPE_BASE_APPLICATION) top = w;
-        return windows.subList(top, windows.size());
+        int top = windows.size() - 1;
+        while (top > 0 && (((WindowManager.LayoutParams) windows.get(top).getLayoutParams()).flags
+                & (WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL)) != 0) top--;
+        return windows.subList(Math.max(top, 0), windows.size());
     }
 
     /** The texts a person sees, window by window. */

@@ -140,6 +140,14 @@ public class SearchTest {
     }
 
     @Test
+    public void aSerialNumberFindsTheListingWhoseDetailsShowIt() {
+        AppHost host = constructionSearch();
+        ((EditText) ((ViewGroup) AppHost.viewWithText("Serial/Series:").getParent()).findViewById(R.id.row_value)).setText("cat0320a1234");
+        search(host);
+        assertEquals(300101, host.listingRows().get(0).ListingID);
+    }
+
+    @Test
     public void aChosenAuctionEndDayNarrowsTheAuctionResults() {
         AppHost host = constructionSearch();
         host.click("Auction Results");

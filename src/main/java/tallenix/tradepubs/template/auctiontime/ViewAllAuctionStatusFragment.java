@@ -349,8 +349,8 @@ public class ViewAllAuctionStatusFragment extends ListFragment
 		protected void onPostExecute(JsonArrayHelper oResult)
 		{
 			super.onPostExecute(oResult);
-			// Updates are matched to existing rows by sEventID alone. Only the first row with that
-			// event is updated, and rows missing from the response keep their local countdown.
+			// Updates are matched to existing rows by sEventID and nListingID, as the request names
+			// each lot. Rows missing from the response keep their local countdown.
 			if (oResult.bSuccess)
 			{
 				for (int i = 0; i < oResult.arJson.length(); i++)
@@ -362,7 +362,7 @@ public class ViewAllAuctionStatusFragment extends ListFragment
 
 						for (Auction oldAuction : listOfAuctions)
 						{
-							if (oldAuction.sEventID.equalsIgnoreCase(object.getString("sEventID")))
+							if (oldAuction.sEventID.equalsIgnoreCase(object.getString("sEventID")) && oldAuction.nListingID == object.getInt("nListingID"))
 							{
 								Auction oAuction = oldAuction;
 								oAuction.nSecondsRemaining = object.getInt("nSecondsRemaining");

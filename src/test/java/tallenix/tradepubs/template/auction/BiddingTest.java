@@ -193,6 +193,15 @@ public class BiddingTest {
         AuctionRequests requests = new AuctionRequests(RuntimeEnvironment.getApplication());
         UserHelper dealer = requests.ValidateUser("dealer@example.com", "secret1", "");
         assertTrue(requests.PlaceBid(String.valueOf(dealer.oUser.nUserAuthID), dealer.oUser.sUserAuthIDHash, 510003, "Construction", 20000, false, false).getBoolean("bSuccess"));
-        host.until("the refreshed bid", 20000, () -> AppHost.viewWithText("$18,750 USD") != null);
+        // Lot 105 is of the same event (E-1001): each row keeps its own lot's bid.
+        host.until("the refreshed bid", 20000, () -> "$18,750 USD".equals(rowBid("Lot# 103")));
+        assertEquals("$1,250 USD", rowBid("Lot# 105"));
+    }
+
+    /** The bid shown in the list row that holds the text. */
+    private static String rowBid(String text) {
+        View v = AppHost.viewWithText(text);
+        while (v != null && v.getParent() instanceof View && !(v.getParent() instanceof android.widget.ListView)) v = (View) v.getParent();
+        return v == null ? null : ((android.widget.TextView) v.findViewById(R.id.AuctionBid)).getText().toString();
     }
 }
