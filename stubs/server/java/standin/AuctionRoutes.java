@@ -48,7 +48,7 @@ final class AuctionRoutes {
                     && (secondsLeft(lot) <= 0) == results
                     && (categories.isEmpty() || categories.contains(str(event(events, lot), "sEventCategoryID")))
                     && fields.test(lot) && num(str(lot, "nYear"), 0L) >= from && num(str(lot, "nYear"), 0L) <= to
-                    && serialNumber(lot).toLowerCase(Locale.US).contains(serial);
+                    && SearchRoutes.detail(lot, "specs", "Serial Number").toLowerCase(Locale.US).contains(serial);
             return page(lots, events, match, r.param("sOrderBy", "timeremaining"), r.param("sSortDirection", "asc"),
                     num(r.param("sNumPerPage"), 25), num(r.param("sPageNumber"), 1), users, viewer(users, r));
         });
@@ -478,13 +478,6 @@ final class AuctionRoutes {
         boolean bids = AuctionBids.count(lot) > 0;
         if (secondsLeft(lot) <= 0) return bids ? "Sold" : "Ended";
         return bids ? "Current Bid" : "Starting Bid";
-    }
-
-    /** The lot's serial number, from its specifications; "" when it lists none. */
-    private static String serialNumber(JsonObject lot) {
-        if (lot.has("specs")) for (JsonElement s : lot.getAsJsonArray("specs"))
-            if (str(s.getAsJsonObject(), "sDetailName").equalsIgnoreCase("Serial Number")) return str(s.getAsJsonObject(), "sDetailValue");
-        return "";
     }
 
     private static String title(JsonObject lot) {

@@ -77,10 +77,8 @@ final class DetailsRoutes {
         copyIfAbsent(detail, "sCountry", "sListingCountry");
         copyIfAbsent(detail, "sCategoryID", "nCategoryID");
         for (String key : UNPREFIXED) copyIfAbsent(detail, key, key.substring(1));
-        JsonObject extra = data.object("listing_details");
-        if (extra.has(type + ":" + id))
-            for (Map.Entry<String, JsonElement> e : extra.getAsJsonObject(type + ":" + id).entrySet())
-                detail.add(e.getKey(), e.getValue());
+        for (Map.Entry<String, JsonElement> e : shown(data, type, id).entrySet())
+            detail.add(e.getKey(), e.getValue());
         if (!detail.has("arPictures") && detail.has("sMainPhotoURL") && !detail.get("sMainPhotoURL").getAsString().isEmpty()) {
             JsonObject picture = new JsonObject();
             picture.add("sPicture", detail.get("sMainPhotoURL"));
@@ -95,6 +93,12 @@ final class DetailsRoutes {
         JsonArray answer = new JsonArray();
         answer.add(detail);
         return Response.json(answer);
+    }
+
+    /** What the details screen of the TYPE ("listing", "attachment") with the id shows beyond its row: its entry in data/listing_details.json. */
+    static JsonObject shown(Data data, String type, String id) {
+        JsonObject extra = data.object("listing_details");
+        return extra.has(type + ":" + id) ? extra.getAsJsonObject(type + ":" + id) : new JsonObject();
     }
 
     /** The row of data/FILE.json with the id; attachments.json holds its rows under "listings". */

@@ -162,7 +162,7 @@ final class SearchRoutes {
             if (wanted.isEmpty() || wanted.equalsIgnoreCase("All") || wanted.equalsIgnoreCase("Show All")) continue;
             boolean partial = e.getKey().equals("sSerialSeries") || e.getKey().equals("sVINStock");
             // The serial and stock numbers are the ones that the listing's details show.
-            String has = partial ? detail(shown(data, l), "arDescriptionSpecs", e.getValue().getAsString()) : detail(l, e.getValue().getAsString());
+            String has = partial ? detail(DetailsRoutes.shown(data, "listing", BrowseRoutes.text(l, "nListingID")), "arDescriptionSpecs", e.getValue().getAsString()) : detail(l, e.getValue().getAsString());
             if (partial ? !has.toLowerCase(Locale.US).contains(wanted.toLowerCase(Locale.US)) : !has.equalsIgnoreCase(wanted)) return false;
         }
         // The "Auctions Ending" day keeps the listings that closed on it (the app sends it only for auction results).
@@ -205,19 +205,13 @@ final class SearchRoutes {
         return detail(l, "arMoreDetails", name);
     }
 
-    private static String detail(JsonObject l, String array, String name) {
+    /** The value of the named entry of l's name/value list ARRAY (sDetailName, sDetailValue); "" when it has none. */
+    static String detail(JsonObject l, String array, String name) {
         if (!l.has(array)) return "";
         for (JsonElement e : l.getAsJsonArray(array))
             if (e.getAsJsonObject().get("sDetailName").getAsString().equalsIgnoreCase(name))
                 return e.getAsJsonObject().get("sDetailValue").getAsString();
         return "";
-    }
-
-    /** What the listing's details screen shows beyond its row (data/listing_details.json, as DetailsRoutes lays it over). */
-    private static JsonObject shown(Data data, JsonObject l) {
-        JsonObject extra = data.object("listing_details");
-        String key = "listing:" + BrowseRoutes.text(l, "nListingID");
-        return extra.has(key) ? extra.getAsJsonObject(key) : new JsonObject();
     }
 
     private static JsonObject listing(Data data, int id) {
