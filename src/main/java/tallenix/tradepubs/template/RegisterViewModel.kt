@@ -255,7 +255,7 @@ class RegisterViewModel {
                     return false
                 } else if (Utils.isNullOrEmpty(postal)) {
                     val ch = getCountryStateHelper(context)
-                    val c = ch.getCountryByName("sCountry")
+                    val c = ch.getCountryByName(country)
                     if (c != null && c.bPostalCodeRequired) {
                         message += "Postal Code is required"
                         return false
