@@ -6,9 +6,7 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
-import android.net.Uri;
 import android.os.Bundle;
-import android.os.Environment;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -25,6 +23,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
@@ -259,6 +258,7 @@ public class ImageActivity extends FragmentActivity implements TitleBarFragment.
                     nCurrentIndex = lPhotos.size() - 1;
 
                 changeTitleIndex();
+                mPager.setCurrentItem(nCurrentIndex, true);
 
                 break;
             case R.id.menu_next:
@@ -268,6 +268,7 @@ public class ImageActivity extends FragmentActivity implements TitleBarFragment.
                     nCurrentIndex = 0;
 
                 changeTitleIndex();
+                mPager.setCurrentItem(nCurrentIndex, true);
 
                 break;
             default:
@@ -434,16 +435,22 @@ public class ImageActivity extends FragmentActivity implements TitleBarFragment.
                         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
                         // Quality 100 is the highest JPEG setting.
                         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bytes);
-                        File f = new File(Environment.getExternalStorageDirectory() + File.separator + "temporary_file.jpg");
+                        File f = new File(getCacheDir(), "temporary_file.jpg");
                         try {
                             f.createNewFile();
                             FileOutputStream fos = new FileOutputStream(f);
-                            fos.write(bytes.toByteArray());
+                            try {
+                                fos.write(bytes.toByteArray());
+                            } finally {
+                                fos.close();
+                            }
                         } catch (IOException e) {
                             e.printStackTrace();
+                            return;
                         }
                         try {
-                            sendIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://" + "/sdcard/temporary_file" + ".jpg"));
+                            sendIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(ImageActivity.this, getPackageName() + ".fileprovider", f));
+                            sendIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                             ResolveInfo ri = result.get(nPos);
                             // Limits the send to the package of the row the user picked.
                             sendIntent.setPackage(ri.activityInfo.packageName);
