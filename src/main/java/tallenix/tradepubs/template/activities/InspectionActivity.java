@@ -48,9 +48,12 @@ public class InspectionActivity extends FragmentActivity implements TitleBarFrag
 
 		FragmentManager fmanager = getSupportFragmentManager();
 		FragmentTransaction transaction = fmanager.beginTransaction();
-		titlebar = new TitleBarFragment();
-		transaction.add(R.id.titlebar_container, titlebar, "titlebarfrag");
-		transaction.commit();
+		titlebar = (TitleBarFragment) fmanager.findFragmentByTag("titlebarfrag");
+		if (titlebar == null) {
+			titlebar = new TitleBarFragment();
+			transaction.add(R.id.titlebar_container, titlebar, "titlebarfrag");
+			transaction.commit();
+		}
 
 		//Sets the layout stuff
 		llContainer = (LinearLayout) findViewById(R.id.llContainer);
@@ -62,7 +65,8 @@ public class InspectionActivity extends FragmentActivity implements TitleBarFrag
 		if (savedInstanceState != null){
 			try {
 				sInspections = savedInstanceState.getString("jsonInspections");
-				jsonInspections = new JSONArray(sInspections);
+				if (sInspections != null)
+					jsonInspections = new JSONArray(sInspections);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
