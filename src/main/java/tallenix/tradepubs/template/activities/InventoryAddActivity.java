@@ -48,9 +48,11 @@ public class InventoryAddActivity extends FragmentActivity implements TitleBarFr
 		setContentView(R.layout.inventory_add_webview);
 		//Used to create the Title bar
         FragmentManager fmanager = getSupportFragmentManager();
-		FragmentTransaction oTransaction = fmanager.beginTransaction();
-        oTransaction.add(R.id.titlebar_container, new TitleBarFragment(), "titlebarfrat");
-        oTransaction.commit();
+		if (savedInstanceState == null) {
+			FragmentTransaction oTransaction = fmanager.beginTransaction();
+			oTransaction.add(R.id.titlebar_container, new TitleBarFragment(), "titlebarfrat");
+			oTransaction.commit();
+		}
 		
 		// Must be set before InventoryWebViewClient is constructed, because its field initializer
 		// builds a ProgressDialog from mContext.
