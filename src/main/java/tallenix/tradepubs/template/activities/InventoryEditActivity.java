@@ -96,8 +96,15 @@ public class InventoryEditActivity extends FragmentActivity implements TitleBarF
         	sStockNumber = savedInstanceState.getString("sStockNumber");
         	sManufacturer = savedInstanceState.getString("sManufacturer");
         	sModel = savedInstanceState.getString("sModel");
+        	if(savedInstanceState.getString("sImageFile") != null)
+        		imageFile = new File(savedInstanceState.getString("sImageFile"));
         	
             mWebView = (WebView) findViewById(R.id.wvInventory);
+            mWebView.setWebChromeClient(new WebChromeClient());
+            mWebView.setWebViewClient(new mWebViewClient());
+            mWebView.getSettings().setJavaScriptEnabled(true);
+            mWebView.getSettings().setSupportZoom(true);
+            mWebView.getSettings().setBuiltInZoomControls(true);
             mWebView.restoreState(savedInstanceState);
         }else{
         	// The launching intent must carry extras, and sURL among them, because it is loaded
@@ -208,6 +215,8 @@ public class InventoryEditActivity extends FragmentActivity implements TitleBarF
 	  	savedInstanceState.putString("sStockNumber", sStockNumber);
 	  	savedInstanceState.putString("sManufacturer", sManufacturer);
 	  	savedInstanceState.putString("sModel", sModel);
+	  	if(imageFile != null)
+	  		savedInstanceState.putString("sImageFile", imageFile.getAbsolutePath());
 	  	
 	  	mWebView.saveState(savedInstanceState);
 	}
@@ -248,10 +257,11 @@ public class InventoryEditActivity extends FragmentActivity implements TitleBarF
 		    // Cameras may store pixels unrotated with only an EXIF orientation tag. The photo is
 		    // turned here so it is uploaded upright. A missing tag reads as 1 (normal) and leaves
 		    // it unchanged.
-		    Bitmap photo = BitmapFactory.decodeFile(imageFile.getAbsolutePath());
+		    Bitmap photo = null;
 		    // Rotate the photo according to its EXIF orientation
 		    ExifInterface exif;
 			try {
+				photo = BitmapFactory.decodeFile(imageFile.getAbsolutePath());
 				exif = new ExifInterface(imageFile.getAbsolutePath());
 
 				int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, 1);
@@ -280,8 +290,10 @@ public class InventoryEditActivity extends FragmentActivity implements TitleBarF
 			    // Overwrites the captured file with the decoded bitmap. Bitmap.compress writes no
 			    // EXIF, so the orientation tag cannot turn the picture a second time. The 100
 			    // quality has no effect for PNG.
-			    out = new FileOutputStream(imageFile);
-			    photo.compress(Bitmap.CompressFormat.PNG, 100, out); 
+			    if (photo != null) {
+			        out = new FileOutputStream(imageFile);
+			        photo.compress(Bitmap.CompressFormat.PNG, 100, out); 
+			    }
 			} catch (Exception e) {
 			    e.printStackTrace();
 			} finally {
@@ -337,7 +349,9 @@ public class InventoryEditActivity extends FragmentActivity implements TitleBarF
 		Cursor cursor = getContentResolver().query(uri, null, null, null, null);
 		cursor.moveToFirst();
 		int idx = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
-		return cursor.getString(idx);
+		String path = cursor.getString(idx);
+		cursor.close();
+		return path;
 	}
 	
 	/**
