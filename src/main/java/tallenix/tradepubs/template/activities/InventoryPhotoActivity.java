@@ -85,6 +85,10 @@ public class InventoryPhotoActivity extends FragmentActivity implements TitleBar
     }
 	
 	public void DeletePhoto(){
+		if(oDeletePhoto.getStatus() == AsyncTask.Status.RUNNING && !oDeletePhoto.isCancelled())
+			return;
+		if(oDeletePhoto.getStatus() != AsyncTask.Status.PENDING || oDeletePhoto.isCancelled())
+			oDeletePhoto = new DeletePhoto(sEquipmentGUID, sPhotoID, sEquipmentType);
 		oDeletePhoto.execute();
 	}
 	
@@ -182,8 +186,11 @@ public class InventoryPhotoActivity extends FragmentActivity implements TitleBar
 	public void onPause(){
 		super.onPause();
 		// Leaving the screen mid-delete cancels the task the same way as onDestroy does.
-		if(oDeletePhoto != null)
+		if(oDeletePhoto != null) {
 			oDeletePhoto.cancel(true);
+			if(oDeletePhoto.dialog.isShowing())
+				oDeletePhoto.dialog.dismiss();
+		}
 	}
 
 	@Override
