@@ -260,6 +260,9 @@ public class RegisterToWebsite extends Activity
 		// Cancels an in-flight registration when the screen is left. A cancelled AsyncTask gets
 		// onCancelled instead of onPostExecute, so no outcome dialog appears.
 		if(oRegister != null)
+		{
 			oRegister.cancel(true);
+			oRegister.dialog.dismiss();
+		}
 	}
 }
