@@ -62,13 +62,18 @@ public class SplashActivity extends Activity
     private Bundle oIncomingBundle;
     private String urlFromBrowser;
     private Context mContext;
+    private final Handler mHandler = new Handler();
+    private boolean mResumed;
 
     /**
      * delay is in milliseconds before the next activity starts and the splash closes.
      */
     private void SetUpHandler(int delay) {
+        mHandler.removeCallbacksAndMessages(null);
+        if (!mResumed)
+            return;
         final SharedPreferences sp = getSharedPreferences("Credentials", MODE_PRIVATE);
-        new Handler().postDelayed(new Runnable() {
+        mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 Intent toStart = new Intent();
@@ -155,8 +160,16 @@ public class SplashActivity extends Activity
 
     @Override
     public void onResume() {
+        mResumed = true;
         setUp();
         super.onResume();
+    }
+
+    @Override
+    protected void onPause() {
+        mResumed = false;
+        mHandler.removeCallbacksAndMessages(null);
+        super.onPause();
     }
 
     /**
