@@ -93,12 +93,12 @@ public class AuctionHistoryAdapter extends BaseAdapter {
             // sInputCurrencyCode must be a valid ISO 4217 code, or Currency.getInstance throws.
             // Symbol placement and separators follow the device locale.
             format.setCurrency(Currency.getInstance(oAuction.sInputCurrencyCode.toUpperCase()));
-            String price = format.format(oAuction.dblCurrentBid);
             // Drops whole-unit cents. For example, 1500.0 in USD under a US locale formats as
-            // "$1,500.00" and shows as "$1,500". Every ".00" in the string is removed.
-            if (price.contains(".00")) {
-                price = price.replace(".00", "");
+            // "$1,500.00" and shows as "$1,500". Only the fraction digits are dropped.
+            if (Math.round(oAuction.dblCurrentBid * 100) % 100 == 0) {
+                format.setMaximumFractionDigits(0);
             }
+            String price = format.format(oAuction.dblCurrentBid);
             tvPrice.setText(price);
         }
         return v;
