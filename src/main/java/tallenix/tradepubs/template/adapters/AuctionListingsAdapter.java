@@ -211,7 +211,7 @@ public class AuctionListingsAdapter extends BaseAdapter {
 
             //IMAGE
             holder.tvImage.setTag(oAuction.sThumbnailURL.replace("fullsize", "thumb"));
-            oAuction.sLotNumber.equals("4434");
+            "4434".equals(oAuction.sLotNumber);
             imageLoader.download(oAuction.sThumbnailURL.replace("fullsize", "thumb"), holder.tvImage, holder.pb, false);
 
             //LOT #
@@ -220,6 +220,8 @@ public class AuctionListingsAdapter extends BaseAdapter {
             }
             if (!oAuction.sLotNumber.equals("")) {
                 holder.tvLotNumber.setText("Lot# " + oAuction.sLotNumber);
+            } else {
+                holder.tvLotNumber.setText("");
             }
 
             //manufacturer and model
@@ -296,6 +298,9 @@ public class AuctionListingsAdapter extends BaseAdapter {
                 } else {
                     holder.tvBidLabel.setTextColor(context.getResources().getColor(R.color.ATRedText));
                 }
+            } else {
+                holder.tvBidLabel.setText("");
+                holder.tvBid.setText("");
             }
 
             //BID FORMULA
@@ -322,11 +327,16 @@ public class AuctionListingsAdapter extends BaseAdapter {
             String sUserAuctionStatus = oAuction.sUserAuctionStatus;
 
 
+            holder.mmyWrapper.setPadding(0, 0, 0, 0);
             if (!oAuction.isBidCaller()) {
                 // For timed listings, sBidLabel must be non-null here. A label containing "sold"
                 // in any case shows the sold icon and the Central-time end date.
                 if (oAuction.sBidLabel.toLowerCase().contains("sold")) {
                     holder.ivSold.setVisibility(View.VISIBLE);
+                    holder.ivLive.setVisibility(View.GONE);
+                    holder.ivOutbid.setVisibility(View.GONE);
+                    holder.ivProxy.setVisibility(View.GONE);
+                    holder.ivLeadingBidder.setVisibility(View.GONE);
 
                     if (oAuction.daAuctionEnd != null) {
                         sdf2.format(new Date());
@@ -475,6 +485,7 @@ public class AuctionListingsAdapter extends BaseAdapter {
         holder.ivSold.setVisibility(View.GONE);
         holder.ivLive.setVisibility(View.GONE);
         holder.ivLeadingBidder.setVisibility(View.GONE);
+        holder.ivOutbid.setVisibility(View.GONE);
     }
 
     private void displayTimeLeft() {
