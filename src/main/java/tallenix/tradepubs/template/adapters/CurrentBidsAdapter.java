@@ -80,6 +80,7 @@ public class CurrentBidsAdapter extends BaseAdapter{
 		 */
 		if(mData != null)
 			mData.clear();
+		sectionHeader.clear();
 		
 		/**
 		 * Add winning auctions
@@ -210,7 +211,7 @@ public class CurrentBidsAdapter extends BaseAdapter{
 		    	String amount = expressFormat.format(auc.dblCurrentBid);
 				//Remove ".00" from the formatted amount
 				if(amount.contains(".00"))
-					amount = amount.replace(".00", "");
+					amount = amount.replaceAll("\\.00(?!\\d)", "");
 			
 		    	holder.price.setText(amount);
 		    	break;
