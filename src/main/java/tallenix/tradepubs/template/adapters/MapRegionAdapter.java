@@ -8,6 +8,8 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import java.util.Locale;
+
 import tallenix.tradepubs.template.R;
 import tallenix.tradepubs.template.classes.DomainData;
 
@@ -66,7 +68,7 @@ public class MapRegionAdapter extends BaseAdapter {
 
       // The lowercased region name is used as a drawable name. getIdentifier returns 0 when no
       // such drawable exists, and such regions get the globe icon.
-      String sRegion = appRegion.RegionName.toLowerCase();
+      String sRegion = appRegion.RegionName.toLowerCase(Locale.ROOT);
       int resId = this.mContext.getResources().getIdentifier(sRegion, "drawable", this.mContext.getPackageName());
 
       if (resId > 0) {
