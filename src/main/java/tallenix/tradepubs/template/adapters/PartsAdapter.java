@@ -219,7 +219,7 @@ public class PartsAdapter extends BaseAdapter {
       viewHolder.tvMSRPSavePercentage.setVisibility(View.VISIBLE);
       viewHolder.tvMSRPSavePercentage.setText("SAVE " + this.appPart.getsMSRPSavePercentage());
       viewHolder.tvMSRPPrice.setText(this.appPart.getsMSRPPrice());
-      viewHolder.tvMSRPPrice.setPaintFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+      viewHolder.tvMSRPPrice.setPaintFlags(viewHolder.tvMSRPPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
     }
     else {
       viewHolder.tvMSRPPrice.setVisibility(View.GONE);
