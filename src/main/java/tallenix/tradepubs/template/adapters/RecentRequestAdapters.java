@@ -77,11 +77,14 @@ public class RecentRequestAdapters extends BaseAdapter {
     }
 
     // A field is written only if the lookup reports no error and a non-empty result. Otherwise
-    // that view is left as it was, whether freshly inflated or recycled.
+    // that view's text is cleared, whether freshly inflated or recycled.
     JSONObjectArrayHelper.JSONObjectArrayHelperResponse methodsignatureResponse = JSONObjectArrayHelper.getStringFromObject(this.mRequests, i, "methodsignature");
     if (methodsignatureResponse.ErrroMessage.isEmpty() && !methodsignatureResponse.Result.isEmpty()) {
       holder.tvMethodSignature.setText(methodsignatureResponse.Result);
       holder.tvMethodSignature.setVisibility(View.VISIBLE);
+    }
+    else {
+      holder.tvMethodSignature.setText("");
     }
 
     JSONObjectArrayHelper.JSONObjectArrayHelperResponse dateResponse = JSONObjectArrayHelper.getStringFromObject(this.mRequests, i, "date");
@@ -89,11 +92,17 @@ public class RecentRequestAdapters extends BaseAdapter {
       holder.tvTime.setText(dateResponse.Result);
       holder.tvTime.setVisibility(View.VISIBLE);
     }
+    else {
+      holder.tvTime.setText("");
+    }
 
     JSONObjectArrayHelper.JSONObjectArrayHelperResponse requestResponse = JSONObjectArrayHelper.getStringFromObject(this.mRequests, i, "request");
     if (requestResponse.ErrroMessage.isEmpty() && !requestResponse.Result.isEmpty()) {
       holder.tvRequest.setText(requestResponse.Result);
       holder.tvRequest.setVisibility(View.VISIBLE);
+    }
+    else {
+      holder.tvRequest.setText("");
     }
 
     return view;
