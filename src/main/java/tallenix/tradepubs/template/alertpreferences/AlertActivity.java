@@ -138,8 +138,8 @@ public class AlertActivity extends Activity implements AlertPreferencesView{
             }
         }
 
-        // This sends whatever list loadPreferences stored last. After showTextMessagePreferences,
-        // that list holds just the one text-message entry.
+        // This sends the stored list. After showTextMessagePreferences, that list holds the
+        // verified text-message entry alongside the existing push and email entries.
         mAlertPresenter.savePreferences(m_nUserAuthID, m_sUserAuthIDHash, lPreferences);
     }
 
@@ -317,7 +317,17 @@ public class AlertActivity extends Activity implements AlertPreferencesView{
         mVerificationCodeDialog = null;
         List<DeviceTypeAlertPreferences> lPrefs = new ArrayList<DeviceTypeAlertPreferences>();
         lPrefs.add(oPref);
+        List<DeviceTypeAlertPreferences> lMerged = new ArrayList<DeviceTypeAlertPreferences>();
+        if(lPreferences != null) {
+            for(DeviceTypeAlertPreferences oExisting : lPreferences) {
+                if(oExisting.DeviceType != AlertDeviceType.TextMessage) {
+                    lMerged.add(oExisting);
+                }
+            }
+        }
+        lMerged.add(oPref);
         loadPreferences(lPrefs);
+        this.lPreferences = lMerged;
     }
 
     @Override
