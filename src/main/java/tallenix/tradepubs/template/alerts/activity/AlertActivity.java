@@ -479,6 +479,7 @@ public class AlertActivity extends Activity {
             @Override
             public void onFailure(Call<GetUserAlertResponse> call, Throwable t) {
                 showLoading(false);
+                alertRequestFailed(getResources().getString(R.string.get_alerts_faield), true);
             }
         });
         // Retrofit delivers Android callbacks on the main thread, so the response cannot clear the
@@ -496,6 +497,10 @@ public class AlertActivity extends Activity {
         setUserAlertContext.setUserAuthID(Long.toString(nUserAuthID));
         setUserAlertContext.setUserAuthIDHash(sUserAuthIDHash);
         setUserAlertContext.setUserAlerts(getAlertsToUpdate());
+        final List<AlertGroup> sentAlertGroups = new ArrayList<>();
+        for (AlertGroup alertGroup : changedAlertGroups) {
+            sentAlertGroups.add(createAlertGroup(alertGroup));
+        }
 
         Call<Void> call = service.setUserAlerts(setUserAlertContext);
         call.enqueue(new Callback<Void>() {
@@ -504,11 +509,19 @@ public class AlertActivity extends Activity {
                 // The indicator is cleared on any HTTP reply as well as on failure. The reply body
                 // is not read.
                 setAlertActivityIndicator.setVisibility(View.GONE);
+                if (response.isSuccessful()) {
+                    originalAlertGroups = sentAlertGroups;
+                } else {
+                    alertRequestFailed(getResources().getString(R.string.error), false);
+                }
+                alertsChangesApplied();
             }
 
             @Override
             public void onFailure(Call<Void> call, Throwable t) {
                 setAlertActivityIndicator.setVisibility(View.GONE);
+                alertsChangesApplied();
+                alertRequestFailed(getResources().getString(R.string.error), false);
             }
         });
         btnSave.setVisibility(View.GONE);
@@ -576,6 +589,9 @@ public class AlertActivity extends Activity {
                 if (response.body() != null) {
                     JsonObject result = response.body().getAsJsonObject();
                     bSuccess = handleVerificationCodeResponse(result);
+                } else {
+                    showLoading(false);
+                    alertRequestFailed(getResources().getString(R.string.error), false);
                 }
 
                 if (bSuccess) {
@@ -588,6 +604,7 @@ public class AlertActivity extends Activity {
                 if (mVerificationCodeDialog != null) {
                     mVerificationCodeDialog.dismiss();
                 }
+                showLoading(false);
             }
         });
     }
@@ -625,6 +642,7 @@ public class AlertActivity extends Activity {
                 if (mVerificationCodeDialog != null) {
                     mVerificationCodeDialog.dismiss();
                 }
+                showLoading(false);
             }
         });
     }
@@ -660,6 +678,7 @@ public class AlertActivity extends Activity {
                 if (mVerificationCodeDialog != null) {
                     mVerificationCodeDialog.dismiss();
                 }
+                showLoading(false);
             }
         });
     }
