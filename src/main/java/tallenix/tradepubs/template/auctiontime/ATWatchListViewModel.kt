@@ -170,9 +170,9 @@ class ATWatchListViewModel(context: Context) {
     }
 
     fun updateAuctionListings(lvAuctions: ListView, context: Context) {
-        var i = lvAuctions.lastVisiblePosition - lvAuctions.firstVisiblePosition
+        var i = lvAuctions.lastVisiblePosition - lvAuctions.firstVisiblePosition + 1
         // Child index i maps to adapter position i + firstVisiblePosition; with first 3 and last
-        // 7, i runs 3, 2, 1, 0 and touches positions 6 down to 3.
+        // 7, i runs 4, 3, 2, 1, 0 and touches positions 7 down to 3.
         while (i-- > 0) {
             val oAuction = lvAuctions.getItemAtPosition(i + lvAuctions.firstVisiblePosition) as Auction
             var localHolder: AuctionListingsAdapter.ViewHolder
