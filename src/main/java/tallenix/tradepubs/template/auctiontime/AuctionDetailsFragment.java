@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -319,7 +320,11 @@ public class AuctionDetailsFragment extends RootFragment {
     @Override
     public void onSaveInstanceState(Bundle outState) {
         outState.putSerializable("oAuction", oAuction);
-        outState.putString("sSubTitle", sSubTitle);
+        outState.putString("sSubtitle", sSubTitle);
+        if (oAuction != null) {
+            outState.putInt("nListingID", oAuction.nListingID);
+            outState.putBoolean("bIsAttachment", oAuction.bIsAttachment);
+        }
         outState.putBoolean("bIsOtherItem", bIsOtherItem);
         super.onSaveInstanceState(outState);
     }
@@ -588,6 +593,7 @@ public class AuctionDetailsFragment extends RootFragment {
     LinearLayout llCertified, llWarranty;
 
     RelativeLayout efAuctionButtons;
+    Drawable bidBackground;
 
     private void gatherViews(View view) {
 
@@ -609,6 +615,7 @@ public class AuctionDetailsFragment extends RootFragment {
         this.tvSlideValue = (TextView) view.findViewById(R.id.tvSlideValue);
 
         this.bBid = (Button) view.findViewById(R.id.bBid);
+        this.bidBackground = this.bBid.getBackground();
         this.bDeleteProxy = (Button) view.findViewById(R.id.bDeleteBid);
         this.bInspectionReport = (Button) view.findViewById(R.id.bInspection);
         this.bWatch = (Button) view.findViewById(R.id.bWatch);
@@ -728,8 +735,8 @@ public class AuctionDetailsFragment extends RootFragment {
 
                 @Override
                 public void onError() {
-                    ivImage.setImageResource(R.drawable.missing_photo);
-                    ivImage.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
+                    ivCertified.setImageResource(R.drawable.missing_photo);
+                    ivCertified.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
                 }
             });
         }
@@ -1402,6 +1409,7 @@ public class AuctionDetailsFragment extends RootFragment {
 
                 SAMListener.onATSendAMessage(getWebEquipmentMessageLead(), countryHelper);
             } catch (Exception e) {
+                Toast.makeText(getActivity(), "Cannot send emails at this time", Toast.LENGTH_SHORT).show();
                 getWebEquipmentMessageLead().getTallenixSearch().Success = false;
                 getWebEquipmentMessageLead().getTallenixSearch().Message = e.getMessage();
             }
@@ -1863,6 +1871,7 @@ public class AuctionDetailsFragment extends RootFragment {
 
         @Override
         protected void onPostExecute(JSONObject arg0) {
+            bWatch.setEnabled(true);
             try {
                 if (arg0.getBoolean("bSuccess")) {
                     if (!oAuction.bOfInterest) {
@@ -2108,12 +2117,23 @@ public class AuctionDetailsFragment extends RootFragment {
                                     Utils.bNetworkErrorShowing = false;
                                 }
                             });
+                    networkAlert.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                        @Override
+                        public void onCancel(DialogInterface dialog) {
+                            Utils.bNetworkErrorShowing = false;
+                        }
+                    });
                     networkAlert.show();
                     Utils.bNetworkErrorShowing = true;
                 }
             }
             // Runs on both success and failure. Dismissing the dialog when it was never shown, as
             // on every load after the first, has no effect.
+            dialog.dismiss();
+        }
+
+        @Override
+        protected void onCancelled() {
             dialog.dismiss();
         }
 
@@ -2159,6 +2179,7 @@ public class AuctionDetailsFragment extends RootFragment {
             bBid.setText(getResources().getString(R.string.bid));
             bBid.setClickable(false);
         } else {
+            bBid.setBackgroundDrawable(bidBackground);
             bBid.setText(getResources().getString(R.string.bid));
             bBid.setClickable(true);
         }
