@@ -131,9 +131,10 @@ public class AuctionDetailsFragment_DEPRECATED extends Fragment {
 					oGetAuction.execute();
 				}
 			}
-			// Reschedules on every run, whatever the branch above did. onPause is where the loop
-			// is removed.
-			mHandler.postDelayed(this, 1000);
+			// Reschedules until a fetched auction has run out of time. onPause also removes the
+			// loop.
+			if (oAuction.nListingID == 0 || oAuction.nSecondsRemaining > 0)
+				mHandler.postDelayed(this, 1000);
 		}
 	};
 
@@ -149,6 +150,8 @@ public class AuctionDetailsFragment_DEPRECATED extends Fragment {
 		super.onViewCreated(v, savedInstanceState);
 		// Views are cached here because getView() is only non-null from this point on.
 		getViews();
+		if (!bAuctionFirstLoad)
+			populateActivity();
 	}
 
 	/**
@@ -217,7 +220,7 @@ public class AuctionDetailsFragment_DEPRECATED extends Fragment {
 		// On restore, the auction and its three arrays come back from onSaveInstanceState.
 		// bAuctionFirstLoad false makes onResume's fetch run without a progress dialog and without
 		// calling populateActivity.
-		if (savedInstanceState != null) {
+		if (savedInstanceState != null && savedInstanceState.containsKey("jsonarPictures")) {
 			oAuction = (Auction) savedInstanceState.getSerializable("oAuction");
 			try {
 				jsonarPictures = new JSONArray(savedInstanceState.getString("jsonarPictures"));
@@ -1093,9 +1096,11 @@ public class AuctionDetailsFragment_DEPRECATED extends Fragment {
 		outState.putSerializable("oAuction", oAuction);
 		
 		// The arrays are stored as JSON strings and parsed back in onCreate.
-		outState.putString("jsonarPictures", jsonarPictures.toString());
-		outState.putString("jsonarInspection", jsonarInspection.toString());
-		outState.putString("jsonarSpecifications", jsonarSpecifications.toString());
+		if (jsonarPictures != null && jsonarInspection != null && jsonarSpecifications != null) {
+			outState.putString("jsonarPictures", jsonarPictures.toString());
+			outState.putString("jsonarInspection", jsonarInspection.toString());
+			outState.putString("jsonarSpecifications", jsonarSpecifications.toString());
+		}
 		
 		super.onSaveInstanceState(outState);
 	}
@@ -1345,6 +1350,7 @@ public class AuctionDetailsFragment_DEPRECATED extends Fragment {
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
+			bWatch.setEnabled(true);
 		}
 	}
 
@@ -1369,6 +1375,11 @@ public class AuctionDetailsFragment_DEPRECATED extends Fragment {
 				dialog.setCanceledOnTouchOutside(false);
 				dialog.show();
 			}
+		}
+
+		@Override
+		protected void onCancelled() {
+			dialog.dismiss();
 		}
 
 		protected AuctionHelper doInBackground(String... args) {
