@@ -639,6 +639,13 @@ public class AuctionWatchListFragment extends ListFragment {
 			}
 
 		}
+
+		@Override
+		protected void onCancelled(JSONObject oResults) {
+			if (dialog.isShowing()) {
+				dialog.dismiss();
+			}
+		}
 	}
 
 	// Runnable to update auction listings times 
