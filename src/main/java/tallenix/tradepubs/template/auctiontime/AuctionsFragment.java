@@ -545,7 +545,7 @@ public class AuctionsFragment extends RootListFragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(NotificationEvent event) {
-        if (null != event && event.isHasBid()) {
+        if (null != event && event.isHasBid() && null != getView()) {
             //call async for new getauctions and update
             oGetAuctions = new GetAuctions(1, nNumPerPage, true);
             oGetAuctions.execute();
@@ -910,7 +910,7 @@ public class AuctionsFragment extends RootListFragment {
                 ListView theList = getListView();
                 // The row view is found by subtracting the first visible position, because
                 // getChildAt indexes only the views on screen.
-                AuctionListingsAdapter.ViewHolder theHolder = (AuctionListingsAdapter.ViewHolder) theList.getChildAt(position - theList.getFirstVisiblePosition()).getTag();
+                AuctionListingsAdapter.ViewHolder theHolder = (AuctionListingsAdapter.ViewHolder) theList.getChildAt(position + theList.getHeaderViewsCount() - theList.getFirstVisiblePosition()).getTag();
 
                 if (auction.bIsAttachment) {
                     progressBar = watchListProgressBar;
@@ -922,6 +922,8 @@ public class AuctionsFragment extends RootListFragment {
                     }
                 }
                 AuctionsFragment.this.watchListButton = watchListButton;
+                final ImageView rowWatchListButton = watchListButton;
+                final ProgressBar rowProgressBar = progressBar;
 
                 if (null != progressBar && null != watchListButton) {
                     SharedPreferences sp = context.getSharedPreferences("Credentials", 0);
@@ -952,16 +954,16 @@ public class AuctionsFragment extends RootListFragment {
                             public void watchTaskSuccessful(UserHelper userHelper) {
                                 // The icon is chosen from the state before the flip on the next
                                 // line, so it shows the new watch state.
-                                AuctionsFragment.this.watchListButton.setImageResource((auction.bOfInterest) ? R.drawable.watchlist : R.drawable.watchlist_added);
-                                AuctionsFragment.this.watchListButton.setVisibility(View.VISIBLE);
-                                progressBar.setVisibility(View.GONE);
+                                rowWatchListButton.setImageResource((auction.bOfInterest) ? R.drawable.watchlist : R.drawable.watchlist_added);
+                                rowWatchListButton.setVisibility(View.VISIBLE);
+                                rowProgressBar.setVisibility(View.GONE);
                                 auction.bOfInterest = !auction.bOfInterest;
                             }
 
                             @Override
                             public void watchTaskUnsuccessful(UserHelper userHelper) {
-                                AuctionsFragment.this.watchListButton.setVisibility(View.VISIBLE);
-                                progressBar.setVisibility(View.GONE);
+                                rowWatchListButton.setVisibility(View.VISIBLE);
+                                rowProgressBar.setVisibility(View.GONE);
                                 Utils.ToastUser(context, userHelper.sMessage, Toast.LENGTH_LONG);
                             }
                         });
@@ -1456,7 +1458,7 @@ public class AuctionsFragment extends RootListFragment {
         if (theListView != null) {
             // Only rows currently on screen are redrawn. Positions are offset by the first visible
             // position, so child index i maps to adapter position i + first visible.
-            int viewCount = theListView.getLastVisiblePosition() - theListView.getFirstVisiblePosition();
+            int viewCount = theListView.getLastVisiblePosition() - theListView.getFirstVisiblePosition() + 1;
 
             Auction a = null;
             View theView = null;
