@@ -50,13 +50,14 @@ public class BidFragment extends DialogFragment
 		outState.putString("sListingTitle", sListingTitle);
 		outState.putString("sIndustryName", sIndustryName);
 		outState.putInt("nListingID", nListingID);
-		outState.putBoolean("bIsAttachemnt", bIsAttachment);
+		outState.putBoolean("bIsAttachment", bIsAttachment);
 		outState.putBoolean("bIsOtherItem", bIsOtherItem);
 		outState.putBoolean("bLive", bLive);
 		outState.putString("sInputCurrencyCode", sInputCurrencyCode);
 		outState.putString("sLiveBiddingOpens",sLiveBiddingOpens);
 		outState.putString("sProxyBiddingOpens",sProxyBiddingOpens);
 		outState.putBoolean("bUpdatingProxy", bUpdatingProxy);
+		outState.putBoolean("bBackFromConfirmation", bBackFromConfirmationPage);
 		
 		super.onSaveInstanceState(outState);
 	}
@@ -205,7 +206,7 @@ public class BidFragment extends DialogFragment
 	
 		//set the users max bid as default value in spinner
 		if(bBackFromConfirmationPage)
-			spBids.setSelection(spinnerContent.indexOf(String.valueOf(dblUserBid)));
+			spBids.setSelection(spinnerContent.indexOf(AuctionUtils.formatPrice(String.valueOf(dblUserBid), sInputCurrencyCode)));
 				
 		//set the price and bid label
 		((TextView)getView().findViewById(R.id.tvOpeningBidPrice)).setText(AuctionUtils.formatPrice(String.valueOf(dblCurrentBid), sInputCurrencyCode));
