@@ -66,9 +66,9 @@ public class LotNumberSearchFragment extends Fragment{
                 	
                 	// The keyboard is hidden before validation, so it closes even when the entry
                 	// is rejected.
-                	sLotNumber=etLotNumber.getText().toString();
+                	sLotNumber=etLotNumber.getText().toString().trim();
                 	
-                	if(Utils.isNullOrEmpty(sLotNumber)|| !isNumeric(sLotNumber)){ //empty or not numeric
+                	if(Utils.isNullOrEmpty(sLotNumber)|| !sLotNumber.matches("\\d+")){ //empty or not numeric
                 		Toast.makeText(getActivity(), "Please enter a numeric value for the lot number", Toast.LENGTH_LONG).show();
                 	}else{
                 
@@ -83,8 +83,8 @@ public class LotNumberSearchFragment extends Fragment{
     					bundle.putString("sTitle", "Lot Number: "+sLotNumber);
     					bundle.putString("sSubtitle", "Back");
     					bundle.putString("sIsAttachment", "false");
-    					// The lot is passed exactly as typed, so "1.5" or " 7 " reaches
-    					// AuctionsFragment unchanged.
+    					// The lot is passed as trimmed digits only, so " 7 " reaches
+    					// AuctionsFragment as "7".
     					bundle.putString("sLot", sLotNumber);
     					bundle.putString("sWebEndDate", "");
     					bundle.putBoolean("isLotNumberSearch", true);
