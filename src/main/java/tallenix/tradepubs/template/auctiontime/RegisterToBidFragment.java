@@ -53,6 +53,7 @@ public class RegisterToBidFragment extends Fragment implements Serializable,
     //endregion
 
     private View inflatedView;
+    private ViewTreeObserver.OnGlobalLayoutListener layoutListener;
     private Context context;
     private String sCountry, sState;
     private RegistrationAddUpdateBankInfo oRegForBid;
@@ -145,6 +146,17 @@ public class RegisterToBidFragment extends Fragment implements Serializable,
         if (this.oRegForBid != null) {
             this.oRegForBid.cancel(true);
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        // The view has already left the window here, so the listener is removed from the window's
+        // own observer, which the decor view still reaches.
+        if (layoutListener != null) {
+            getActivity().getWindow().getDecorView().getViewTreeObserver().removeOnGlobalLayoutListener(layoutListener);
+            layoutListener = null;
+        }
+        super.onDestroyView();
     }
 
     @Override
@@ -312,7 +324,7 @@ public class RegisterToBidFragment extends Fragment implements Serializable,
             }
         });
 
-        inflatedView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        layoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
                 Rect r = new Rect();
@@ -335,7 +347,8 @@ public class RegisterToBidFragment extends Fragment implements Serializable,
                     addScreenSize(false);
                 }
             }
-        });
+        };
+        inflatedView.getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
     }
 
     // Pads fillView while the keyboard is up so the lower fields can still scroll into view, and
