@@ -155,10 +155,11 @@ public class UserAuctionHistoryFragment extends ListFragment{
 	}
 	
  	private void populateList(){	
- 		// Reverses listOfAuctions in place, so the adapter shows the items in the opposite order
+ 		// Reverses a copy of listOfAuctions, so the adapter shows the items in the opposite order
  		// from how they were received.
- 		Collections.reverse(listOfAuctions);
- 		oAdapter = new AuctionHistoryAdapter(listOfAuctions, getActivity());
+ 		ArrayList<Auction> reversedAuctions = new ArrayList<Auction>(listOfAuctions);
+ 		Collections.reverse(reversedAuctions);
+ 		oAdapter = new AuctionHistoryAdapter(reversedAuctions, getActivity());
  		getListView().setAdapter(oAdapter);
  		
  		// add padding to end of list
@@ -167,7 +168,9 @@ public class UserAuctionHistoryFragment extends ListFragment{
 		foot.setBackgroundColor(getResources().getColor(R.color.background));
 		// The footer is 20 px of background-colored padding. Passing false makes it unselectable,
 		// so taps on it never reach onListItemClick.
-		getListView().addFooterView(foot, null, false);
+		if (getListView().getFooterViewsCount() == 0) {
+			getListView().addFooterView(foot, null, false);
+		}
  	}
  	
     @Override
