@@ -132,7 +132,7 @@ public class UserCurrentAuctionsFragment extends ListFragment {
 		if (sBidIndustry.contains("other"))
 			bOtherItem = true;
 
-		if (listOfAuctions.size() > 0) populateList();
+		if (listOfAuctions.size() > 0 && arWinningBids != null) populateList();
 	}
 
 	private void gatherUserData() {
@@ -180,8 +180,11 @@ public class UserCurrentAuctionsFragment extends ListFragment {
 			listOfAuctions = oAdapter.mData;
 			
 			getListView().setAdapter(oAdapter);
-			getListView().addFooterView(Utils.GetBlankFooterView(getActivity(), 40));
+			if (getListView().getFooterViewsCount() == 0)
+				getListView().addFooterView(Utils.GetBlankFooterView(getActivity(), 40));
 			getListView().setSelectionFromTop(i, top);
+			getListView().setVisibility(View.VISIBLE);
+			getView().findViewById(R.id.tvEmpty).setVisibility(View.INVISIBLE);
 
 		}else{
 			
@@ -239,7 +242,7 @@ public class UserCurrentAuctionsFragment extends ListFragment {
 	private void updateAuctionListings() {
 
 		ListView listView = getListView();
-		int numOfSites = listView.getLastVisiblePosition() - listView.getFirstVisiblePosition();
+		int numOfSites = listView.getLastVisiblePosition() - listView.getFirstVisiblePosition() + 1;
 
 		for (int i = 0; i < numOfSites; i++) {
 			// getChildAt counts from the first visible row, so child i matches adapter position
