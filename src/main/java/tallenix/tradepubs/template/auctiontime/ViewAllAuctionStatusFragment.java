@@ -405,6 +405,7 @@ public class ViewAllAuctionStatusFragment extends ListFragment
 						// from the current list.
 						oUpdateAuctions = new UpdateAuctions(el);
 						oUpdateAuctions.execute();
+						mHandler.removeCallbacks(mRunnable);
 						mHandler.post(mRunnable);
 						networkAlert.dismiss();
 					}
