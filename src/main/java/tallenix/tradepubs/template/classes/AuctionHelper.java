@@ -7,6 +7,7 @@ import android.net.Uri;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -59,8 +60,8 @@ public class AuctionHelper {
         oAuction.dblUserBid = jsonHelper.getValidJSONDouble(jsonAuction, "dblUserBid");
         oAuction.dblBidIncrement = jsonHelper.getValidJSONDouble(jsonAuction, "dblBidIncrement");
         oAuction.sCurrentBid = jsonHelper.getValidJSONString(jsonAuction, "sCurrentBid");
-        // Upper-cased with the default locale, so "usd" becomes "USD".
-        oAuction.sInputCurrencyCode = jsonHelper.getValidJSONString(jsonAuction, "sInputCurrencyCode").toUpperCase();
+        // Upper-cased with the root locale, so "usd" becomes "USD".
+        oAuction.sInputCurrencyCode = jsonHelper.getValidJSONString(jsonAuction, "sInputCurrencyCode").toUpperCase(Locale.ROOT);
         oAuction.sBidLabel = jsonHelper.getValidJSONString(jsonAuction, "sBidLabel");
         oAuction.sCategoryName = jsonHelper.getValidJSONString(jsonAuction, "sCategoryName");
         oAuction.sGeneralComment = jsonHelper.getValidJSONString(jsonAuction, "sGeneralComment");
@@ -169,9 +170,9 @@ public class AuctionHelper {
 
             }
             oAuction.Videos=lVideos;
-            // bHasVideos ends true whenever arVideos holds an array, even an empty one. The check
+            // bHasVideos ends true only when arVideos holds at least one video. The check
             // inside the loop adds nothing beyond this.
-            oAuction.bHasVideos = true;
+            oAuction.bHasVideos = !lVideos.isEmpty();
 
         }
 
