@@ -274,9 +274,9 @@ public class CategoryHelper implements Serializable
 
 		protected void onPostExecute(CategoryHelper oCH)
 		{
-			// bSuccess and the entry added below come from this helper's own data, while the
-			// listener receives oCH from the request.
-			if (getCategoryData().bSuccess)
+			// bSuccess and the entry added below come from oCH from the request, which the
+			// listener receives.
+			if (oCH != null && oCH.getCategoryData().bSuccess)
 			{
 				//on Truck Paper, the truck industry list also gets the trailer industry
 				if (Utils.bOnTruckPaper(context) && getCategoryData().industry != null && getCategoryData().industry.equalsIgnoreCase(context.getString(R.string.TRK_industry)))
@@ -286,7 +286,7 @@ public class CategoryHelper implements Serializable
 					oCategory.BaseCategoryID = 28;
 					oCategory.CategoryName = context.getString(R.string.TRA_industry);
 					oCategory.IndustryName = oCategory.CategoryName;
-					CategoryHelper oCategoryHelper = getCategoryHelper();
+					CategoryHelper oCategoryHelper = oCH;
 					// The entry is appended after the loaded categories.
 					oCategoryHelper.addItem(oCategory);
 				}
