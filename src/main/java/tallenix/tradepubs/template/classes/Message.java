@@ -70,7 +70,10 @@ public class Message implements Serializable {
 		if (Utils.isValidString(senderLastName)) 
 			return senderLastName;
 		else {
+			String firstName = senderFirstName;
 			setFirstLast(this.senderName);
+			if (Utils.isValidString(firstName))
+				senderFirstName = firstName;
 			return senderLastName;
 		}
 	}
