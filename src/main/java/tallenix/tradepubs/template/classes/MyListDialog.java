@@ -126,8 +126,7 @@ public class MyListDialog<T> extends Dialog{
 	
 	private void populateResults(final T result)
 	{
-		// A null result (request threw or returned null) leaves the list blank and does not show
-		// tvEmpty.
+		// A null result (request threw or returned null) shows tvEmpty instead of a list.
 		if(result!=null)
 		{
 			ListAdapter adapter = oController.createAdapter(result);
@@ -152,6 +151,10 @@ public class MyListDialog<T> extends Dialog{
 				// a list.
 				findViewById(R.id.tvEmpty).setVisibility(View.VISIBLE);
 			}
+		}
+		else
+		{
+			findViewById(R.id.tvEmpty).setVisibility(View.VISIBLE);
 		}
 	}
 	
