@@ -269,8 +269,8 @@ public class Part implements Serializable{
 	}
 	
 	/**
-	 * City "Lincoln", state "NE" and country "USA" give "Lincoln, NE USA". A null field is left
-	 * out, and no separator is added before the first part that is present.
+	 * City "Lincoln", state "NE" and country "USA" give "Lincoln, NE USA". A null or empty field is
+	 * left out, and no separator is added before the first part that is present.
 	 */
 	public String getPartLocation()
 	{
@@ -279,7 +279,7 @@ public class Part implements Serializable{
 		if(city!=null)
 			sLocationText = getCity();
 		
-		if(state!=null)
+		if(state!=null && state.length() > 0)
 		{
 			if(sLocationText.length() == 0)
 				sLocationText = getState();
@@ -287,7 +287,7 @@ public class Part implements Serializable{
 				sLocationText += ", " + getState();
 		}
 		
-		if(country!=null)
+		if(country!=null && country.length() > 0)
 		{
 			if(sLocationText.length() == 0)
 				sLocationText = getCountry();
