@@ -759,7 +759,8 @@ public class Utils {
 
         /**
          * Streams the file in chunks of 200 KB (204,800 bytes), all under one GUID. A read shorter
-         * than 204,799 bytes is taken as the last chunk and sent with "true". Only that call's
+         * than 204,799 bytes, or one after which nothing remains available, is taken as the last
+         * chunk and sent with "true". Only that call's
          * reply becomes sImgName, which decides whether the photo is later associated with the
          * listing.
          */
@@ -786,21 +787,22 @@ public class Utils {
                         mNotificationHelper.progressUpdate((int) percent);
 
                         // this means we hit the end
-                        if (readCount < (1024 * 200 - 1)) {
+                        if (readCount < (1024 * 200 - 1) || in.available() == 0) {
                             sImgName = oUploadPhotos.sendChunk(java.util.Arrays.copyOf(buffer, readCount), "true", guid);
 
                             mNotificationHelper.progressUpdate(100);
                             mNotificationHelper.completed();
                         }
-                        // base case, send and keep going
-                        else {
-                            oUploadPhotos.sendChunk(buffer, "false", guid);
+                        // base case, send and keep going; a chunk the server did not take ends
+                        // the upload, as a failed one does below
+                        else if (!"Success".equals(oUploadPhotos.sendChunk(buffer, "false", guid))) {
+                            break;
                         }
                     } catch (Exception ex) {
-                        // A failed chunk is only logged and the loop goes on to the next read. If
-                        // the final chunk fails, sImgName stays null and onPostExecute reports the
-                        // upload as failed.
+                        // A failed chunk is logged and ends the upload, so sImgName stays null
+                        // and onPostExecute reports the upload as failed.
                         ex.printStackTrace();
+                        break;
                     }
                 }
             } catch (FileNotFoundException e) {
