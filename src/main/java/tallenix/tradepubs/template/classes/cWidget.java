@@ -46,6 +46,9 @@ public class cWidget implements Serializable {
         Type widgetListType = new TypeToken<ArrayList<cWidget>>() {
         }.getType();
         widgets = new Gson().fromJson(result, widgetListType);
+        if (widgets == null) {
+            widgets = new ArrayList<>();
+        }
         for (cWidget widget : widgets) {
             widget.setListingId(listingId);
             // A null industry leaves the field unset, and getIndustry then reports it as "".
