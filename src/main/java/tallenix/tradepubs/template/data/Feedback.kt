@@ -29,7 +29,7 @@ class Feedback(context: Context?, model: FeedbackModel) : AsyncTask<Void, Void, 
      */
     fun sendMessage() { this.execute() }
 
-    override fun doInBackground(vararg p0: Void?): FeedbackModel {
+    override fun doInBackground(vararg p0: Void?): FeedbackModel? {
         val mRequestHelper = RequestHelper(environment, context)
         val endpoint = URLHelper.getWebAPIPath("mobile", "feedback/save", "", environment, model?.AppName)
         val timeStamp = mRequestHelper.dateForWebAPI
