@@ -72,15 +72,19 @@ class GlobalListing : AsyncTask<Int, Void, DetailsHelper>() {
         requestModel.dataURL = requestModel.getListingServiceURLWithoutMethod() + "/GetGlobalListing"
         requestModel.dataURL += model.getEncodedUrl()
 
-        val response = helper.makeListingServiceRequest(requestModel)
+        try {
+            val response = helper.makeListingServiceRequest(requestModel)
 
-        // onPostExecute branches on this flag, so it is set before parsing and read again once the
-        // task finishes.
-        detailsHelper.tallenixSearch.Success = true
-        // From here on this local model shadows the DetailAPIModel property and refers to the view
-        // model.
-        val model = detailsHelper.getDetailsViewModel()
-        model.detail = detailsHelper.fillModelWithResults(response)
+            // onPostExecute branches on this flag, so it is set before parsing and read again once the
+            // task finishes.
+            detailsHelper.tallenixSearch.Success = true
+            // From here on this local model shadows the DetailAPIModel property and refers to the view
+            // model.
+            val model = detailsHelper.getDetailsViewModel()
+            model.detail = detailsHelper.fillModelWithResults(response)
+        } catch (e: Exception) {
+            detailsHelper.tallenixSearch.Success = false
+        }
 
         return detailsHelper
     }
