@@ -83,7 +83,12 @@ class RegistrationRegisterNewUser : AsyncTask<Void, Void, RegistrationNewUserApi
         val parameters = RequestHelper.getWebAPIRequestParameters(xTallenixDate, securityHash)
 
 
-        val output = requestHelper.makePOSTRequest(pathWithParameters, regUserApiModel.toJson(), true, parameters, xTallenixDate, securityHash, "Tallenix.Registrations.API.Registration.RegisterNewUser")
+        val output = try {
+            requestHelper.makePOSTRequest(pathWithParameters, regUserApiModel.toJson(), true, parameters, xTallenixDate, securityHash, "Tallenix.Registrations.API.Registration.RegisterNewUser")
+        } catch (e: Exception) {
+            Log.e("regoutput", "Registration request failed", e)
+            ""
+        }
 
         var model = RegistrationNewUserApiModel()
 
