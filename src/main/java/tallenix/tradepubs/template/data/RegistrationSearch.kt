@@ -116,7 +116,13 @@ class RegistrationSearch : AsyncTask<Void, Void, RegistrationSearchApiModel> {
 
         // With no context the request is skipped and a default model is handed to onPostExecute.
         if (context != null) {
-            model = searchRegistration()
+            try {
+                model = searchRegistration()
+            } catch (e: Exception) {
+                Log.e("RegistrationSearch", "Search request failed", e)
+                model = RegistrationSearchApiModel()
+                model.success = false
+            }
         }
 
         return model
