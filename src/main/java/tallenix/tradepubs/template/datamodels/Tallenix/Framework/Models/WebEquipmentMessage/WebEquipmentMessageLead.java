@@ -398,7 +398,7 @@ public class WebEquipmentMessageLead {
         public static String SENDERFAX = "SenderFax";
         public static String SENDERFIRSTNAME = "SenderFirstName";
         public static String SENDERCOMPANYNAME = "senderCompanyName";
-        public static String SENDERCOUNTRYID = "SenderCountryID";
+        public static String SENDERCOUNTRYID = "senderCountryID";
         public static String SENDERLASTNAME = "SenderLastName";
         public static String SENDERPHONE = "SenderPhone";
         public static String SENDERPOSTALCODE = "SenderPostalCode";
