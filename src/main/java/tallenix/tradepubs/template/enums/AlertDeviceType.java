@@ -14,12 +14,12 @@ public enum AlertDeviceType
 	}
 	
 	/**
-	 * Only the exact lowercase "mobile phone" gives TextMessage, while "android" matches in any
+	 * "mobile phone" gives TextMessage and "android" gives PushNotification, both matched in any
 	 * case. Any other string gives Email, and null throws.
 	 */
 	public static AlertDeviceType GetDeviceTypeByString(String sDeviceType)
 	{
-		if( sDeviceType.equals("mobile phone") )
+		if( sDeviceType.equalsIgnoreCase("mobile phone") )
 		{
 			return AlertDeviceType.TextMessage;
 		}
