@@ -72,7 +72,7 @@ public class AlertsTasks
 			this.sDeviceToken = sDeviceToken;
 			if( sDeviceToken == null || sDeviceToken.isEmpty() )
 			{
-				Utils.getDeviceToken(mContext);
+				this.sDeviceToken = Utils.getDeviceToken(mContext);
 			}
 			User oUser = Utils.getUser(mContext.getSharedPreferences("Credentials", 0));
 			sUserAuthIDHash = oUser.sUserAuthIDHash;
