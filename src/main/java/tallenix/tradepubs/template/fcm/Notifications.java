@@ -129,7 +129,7 @@ public class Notifications {
 		// Outbid messages split at " on ". For example, "You were outbid on Lot 5" gives the title
 		// "You were outbid" and the text "Lot 5". Without " on ", the title is the whole message
 		// and the text keeps its earlier value. Parts after a second " on " are dropped.
-		if( sMessage.toLowerCase().contains("outbid") )
+		if( sMessage != null && sMessage.toLowerCase().contains("outbid") )
 		{
 			try
 			{
