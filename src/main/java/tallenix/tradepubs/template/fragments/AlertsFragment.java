@@ -141,7 +141,6 @@ public class AlertsFragment extends Fragment {
 		m_sUserAuthID = String.valueOf(user.nUserAuthID);
 
 		m_sGCMRegistrationID = Utils.getFCMRegistrationID(getActivity());
-		m_sGCMRegistrationID = "";
 
 		// make sure we are set to get GCM push tokens.
 		if (m_sGCMRegistrationID.equals("")) {
@@ -202,6 +201,14 @@ public class AlertsFragment extends Fragment {
 		}
 
 		protected void onPostExecute(GenericHelper gh) {
+			if (getView() == null) {
+				try {
+					dialog.dismiss();
+				} catch (IllegalArgumentException e) {
+					e.printStackTrace();
+				}
+				return;
+			}
 			// On failure the alerts stay hidden, and the button opens RegisterToBidFragment under
 			// the "bidregister" tag.
 			if (!gh.bSuccess) {
