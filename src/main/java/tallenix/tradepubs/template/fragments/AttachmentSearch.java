@@ -466,6 +466,7 @@ public class AttachmentSearch extends Fragment implements IndustrySwitcherFragme
         ta.recycle();
 
         String[] sName = res.getStringArray(sa.getResourceId(1, 0));
+        sa.recycle();
 
         for (int it = 0; it < sName.length; it++) {
             ViewGroup vgTR;
@@ -1265,8 +1266,8 @@ public class AttachmentSearch extends Fragment implements IndustrySwitcherFragme
     }
 
     /**
-     * Resets every filter and sets state and country back to "All". It leaves sLocation, the
-     * coordinates and the text shown in the location rows as they are.
+     * Resets every filter and sets state and country back to "All". It also clears sLocation and
+     * the coordinates, and shows "All" again in the location rows.
      */
     private void clearVars() {
         clearCat();
@@ -1279,6 +1280,21 @@ public class AttachmentSearch extends Fragment implements IndustrySwitcherFragme
         rlFTModel.setEnabled(false);
         sState = "All";
         sCountry = "All";
+        sLocation = "";
+        nLattitude = 0;
+        nLongitude = 0;
+        if (location != null) {
+            setStateEditable(false);
+            ((TextView) location.findViewWithTag(getString(R.string.state)).findViewById(R.id.row_value)).setText("All");
+            ((TextView) location.findViewWithTag(getString(R.string.country)).findViewById(R.id.row_value)).setText("All");
+            resetLocation(false);
+            View currentRow = location.getChildAt(0);
+            if (currentRow.isSelected()) {
+                currentRow.setSelected(false);
+                ((TextView) currentRow.findViewById(R.id.row_value)).setText("");
+                location.setOpenHeight(0);
+            }
+        }
     }
 
     /**
