@@ -180,6 +180,10 @@ public class CategoriesFragment extends Fragment implements SwitchFragment.Switc
 	@Override
 	public void onResume() {
 		super.onResume();
+		if (oCategoryHelper == null && oGetCategories != null && oGetCategories.isCancelled()) {
+			oGetCategories = new GetCategories();
+			oGetCategories.execute();
+		}
 	}
 
 	@Override
@@ -187,7 +191,7 @@ public class CategoriesFragment extends Fragment implements SwitchFragment.Switc
 		super.onPause();
 		// A cancelled AsyncTask runs onCancelled instead of onPostExecute, so a request cut off
 		// here never fills the list.
-		if (oGetCategories != null) {
+		if (oGetCategories != null && oGetCategories.getStatus() != AsyncTask.Status.FINISHED) {
 			oGetCategories.cancel(true);
 		}
 	}
@@ -293,6 +297,7 @@ public class CategoriesFragment extends Fragment implements SwitchFragment.Switc
 			// Add a blank space for padding
 			list.addView(Utils.GetBlankFooterView(getActivity(), 25));
 		} catch (Exception ex) {
+			ex.printStackTrace();
 		}
 	}
 
@@ -379,7 +384,8 @@ public class CategoriesFragment extends Fragment implements SwitchFragment.Switc
 		@Override
 		protected void onPostExecute(final CategoryHelper result) {
 			// A null result shows no dialog; only the progress bar is hidden.
-			if (result != null && result.getCategoryData().bSuccess) {
+			if (result != null && result.getCategoryData().bSuccess
+					&& result.getCategoryData().lCategories != null) {
 				// Add the events category when on the trucking industry
 				if (Utils.bOnTruckPaper(getActivity()) && (result.getCategoryData().industry != null // checking null for equals !!
 						&& result.getCategoryData().industry.equalsIgnoreCase(getString(R.string.TRK_industry)))) {
