@@ -250,7 +250,7 @@ public class CharterAircraftFragment extends Fragment {
                 tvFirstTitle.setText(getResources().getString(R.string.cityairport));
                 tvSecondTitle.setText(getResources().getString(R.string.searchradius));
 
-                if(oCA != null && oCA.sCity != "" && oCA.sState != "") {
+                if(oCA != null && !"".equals(oCA.sCity) && !"".equals(oCA.sState)) {
                     // An airport shows as its name with the code in parentheses. A city shows as
                     // "city, state".
                     tvFirstSelected.setText(oCA.bHasCoordinates ? oCA.sAirportName + " (" + oCA.sAirportCode + ")" : oCA.sCity + ", " + oCA.sState);
