@@ -696,6 +696,10 @@ public class DetailsFragment extends RootFragment implements WarrantyWidgetListe
   @Override
   public void onResume() {
     super.onResume();
+    if (GetListing != null && GetListing.isCancelled()) {
+      GetListing = new GetListing();
+      GetListing.execute();
+    }
   }
 
   @Override
@@ -725,6 +729,7 @@ public class DetailsFragment extends RootFragment implements WarrantyWidgetListe
 
       ft.detach(frag);
       ft.attach(frag);
+      ft.commit();
 
       viewModel.getContentController().resetUserName();
       // Reloads the listing after a login so user-specific fields, such as whether it is watched,
@@ -993,13 +998,22 @@ public class DetailsFragment extends RootFragment implements WarrantyWidgetListe
     super.onPause();
     // cancel(true) also interrupts the worker thread. The ad and country tasks are not cancelled
     // here and may still deliver results.
-    if (GetListing != null) {
+    if (GetListing != null && GetListing.getStatus() != AsyncTask.Status.FINISHED) {
       GetListing.cancel(true);
     }
 
     if (Watch != null) {
       Watch.cancel(true);
     }
+  }
+
+  @Override
+  public void onDestroyView() {
+    if (auctionTimer != null) {
+      auctionTimer.cancel();
+      auctionTimer = null;
+    }
+    super.onDestroyView();
   }
 
   @Override
@@ -1820,7 +1834,7 @@ public class DetailsFragment extends RootFragment implements WarrantyWidgetListe
       getTvRentCallForAvailability().setVisibility(View.VISIBLE);
       getRlDailyRental().setVisibility(View.GONE);
       getRlWeeklyRental().setVisibility(View.GONE);
-      getRlMonthlyLeasing().setVisibility(View.GONE);
+      getRlMonthlyRental().setVisibility(View.GONE);
       getRlHourlyEngineRate().setVisibility(View.GONE);
       getRlRatePerAcre().setVisibility(View.GONE);
       getRlRatePerMile().setVisibility(View.GONE);
@@ -2231,6 +2245,15 @@ public class DetailsFragment extends RootFragment implements WarrantyWidgetListe
     }
 
     @Override
+    protected void onCancelled(UserHelper oClass) {
+      if (oClass != null && oClass.bSuccess && isAdded()) {
+        onPostExecute(oClass);
+      } else {
+        viewModel.ButtonWatch.setEnabled(true);
+      }
+    }
+
+    @Override
     protected void onPreExecute() {
       // Disabled while the request runs so repeated taps cannot send duplicate add or remove
       // calls.
@@ -2252,8 +2275,8 @@ public class DetailsFragment extends RootFragment implements WarrantyWidgetListe
           Utils.setWatchListNeedsRefreshed(true);
           doUnWatch();
         }
-        // Re-enabled only after success. After a failure the button stays disabled, and Retry
-        // starts a new task.
+        // Re-enabled after success. After a failure the button stays disabled until Retry
+        // starts a new task or Cancel re-enables it.
         viewModel.ButtonWatch.setEnabled(true);
       } else {
         if (getmContext() != null) {
@@ -2273,6 +2296,7 @@ public class DetailsFragment extends RootFragment implements WarrantyWidgetListe
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                   mAlert.dismiss();
+                  viewModel.ButtonWatch.setEnabled(true);
                 }
               });
           mAlert.show();
@@ -2375,6 +2399,7 @@ public class DetailsFragment extends RootFragment implements WarrantyWidgetListe
     if (auctionTimer != null) {
       auctionTimer.cancel();
     }
+    totalSecondsElapsed = 0;
 
     auctionTimer = new Timer();
     // The first tick comes 1000 ms after scheduling and then every 1000 ms. Timer threads cannot
@@ -2387,8 +2412,8 @@ public class DetailsFragment extends RootFragment implements WarrantyWidgetListe
           getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
-              // Only changed on the UI thread, so it needs no locking. It is not reset when the
-              // timer restarts, so elapsed time carries over.
+              // Only changed on the UI thread, so it needs no locking. It is reset when the
+              // timer restarts, so each countdown starts from the fresh server value.
               totalSecondsElapsed++;
 
               updateAuctionListings();
