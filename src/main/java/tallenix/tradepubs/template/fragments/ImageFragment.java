@@ -100,6 +100,7 @@ public class ImageFragment extends Fragment implements TouchImageView.ImageViewD
 
         // Runs after onViewCreated, so oImageView and pb already exist when they are handed to the
         // retriever.
+        pb.setTag(position);
         loadImage();
     }
     
