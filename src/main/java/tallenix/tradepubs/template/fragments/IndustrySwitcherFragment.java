@@ -37,8 +37,9 @@ public class IndustrySwitcherFragment extends Fragment {
             if(getParentFragment() != null)
                 mListener = (IndustryListener)getParentFragment();
             else
-                throw new ClassCastException(getParentFragment().toString() + " must create fragment using ChildFragmentManager");
+                throw new ClassCastException(activity.toString() + " must create fragment using ChildFragmentManager");
         } catch (ClassCastException e) {
+            if(getParentFragment() == null) throw e;
             throw new ClassCastException(getParentFragment().toString() + " must implement IndustrySwitcherFragment");
         }
     }
@@ -72,7 +73,7 @@ public class IndustrySwitcherFragment extends Fragment {
         if(!"".equals(sIndustry)) {
             if("machinery".equals(sIndustry)) {
                 tvConstruction.performClick();
-            } else if("farm".equals(sIndustry)) {
+            } else if("farm".equals(sIndustry) || "tractor".equals(sIndustry)) {
                 tvFarm.performClick();
             } else if("truck".equals(sIndustry)) {
                 tvTrucks.performClick();
@@ -93,16 +94,19 @@ public class IndustrySwitcherFragment extends Fragment {
                 tvConstruction.setSelected(true);
                 tvFarm.setSelected(false);
                 tvTrucks.setSelected(false);
+                sIndustry = "machinery";
                 mListener.onIndustrySelected("machinery");
             } else if(v == tvFarm) {
                 tvConstruction.setSelected(false);
                 tvFarm.setSelected(true);
                 tvTrucks.setSelected(false);
+                sIndustry = "tractor";
                 mListener.onIndustrySelected("tractor");
             } else if(v == tvTrucks) {
                 tvConstruction.setSelected(false);
                 tvFarm.setSelected(false);
                 tvTrucks.setSelected(true);
+                sIndustry = "truck";
                 mListener.onIndustrySelected("truck");
             }
         }
