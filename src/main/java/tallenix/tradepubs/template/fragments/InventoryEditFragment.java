@@ -95,8 +95,15 @@ public class InventoryEditFragment extends Fragment {
 			sStockNumber = savedInstanceState.getString("sStockNumber");
 			sManufacturer = savedInstanceState.getString("sManufacturer");
 			sModel = savedInstanceState.getString("sModel");
+			uriPhoto = savedInstanceState.getParcelable("uriPhoto");
 			
 			mWebView = (WebView) getView().findViewById(R.id.wvInventory);
+			mWebView.setWebChromeClient(new WebChromeClient());
+			mWebView.setWebViewClient(new mWebViewClient());
+			WebSettings oRestoredSettings = mWebView.getSettings();
+			oRestoredSettings.setJavaScriptEnabled(true);
+			oRestoredSettings.setSupportZoom(true);
+			oRestoredSettings.setBuiltInZoomControls(true);
 			// Restores the page history written by mWebView.saveState in onSaveInstanceState
 			// instead of loading sURL again.
 			mWebView.restoreState(savedInstanceState);
@@ -168,6 +175,7 @@ public class InventoryEditFragment extends Fragment {
 		outState.putString("sStockNumber", sStockNumber);
 		outState.putString("sManufacturer", sManufacturer);
 		outState.putString("sModel", sModel);
+		outState.putParcelable("uriPhoto", uriPhoto);
 		
 		mWebView.saveState(outState);
 	}
@@ -206,8 +214,14 @@ public class InventoryEditFragment extends Fragment {
 			    // Same DATA column lookup as the camera case, this time on the URI the picker
 			    // returned.
 			    Cursor oImageCursor = getActivity().getContentResolver().query(uriImage, sImageFile, null, null, null);
-			    oImageCursor.moveToFirst();
+			    if (oImageCursor == null) {
+			    	return;
+			    }
 			    int iIndex = oImageCursor.getColumnIndex(sImageFile[0]);
+			    if (iIndex < 0 || !oImageCursor.moveToFirst()) {
+			    	oImageCursor.close();
+			    	return;
+			    }
 			    String sPath = oImageCursor.getString(iIndex);
 			    oImageCursor.close();		    	
 			    
