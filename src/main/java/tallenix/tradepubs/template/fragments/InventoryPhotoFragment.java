@@ -76,11 +76,11 @@ public class InventoryPhotoFragment extends Fragment
 		final TouchImageView tiv = (TouchImageView) getView().findViewById(R.id.tiv);
 		ImageDownloader id = new ImageDownloader(getActivity());
 		ProgressBar pb = (ProgressBar) getView().findViewById(R.id.pb);
-		if (savedInstanceState == null)
+		if (sURL == null)
 		{
 			Bundle b = getArguments();
-			// Arguments are read only on first creation. The "sListingID" argument is stored as
-			// sEquipmentGUID.
+			// Arguments are read whenever the fields are not yet set, including after recreation.
+			// The "sListingID" argument is stored as sEquipmentGUID.
 			if (b != null)
 			{
 				sURL = b.getString("sURL");
@@ -115,7 +115,15 @@ public class InventoryPhotoFragment extends Fragment
 	public void DeletePhoto()
 	{
 		// Runs the prebuilt task. The same instance cannot execute twice (IllegalStateException),
-		// so a retry creates a new one.
+		// so a retry creates a new one, as does a tap after a finished or cancelled task.
+		if (oDeletePhoto.getStatus() == AsyncTask.Status.RUNNING && !oDeletePhoto.isCancelled())
+		{
+			return;
+		}
+		if (oDeletePhoto.getStatus() != AsyncTask.Status.PENDING || oDeletePhoto.isCancelled())
+		{
+			oDeletePhoto = new DeletePhoto(sEquipmentGUID, sPhotoID, sEquipmentType);
+		}
 		oDeletePhoto.execute();
 	}
 
