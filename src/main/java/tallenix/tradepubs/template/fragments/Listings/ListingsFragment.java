@@ -17,6 +17,7 @@ import android.location.LocationManager;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -48,8 +49,10 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -186,6 +189,9 @@ public class ListingsFragment extends RootListFragment implements WarrantyWidget
 
     // Private instances
     private ListingsFragment.getDoubleClickAds getAds;
+
+    // Timer count when each row was loaded
+    private final Map<Listing, Integer> auctionLoadSeconds = new IdentityHashMap<>();
 
     // Overriden lifecycle methods
 
@@ -388,6 +394,14 @@ public class ListingsFragment extends RootListFragment implements WarrantyWidget
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (getViewModel().getAuctionTimer() != null) {
+            getViewModel().getAuctionTimer().cancel();
+        }
+        try {
+            getActivity().unregisterReceiver(singleUpdateReceiver);
+        } catch (IllegalArgumentException e) {
+            // Receiver was not registered or already handled its update.
+        }
     }
 
     @Override
@@ -451,7 +465,7 @@ public class ListingsFragment extends RootListFragment implements WarrantyWidget
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
         // Only a grant for request 1300 loads with location. Any other result loads without it.
-        if(requestCode == 1300 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+        if(requestCode == 1300 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 
             getListingsWithLocation();
 
@@ -838,15 +852,15 @@ public class ListingsFragment extends RootListFragment implements WarrantyWidget
     }
 
     /**
-     * Requires a listing result from the ad task. The scroll listener only calls this after a page
-     * has loaded.
+     * Requires a listing result from the ad task, or the stored listings helper for charters. The
+     * scroll listener only calls this after a page has loaded.
      */
     private boolean hasMore() {
-        return getViewModel().getListingResult().bMoreRecords;
+        return getViewModel().getCharterListings() ? getViewModel().getListingsHelper().bMoreRecords : getViewModel().getListingResult().bMoreRecords;
     }
 
     private String getModelSearchType(String modelGroup) {
-        return modelGroup != "" ? ListingsViewModel.ModelSearchType.Exact.toString() : ListingsViewModel.ModelSearchType.Contains.toString();
+        return !"".equals(modelGroup) ? ListingsViewModel.ModelSearchType.Exact.toString() : ListingsViewModel.ModelSearchType.Contains.toString();
     }
 
     private void switchToMap() {
@@ -892,9 +906,9 @@ public class ListingsFragment extends RootListFragment implements WarrantyWidget
 
                 if (getViewModel().getLocationHelper().canGetCoordinates(getViewModel().getLocationHelper().location)) {
 
-                    // The int casts keep only whole degrees. Example: 40.81 becomes 40.
-                    getViewModel().setLatitude((int) getViewModel().getLocationHelper().location.getLatitude());
-                    getViewModel().setLongitude((int) getViewModel().getLocationHelper().location.getLongitude());
+                    // The coordinates keep their full precision.
+                    getViewModel().setLatitude(getViewModel().getLocationHelper().location.getLatitude());
+                    getViewModel().setLongitude(getViewModel().getLocationHelper().location.getLongitude());
 
                     getListings(getViewModel().getPageNumber());
 
@@ -1098,7 +1112,8 @@ public class ListingsFragment extends RootListFragment implements WarrantyWidget
 
                     @Override
                     public void watchTaskUnsuccessful(UserHelper response) {
-
+                        watchListButton.setVisibility(View.VISIBLE);
+                        progressBar.setVisibility(View.GONE);
                     }
                 });
 
@@ -1112,6 +1127,10 @@ public class ListingsFragment extends RootListFragment implements WarrantyWidget
         return new DetailsFragment.watchListListener() {
             @Override
             public void onWatchListUpdated() {
+                getViewModel().setPageNumber(1);
+                getViewModel().setCurrentType("");
+                getViewModel().setShouldReuseAdapter(true);
+                resetPrevTotalItemCount();
                 getListings(getViewModel().getPageNumber());
             }
         };
@@ -1167,7 +1186,7 @@ public class ListingsFragment extends RootListFragment implements WarrantyWidget
             // Only visible rows that still fall inside the adapter's listing list are updated, so
             // the loading footer position is never read as a listing.
             ListingsAdapter adapter = (ListingsAdapter) getListAdapter();
-            while (first < last) {
+            while (first <= last) {
 
                 if (first < adapter.getAppListings().size()) {
 
@@ -1179,16 +1198,17 @@ public class ListingsFragment extends RootListFragment implements WarrantyWidget
                             try {
 
                                 // Countdown = server seconds remaining − seconds counted by the
-                                // shared timer, floored at 0. Example: 3600 from the server after
-                                // 90 ticks shows 3510.
+                                // shared timer since the row loaded, floored at 0. Example: 3600
+                                // from the server after 90 ticks shows 3510.
                                 int nTimeRemainingInSeconds = Integer.parseInt(currentListing.getSecondsRemaining());
-                                nTimeRemainingInSeconds = nTimeRemainingInSeconds - viewModel.getNTotalSecondsElapsed();
+                                Integer loadedAt = auctionLoadSeconds.get(currentListing);
+                                nTimeRemainingInSeconds = nTimeRemainingInSeconds - (viewModel.getNTotalSecondsElapsed() - (loadedAt != null ? loadedAt : 0));
                                 if (nTimeRemainingInSeconds <= 0) nTimeRemainingInSeconds = 0;
 
                                 CharSequence timeString;
                                 // Lists whose event type is "Auction" show the end date instead of
                                 // a countdown.
-                                if (nTimeRemainingInSeconds < 0 || viewModel.getEventType().equals("Auction")) {
+                                if (nTimeRemainingInSeconds <= 0 || viewModel.getEventType().equals("Auction")) {
 
                                     SimpleDateFormat df = new SimpleDateFormat("EEE, MMM dd, yyyy hh:mm a", Locale.US);
                                     timeString = "Sale Ended: " + Utils.convertDotNetDateToDate(currentListing.getEventEndDate());
@@ -1342,7 +1362,7 @@ public class ListingsFragment extends RootListFragment implements WarrantyWidget
             for (Listing listing : viewModel.getListingResult().getlListings()) {
 
                 if (listing != null && listing.bIsHeader != true && listing.bIsBannerAd != true) {
-                    if (viewModel.getCurrentType() != listing.getListingType()) {
+                    if (!TextUtils.equals(viewModel.getCurrentType(), listing.getListingType())) {
 
                         // Creating headers
                         int indexOf = viewModel.getListingResult().getlListings().indexOf(listing);
@@ -1535,7 +1555,7 @@ public class ListingsFragment extends RootListFragment implements WarrantyWidget
                     ? oJSONRequests.getCharterListings("",getViewModel().getRadius(),"","",getViewModel().getOCA().sLat,getViewModel().getOCA().sLong,"25",sPageNum,getViewModel().getCurrencyCode(),getViewModel().getSortOrder(),getViewModel().getImageWidth(),getViewModel().getImageHeight(),"")
                     : oJSONRequests.getCharterListings(getViewModel().getOCA().sCity + ", " + getViewModel().getOCA().sState,getViewModel().getRadius(),"","","","","25",sPageNum,getViewModel().getCurrencyCode(),getViewModel().getSortOrder(),getViewModel().getImageWidth(),getViewModel().getImageHeight(),"");
         }
-        else if(getViewModel().getState() != "" && getViewModel().getCountry() != ""){
+        else if(!"".equals(getViewModel().getState()) && !"".equals(getViewModel().getCountry())){
 
             // Without a city or airport, the search is by country and state. When neither applies,
             // an empty helper is returned.
@@ -1670,6 +1690,11 @@ public class ListingsFragment extends RootListFragment implements WarrantyWidget
 
             // Hiding progress bar
             if (pb.getVisibility() == View.VISIBLE) pb.setVisibility(View.GONE);
+
+            // Remember the timer count when these rows arrived
+            for (Listing loaded : getViewModel().getListingResult().lListings) {
+                auctionLoadSeconds.put(loaded, viewModel.getNTotalSecondsElapsed());
+            }
 
             // Handling top ad view when we have valid settings and the ad should be displayed
             if (DoubleClickHelper.isValidParentAndAdUnit(viewModel.getTopAdParent())
