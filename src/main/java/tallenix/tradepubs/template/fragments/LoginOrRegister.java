@@ -87,7 +87,7 @@ public class LoginOrRegister extends Fragment implements RegistrationSearch.RegS
 
         getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
         getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
-        getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
+        getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
     }
 
     @Override
@@ -99,7 +99,7 @@ public class LoginOrRegister extends Fragment implements RegistrationSearch.RegS
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState){
-        super.onCreate(savedInstanceState);
+        super.onViewCreated(view, savedInstanceState);
         mContext = getActivity();
 
         // Missing arguments or missing keys leave every flag false. In that case a successful
@@ -312,8 +312,10 @@ public class LoginOrRegister extends Fragment implements RegistrationSearch.RegS
 
         // Detaching and then attaching the navigation fragment makes it rebuild its view.
         // setDoNotLoadNavItem is set first so that rebuild does not load a nav item.
-        fragmentTransaction.detach(navFrag);
-        fragmentTransaction.attach(navFrag);
+        if (navFrag != null) {
+            fragmentTransaction.detach(navFrag);
+            fragmentTransaction.attach(navFrag);
+        }
 
         // This reuses this fragment's own arguments bundle. goToDetails can only be true when
         // arguments were present, so the bundle is non-null on this path.
@@ -352,7 +354,7 @@ public class LoginOrRegister extends Fragment implements RegistrationSearch.RegS
         // The warranty/SAM page is notified before this fragment is popped from the back stack.
         EventBus.getDefault().post(ln);
 
-        getActivity().getFragmentManager().popBackStack();
+        getActivity().getSupportFragmentManager().popBackStack();
     }
 
     private void refreshLoginData() {
@@ -414,10 +416,22 @@ public class LoginOrRegister extends Fragment implements RegistrationSearch.RegS
          * must be created while the fragment is attached.
          */
         private final ProgressDialog dialog = new ProgressDialog(getActivity());
+        private String usernameText, passwordText, industryCode;
 
         // can use UI thread here
         @Override
         protected void onPreExecute() {
+            EditText username = (EditText) getView().findViewById(R.id.editTextUser);
+            EditText password = (EditText) getView().findViewById(R.id.editTextPassword);
+
+            InputMethodManager imm = (InputMethodManager)getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
+
+            imm.hideSoftInputFromWindow(password.getWindowToken(), 0);
+
+            industryCode = getResources().getString(R.string.appindustry);
+            usernameText = username.getText().toString();
+            passwordText = password.getText().toString();
+
             this.dialog.setMessage(getString(R.string.loggingin));
 
             this.dialog.show();
@@ -426,16 +440,7 @@ public class LoginOrRegister extends Fragment implements RegistrationSearch.RegS
         // automatically done on worker thread (separate from UI thread)
         @Override
         protected UserHelper doInBackground(final String... args) {
-            EditText username = (EditText) getView().findViewById(R.id.editTextUser);
-            EditText password = (EditText) getView().findViewById(R.id.editTextPassword);
-
-            InputMethodManager imm = (InputMethodManager)getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
-
-            imm.hideSoftInputFromWindow(password.getWindowToken(), 0);
-
-            String industryCode = getResources().getString(R.string.appindustry);
-
-            return Utils.getBaseRequests(getActivity()).ValidateUser(username.getText().toString(), password.getText().toString(), industryCode);
+            return Utils.getBaseRequests(mContext).ValidateUser(usernameText, passwordText, industryCode);
         }
 
         // can use UI thread here
