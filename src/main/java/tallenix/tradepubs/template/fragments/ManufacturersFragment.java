@@ -215,10 +215,19 @@ public class ManufacturersFragment extends ListFragment {
 	@Override
 	public void onPause() {
 		super.onPause();
-		if(oGetManufacturers != null) {
+		if(oGetManufacturers != null && oGetManufacturers.getStatus() != AsyncTask.Status.FINISHED) {
 			// A cancelled AsyncTask skips onPostExecute, so no list is built after pausing.
-			// Returning to the screen reuses any helper that was already stored.
+			// Returning to the screen starts the cancelled load again.
 			oGetManufacturers.cancel(true);
+		}
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+		if(oGetManufacturers != null && oGetManufacturers.isCancelled() && oManufacturerHelper == null) {
+			oGetManufacturers = new GetManufacturers();
+			oGetManufacturers.execute();
 		}
 	}
 	
@@ -248,6 +257,9 @@ public class ManufacturersFragment extends ListFragment {
 		{
 			// Grab the selected manufacturer and add the industry to it.
 			Manufacturer mft = (Manufacturer)l.getItemAtPosition(position);
+			if(mft == null) {
+				return;
+			}
 			mft.IndustryName = sIndustry;
 
       mft.categoryID = sCategoryID;
