@@ -67,6 +67,15 @@ public class MinMaxFragment extends Fragment {
       // 1st Priority	
       min = savedInstanceState.getDouble("Minimum");
       max = savedInstanceState.getDouble("Maximum");
+      Bundle args = getArguments();
+      if(args != null && args.getString("MinName") != null) {
+        TextView tvMinName = (TextView) getView().findViewById(R.id.minimum).findViewById(R.id.name); 
+        tvMinName.setText(args.getString("MinName"));
+      }
+      if(args != null && args.getString("MaxName") != null) {
+        TextView tvMaxName = (TextView) getView().findViewById(R.id.maximum).findViewById(R.id.name); 
+        tvMaxName.setText(args.getString("MaxName"));
+      }
     }
     else {
       if(getArguments() != null) {
@@ -104,7 +113,7 @@ public class MinMaxFragment extends Fragment {
     }
 
     TitleBarHelper titleBarHelper = new TitleBarHelper();
-    titleBarHelper.setBarTitle(getArguments().getString("sTitle"));
+    titleBarHelper.setBarTitle(getArguments() != null ? getArguments().getString("sTitle") : null);
     titleBarHelper.setLeftImage(getResources().getDrawable(R.drawable.back));
     titleBarHelper.setRightVisibility(View.GONE);
     titleBarHelper.setLeftClickListener(new View.OnClickListener() {
