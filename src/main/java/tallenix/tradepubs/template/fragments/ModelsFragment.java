@@ -89,7 +89,7 @@ public class ModelsFragment extends ListFragment {
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        super.onActivityCreated(savedInstanceState);
 
         llViewAll = (LinearLayout)getActivity().getLayoutInflater().inflate(R.layout.listview_viewall, null);
         llViewAll.setBackgroundDrawable(getResources().getDrawable(R.drawable.list_item_selector));
@@ -234,12 +234,22 @@ public class ModelsFragment extends ListFragment {
     }
 
     @Override
+    public void onResume() {
+        super.onResume();
+
+        if(oGetModels != null && oGetModels.isCancelled() && listOfModels == null) {
+            oGetModels = new GetModels();
+            oGetModels.execute();
+        }
+    }
+
+    @Override
     public void onPause() {
         super.onPause();
 
         // A cancelled AsyncTask calls onCancelled instead of onPostExecute, so no list or dialog
         // is shown after the fragment pauses.
-        if(oGetModels != null)
+        if(oGetModels != null && oGetModels.getStatus() != AsyncTask.Status.FINISHED)
             oGetModels.cancel(true);
     }
 
@@ -247,7 +257,7 @@ public class ModelsFragment extends ListFragment {
     public void onListItemClick(ListView l, View v, int position, long id) {
         // Position 0 is the spacer header that populateList adds first, so when the View All
         // header is present it sits at position 1.
-        if(l.getHeaderViewsCount() > 0 && position == 1) {           // if header exists and user selects position 1, user is clicking on "View All" and we want to switch out fragments
+        if(l.getHeaderViewsCount() > 1 && position == 1) {           // if View All header exists and user selects position 1, user is clicking on "View All" and we want to switch out fragments
             Bundle b = new Bundle();
             b.putString("sIndustry", sIndustry);
             b.putString("sEventType", sEventType);
@@ -263,6 +273,8 @@ public class ModelsFragment extends ListFragment {
             // getItemAtPosition counts header rows, so the clicked position can be passed through
             // without subtracting them.
             Model m = (Model)l.getItemAtPosition(position);
+            if(m == null)
+                return;
 
             // Attach industry and base category to the selected model
             m.IndustryName = sIndustry;
