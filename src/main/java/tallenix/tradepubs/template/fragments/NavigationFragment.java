@@ -354,7 +354,7 @@ public class NavigationFragment extends Fragment {
                     && item.equalsIgnoreCase(getString(R.string.watchlist_item)))
                 return true;
             else
-                return tab.equalsIgnoreCase(item == "-1" ? getString(R.string.landing_item) : item);
+                return tab.equalsIgnoreCase("-1".equals(item) ? getString(R.string.landing_item) : item);
         }
 
         // Otherwise only the first item of section 2 is selected by default
@@ -505,8 +505,8 @@ public class NavigationFragment extends Fragment {
                 NavItem item = NavItem.fromString(getResources(),
                         iitems.getString(1));
 
-                if (iitems.getString(1) == "-1"
-                        || iitems.getString(1) == getString(R.string.landing_item)) {
+                if ("-1".equals(iitems.getString(1))
+                        || getString(R.string.landing_item).equals(iitems.getString(1))) {
                     hidden = true;
                     item = NavItem.LANDING;
                 }
@@ -549,8 +549,7 @@ public class NavigationFragment extends Fragment {
                         if (isExternalIntent(v)) {
                             handleExternalIntent(v);
                         } else if (bIsAttachment && nListingID != 0
-                                && !sIndustry.isEmpty()) {
-                            checkForAttachmentNotification();
+                                && !sIndustry.isEmpty() && checkForAttachmentNotification()) {
                         } else
                             onNavItemClick(i,
                                     (TextView) expandableListItem
@@ -645,7 +644,7 @@ public class NavigationFragment extends Fragment {
                         Context.MODE_PRIVATE);
 
         // If they clicked landing page, just pass off the string resource as if they clicked landing page.
-        if (sTitle == "-1")
+        if ("-1".equals(sTitle))
             sTitle = getString(R.string.landing_item);
 
         switch (section) {
