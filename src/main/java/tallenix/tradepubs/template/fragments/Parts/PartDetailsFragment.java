@@ -128,7 +128,7 @@ public class PartDetailsFragment extends Fragment {
 		// After a configuration change, the existing ad view is reloaded into the wrapper unless
 		// hideAd reports that the ad is hidden.
 		if (!viewModel.getTopAdViewHelper().hideAd(viewModel.getTopAdWrapper(), viewModel.getSettings())) {
-			if (viewModel.getTopAdWrapper() != null && viewModel.getTopAdWrapper() != null) {
+			if (viewModel.getTopAdWrapper() != null && viewModel.getTopAdView() != null) {
 				viewModel.getTopAdViewHelper().reloadAd(viewModel.getTopAdWrapper(), viewModel.getTopAdView(), viewModel.getTopAdParent(), viewModel.getSettings());
 				viewModel.getTopAdViewHelper().setUpAdViewDismissListener(viewModel.getTopAdView(), viewModel.getTopAdWrapper(), viewModel.getSettings(), viewModel.getMainActivity());
 			}
@@ -271,7 +271,7 @@ public class PartDetailsFragment extends Fragment {
         // These getters, like the phone, fax, condition and description below, must not return
         // null, because length() and isEmpty() are called on them directly.
         if ((viewModel.getPart().getManufacturer().length() != 0) || (viewModel.getPart().getMachineModel().length() != 0)) {
-            String part = "Manufacturer: " + viewModel.getPart().getManufacturer() + viewModel.getPart().getMachineModel();
+            String part = "Manufacturer: " + viewModel.getPart().getManufacturer() + " " + viewModel.getPart().getMachineModel();
             viewModel.getTvMakeModel().setText(part);
         } else {
             viewModel.getTvMakeModel().setVisibility(View.GONE);
@@ -328,9 +328,8 @@ public class PartDetailsFragment extends Fragment {
             viewModel.getTvMSRPSavePercentage().setVisibility(View.VISIBLE);
             viewModel.getTvMSRPSavePercentage().setText("SAVE "+viewModel.getPart().getsMSRPSavePercentage());
             viewModel.getTvMSRPPrice().setText(viewModel.getPart().getsMSRPPrice());
-            // setPaintFlags replaces all paint flags on this view with just the strike-through
-            // flag.
-            viewModel.getTvMSRPPrice().setPaintFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            // The strike-through flag is added to the paint flags already set on this view.
+            viewModel.getTvMSRPPrice().setPaintFlags(viewModel.getTvMSRPPrice().getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         }
     }
 
