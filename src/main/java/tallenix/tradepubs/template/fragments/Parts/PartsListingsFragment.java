@@ -405,6 +405,11 @@ public class PartsListingsFragment extends RootListFragment {
 
         protected void onPostExecute(Void param) {
             super.onPostExecute(param);
+            // Without a view the first page has no list to fill; a later page is still appended to
+            // the adapter's list, which needs no view.
+            if (getView() == null && viewModel.getPageNumber() < 2) {
+                return;
+            }
 
             if (DoubleClickHelper.isValidParentAndAdUnit(viewModel.getTopAdParent()) && TopAdViewHelper.shouldDisplayTopAd(viewModel.getSettings())){
                 TopAdViewHelper adViewHelper = new TopAdViewHelper(mContext);
