@@ -324,6 +324,15 @@ public class PartsSearchFragment extends Fragment implements SwitchFragment.Swit
 
     }
 
+    @Override
+    public void onDestroyView() {
+        // The ad task builds views from the activity, so it must not finish after the view is gone.
+        if (getAds != null) {
+            getAds.cancel(false);
+        }
+        super.onDestroyView();
+    }
+
     public boolean isPortraitOrientation() {
         return getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT;
     }
