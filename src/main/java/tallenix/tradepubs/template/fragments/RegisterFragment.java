@@ -133,6 +133,16 @@ public class RegisterFragment extends Fragment
 	}
 	
 	@Override
+	public void onResume()
+	{
+		super.onResume();
+		if (regSearch != null)
+		{
+			setupAndMakeLoginCall();
+		}
+	}
+	
+	@Override
 	public void onPause()
 	{
 		super.onPause();
@@ -472,7 +482,8 @@ public class RegisterFragment extends Fragment
 		RegistrationSearchApiModel searchApiModel =  new
 				RegistrationSearchApiModel(viewModel.getRegForm().getUsername(),
 				viewModel.getRegForm().getPassword());
-		new RegistrationSearch(context, searchApiModel, this).makeSearchCall();
+		regSearch = new RegistrationSearch(context, searchApiModel, this);
+		regSearch.makeSearchCall();
 	}
 	
 	private void registerUser()
@@ -682,6 +693,7 @@ public class RegisterFragment extends Fragment
 	{
 		// A fresh User replaces any previous one and holds the central ids from the search. The
 		// LogIn task then validates the same username and password.
+		regSearch = null;
 		viewModel.getUserHelper().oUser = new User();
 		viewModel.getUserHelper().oUser.centralTrackingUserId = apiModel.getCentralTrackingUserId();
 		viewModel.getUserHelper().oUser.centralAuthid = apiModel.getCentralUserAuthId();
@@ -694,6 +706,7 @@ public class RegisterFragment extends Fragment
 	{
 		// The account was created, but the search failed. This is reported with the same dialog as
 		// a failed login.
+		regSearch = null;
 		showRegisterProgress(false);
 		showRegisterSuccessDialog(false);
 	}
