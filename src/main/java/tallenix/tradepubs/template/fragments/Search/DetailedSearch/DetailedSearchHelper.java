@@ -567,12 +567,14 @@ public class DetailedSearchHelper {
             case LIFTGATE:
                 // Matching is case-insensitive and by substring, and "yes" is tested first. The
                 // view model stores "1" or "0", which fillTextViewValues turns back into "Yes" or
-                // "No". "Show All" contains neither word, so picking it leaves the previous
-                // liftgate value unchanged.
+                // "No". "Show All" contains neither word, so picking it clears the liftgate
+                // value.
                 if (valueSelected.toLowerCase().contains("yes")) {
                     viewModel.setLiftgate("1");
                 } else if (valueSelected.toLowerCase().contains("no")) {
                     viewModel.setLiftgate("0");
+                } else {
+                    viewModel.setLiftgate("");
                 }
                 break;
             case CAB:
