@@ -363,6 +363,13 @@ public class SearchFragment extends Fragment implements SwitchFragment.SwitchLis
     }
 
     @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("sCountry", viewModel.getCountry());
+        outState.putBoolean("bLeftSelected", viewModel.isLeftSelected);
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         RootView = inflater.inflate(R.layout.searchfragment, container, false);
@@ -430,6 +437,9 @@ public class SearchFragment extends Fragment implements SwitchFragment.SwitchLis
             if(Utils.bOnAuctionTime(getActivity())) {
                 setUpAuctionEndDates(LayoutInflater.from(getActivity()));
                 getView().findViewById(R.id.auctiondates).setVisibility(View.VISIBLE);
+            } else {
+                viewModel.auctionEndedOnDate = "";
+                getView().findViewById(R.id.auctiondates).setVisibility(View.GONE);
             }
 
             if (Utils.isControllerIndustry(viewModel.getIndustry())) {
@@ -839,15 +849,14 @@ public class SearchFragment extends Fragment implements SwitchFragment.SwitchLis
                 String finalFrom = Utils.formatPrice(min.getText().toString(), mContext.getResources().getString(R.string.currency));
                 String finalTo = Utils.formatPrice(max.getText().toString(), mContext.getResources().getString(R.string.currency));
 
-                viewModel.setPriceFrom(finalFrom != null ? finalFrom : "");
-                viewModel.setPriceTo(finalTo != null ? finalTo : "");
-
                 finalFrom = handleNullInput(finalFrom);
                 finalTo = handleNullInput(finalTo);
 
                 boolean inputCorrect = detailedSearchHelper.CheckMinMaxStrings(finalFrom, finalTo);
 
                 if (inputCorrect) {
+                    viewModel.setPriceFrom(finalFrom);
+                    viewModel.setPriceTo(finalTo);
                     detailedSearchHelper.fillMinMaxValues(finalFrom, finalTo, rowValue);
                     hideKeyboard(dialog.findViewById(R.id.ok));
                     dialog.dismiss();
@@ -891,7 +900,7 @@ public class SearchFragment extends Fragment implements SwitchFragment.SwitchLis
             // The height is pinned to the measured height after expanding, so the restored section
             // keeps its full size.
             detailsSearchForm.getLayoutParams().height = detailsSearchForm.getMeasuredHeight();
-            expandDetailsSearchArrow.animate().rotation(viewModel.DETAIL_SEARCH_ROTATION_COUNT);
+            expandDetailsSearchArrow.animate().rotation(viewModel.DETAIL_SEARCH_ROTATION_COUNT - 180);
         }
 
         if(viewModel.isLocationSearchExpanded) {
