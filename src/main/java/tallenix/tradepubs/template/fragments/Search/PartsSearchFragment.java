@@ -100,6 +100,7 @@ public class PartsSearchFragment extends Fragment implements SwitchFragment.Swit
 
             // A new view is created on every run and handed to loadAdView. It is kept in the field
             // only when the ad unit is valid.
+            if (getActivity() == null) return;
             PublisherAdView adView = new PublisherAdView(getActivity());
             adView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
@@ -175,8 +176,8 @@ public class PartsSearchFragment extends Fragment implements SwitchFragment.Swit
 
         if (!topAdViewHelper.hideAd(topAdWrapper, settings))
         {
-            // The top ad is reloaded here only when no top view is held.
-            if (topAdView == null) {
+            // The top ad is reattached here only when a top view is held.
+            if (topAdView != null) {
                 topAdViewHelper.reloadAd(topAdWrapper, topAdView, topAdParent, settings);
                 topAdViewHelper.setUpAdViewDismissListener(topAdView, topAdWrapper, settings, mainActivity);
             }
