@@ -134,6 +134,11 @@ public class SearchCityAirportFragment extends DialogFragment {
         }
 
         @Override
+        protected void onCancelled() {
+            pb.setVisibility(View.GONE);
+        }
+
+        @Override
         protected void onPostExecute(CityAirportHelper result) {
             // On success the adapter and sList are replaced together, so a clicked position
             // indexes the same item in both.
@@ -184,6 +189,9 @@ public class SearchCityAirportFragment extends DialogFragment {
                     public void run() {
                         // s is the live Editable and is read when the runnable fires, so the query
                         // is the text as it stands after the delay.
+                        if (getView() == null) {
+                            return;
+                        }
                         oGetLocations = new GetLocations(s.toString());
                         oGetLocations.execute();
                     }
