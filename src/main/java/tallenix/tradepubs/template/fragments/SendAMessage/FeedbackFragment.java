@@ -324,9 +324,12 @@ public class FeedbackFragment extends Fragment
         editTextEmail.setText("");
 	    editTextFax.setText("");
 
-	    // A fresh model drops the previously chosen country and state. setupFeedbackMessageViews
-	    // then sets the feedback type again from the spinner.
+	    // A fresh model drops the previously chosen state and takes the shown country again.
+	    // setupFeedbackMessageViews then sets the feedback type again from the spinner.
 	    viewModel.setFeedbackModel(new FeedbackModel());
+	    textViewState.setText("");
+	    editTextState.setText("");
+	    viewModel.getFeedbackModel().setCountry(textViewCountry.getText().toString());
 
 	    setupFeedbackMessageViews();
 	}
@@ -479,7 +482,12 @@ public class FeedbackFragment extends Fragment
 		    @Override
 		    public void feedbackTaskUnsuccessful()
 		    {
-				pageVisibility(true);
+				pageVisibility(false);
+				String feedbackType = (String) subjectSpinner.getSelectedItem();
+				if (feedbackType != null)
+				{
+					viewModel.getFeedbackModel().setFeedbackType(feedbackType);
+				}
 				displayResultMessage(false);
 		    }
 	    });
@@ -789,10 +797,14 @@ public class FeedbackFragment extends Fragment
 			viewModel.getFeedbackModel().setPhone(editTextPhone.getText().toString());
 		}
 
+		if (editTextState.getVisibility() == View.VISIBLE) {
+			viewModel.getFeedbackModel().setState(editTextState.getText().toString());
+		}
+
 		// if feedback type is advertising, check for state and country
 		if (viewModel.getFeedbackModel().getFeedbackType().equals(mContext.getString(R.string.advertisingrep))) {
 			// Country and state are checked from the model, not from the views. The model gets
-			// them from the pickers, from onActivityCreated or from the contact lookup. The return
+			// them from the pickers, the state field, onActivityCreated or the contact lookup. The return
 			// values are not used here. Only the error state left in viewModel matters, which
 			// sendMessage reads through getErrors().
 			getSamHelper().inputValidationCheck(viewModel.getFeedbackModel().getCountry(), viewModel, viewModel.getErrorCountry());
@@ -877,6 +889,7 @@ public class FeedbackFragment extends Fragment
                     textViewCountry.setText(getViewModel().getMessage().getCountry());
 
                     textViewState.setText(getViewModel().getMessage().getState());
+                    editTextState.setText(getViewModel().getMessage().getState());
                     editTextPostalCode.setText(getViewModel().getMessage().getZip());
                     editTextEmail.setText(getViewModel().getMessage().getEmail());
                     editTextPhone.setText(getViewModel().getMessage().getPhone());
