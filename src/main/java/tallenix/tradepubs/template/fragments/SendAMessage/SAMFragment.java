@@ -166,7 +166,7 @@ public class SAMFragment extends Fragment {
         gatherViews();
 
         // Uses the user data the helper holds to fill the lead model before the form is shown.
-        getSamHelper().fillLeadModelWithUserData(viewModel.getLeadModel(), getmContext());
+        getSamHelper().fillLeadModelWithUserData(getViewModel().getLeadModel(), getmContext());
 
         // Contact prefill runs only when the lead has an industry; without one the form starts
         // empty apart from the user data filled in above.
@@ -539,6 +539,9 @@ public class SAMFragment extends Fragment {
         @Override
         protected void onPostExecute(SAMHelper samSearch) {
             // The result is checked on the main thread after the background send has finished.
+            if (getActivity() == null) {
+                return;
+            }
             if (samSearch.getTallenixSearch().Success) {
                 AnalyticsHelper.CrashLog("Details: Send A Message Sent");
 
@@ -621,7 +624,9 @@ public class SAMFragment extends Fragment {
                     editTextAddress2.setText(getViewModel().getMessage().getAddress2());
                     editTextCity.setText(getViewModel().getMessage().getCity());
                     textViewCountry.setText(getViewModel().getMessage().getCountry());
+                    getViewModel().getLeadModel().setSenderCountry(getViewModel().getMessage().getCountry());
                     textViewState.setText(getViewModel().getMessage().getState());
+                    editTextState.setText(getViewModel().getMessage().getState());
                     editTextPostalCode.setText(getViewModel().getMessage().getZip());
                     editTextEmail.setText(getViewModel().getMessage().getEmail());
                     editTextPhone.setText(getViewModel().getMessage().getPhone());
