@@ -390,6 +390,7 @@ class SAMWarrantyFragment : Fragment(), GlobalListing.DetailsListener, GetCountr
     }
 
     fun showErrorRetrievingDataMessage(){
+        if (!isAdded || context == null) return
         val loginAlert = AlertDialog.Builder(context).create()
         loginAlert.setTitle(getText(R.string.error))
         loginAlert.setMessage("Error retrieving data. Please check your connection.")
@@ -469,6 +470,8 @@ class SAMWarrantyFragment : Fragment(), GlobalListing.DetailsListener, GetCountr
 
     override fun saveWEMLeadTaskUnsuccessful(samHelper: SAMHelper) {
         AnalyticsHelper.CrashLog("Warranty Request failed")
+        progressBar?.visibility = View.GONE
+        samFormScrollView?.visibility = View.VISIBLE
         val loginAlert = AlertDialog.Builder(context).create()
         loginAlert.setTitle("Message Failed to Send")
         loginAlert.setButton(DialogInterface.BUTTON_NEUTRAL, getString(R.string.ok)
