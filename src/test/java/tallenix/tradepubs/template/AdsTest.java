@@ -2,6 +2,7 @@ package tallenix.tradepubs.template;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -31,7 +32,7 @@ import tallenix.tradepubs.template.fragments.SubCategoriesFragment;
 import tallenix.tradepubs.template.helpers.DoubleClickHelper;
 import tallenix.tradepubs.template.helpers.TopAdViewHelper;
 
-/** The ads job: ad units from the ad-unit services, a drill-down list's banner with its targeting, the top ad, analytics events. */
+/** The ads job: ad units from the ad-unit services, a banner with its targeting (none on the marketplace build's drill-down lists), the top ad, analytics events. */
 @RunWith(RobolectricTestRunner.class)
 public class AdsTest {
 
@@ -46,20 +47,26 @@ public class AdsTest {
     }
 
     @Test
-    public void subcategoryBannerGetsItsUnitAndTargetingTopAdStaysDismissedLookupsAreCached() {
+    public void partsBannerGetsItsUnitAndTargetingDrillDownHasNoneTopAdStaysDismissedLookupsAreCached() {
         AppHost host = AppHost.toMain();
         host.click("Construction");
         host.click("Excavators");
-        host.until("the banner", 20000, () -> {
-            Fragment f = ((Main) host.current).getSupportFragmentManager().findFragmentById(R.id.content);
-            return f instanceof SubCategoriesFragment && adIn(f.getView().findViewById(R.id.doubleClickWrapper)) != null;
+        host.until("the subcategories", 20000, () -> host.content() instanceof SubCategoriesFragment && AppHost.viewWithText("Crawler Excavators") != null);
+        host.run(2000);
+        // This flavor is the marketplace build, whose drill-down lists carry no banner.
+        assertNull(adIn(host.content().getView().findViewById(R.id.doubleClickWrapper)));
+
+        host.click("Parts Search");
+        host.until("the parts banner", 20000, () -> {
+            Fragment f = host.content();
+            return f != null && f.getView() != null && adIn(f.getView().findViewById(R.id.doubleClickWrapper)) != null;
         });
-        View page = ((Main) host.current).getSupportFragmentManager().findFragmentById(R.id.content).getView();
+        View page = host.content().getView();
         PublisherAdView banner = adIn(page.findViewById(R.id.doubleClickWrapper));
-        assertEquals("/21700001/" + Utils.getApplicationTitle() + "/Listings_Standard", banner.getAdUnitId());
+        assertEquals("/21700001/" + Utils.getApplicationTitle() + "/Parts_Standard", banner.getAdUnitId());
         Bundle targeting = banner.getRequests().get(0).getCustomTargeting();
-        assertEquals("1001", targeting.getString("Category"));
-        assertEquals("[1900, " + new DoubleClickHelper(host.current).DefaultYearTo + "]", targeting.getString("Year"));
+        assertEquals("0", targeting.getString("Category"));
+        assertEquals("[]", targeting.getString("Year"));
 
         // This flavor dismisses the top ad at start; it stays hidden on every page.
         SharedPreferences settings = host.current.getSharedPreferences("Credentials", Context.MODE_PRIVATE);
@@ -69,8 +76,8 @@ public class AdsTest {
         // The unit was looked up once: with the service out of reach it still comes from the cache,
         // while a lookup that fails gives a unit without a code, which places no banner.
         settings.edit().putString("sLocalIP", "127.0.0.1:1").commit();
-        DoubleClickAdSettings excavators = new DoubleClickAdSettings(AdGroup.STANDARDLISTINGS, "1001", "1001");
-        assertEquals("Listings_Standard", new DoubleClickHelper(host.current).FormDoubleClickAd(excavators).AdUnitCode);
+        DoubleClickAdSettings parts = new DoubleClickAdSettings(AdGroup.PARTSDISMANTLED, "0", "0");
+        assertEquals("Parts_Standard", new DoubleClickHelper(host.current).FormDoubleClickAd(parts).AdUnitCode);
         DoubleClickAdParent failed = new DoubleClickAdParent();
         failed.DoubleClickAdUnit = new DoubleClickHelper(host.current).FormDoubleClickAd(new DoubleClickAdSettings(AdGroup.LISTINGS_MIDDLE, "1001", "1001"));
         assertFalse(DoubleClickHelper.isValidAdUnitCode(failed));

@@ -103,8 +103,10 @@ public class SubCategoriesFragment extends ListFragment {
         topAdViewHelper = new TopAdViewHelper(this.mContext);
 
         if (getArguments() != null) { baseCategory = getArguments().getString("baseCategory"); categoryID = getArguments().getString("categoryID"); }
-        getAds = new getDoubleClickAds();
-        getAds.execute();
+        if (getArguments() == null && !Utils.bOnMarketbook(getActivity())) {
+            getAds = new getDoubleClickAds();
+            getAds.execute();
+        }
 
         // topAdView is null on first creation and is set only after an ad task has loaded it. So
         // this path re-attaches the existing top ad when the view is rebuilt for the same fragment
@@ -271,7 +273,7 @@ public class SubCategoriesFragment extends ListFragment {
                     new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewUtils.dpsConversion(43, getActivity())));
             heightView.setBackgroundColor(getResources().getColor(R.color.white));
 
-            getListView().addHeaderView(heightView);
+            getListView().addHeaderView(heightView, null, false);
             getListView().addFooterView(Utils.GetBlankFooterView(getActivity(), 25),null,false);
         }
         catch(Exception nullList)
