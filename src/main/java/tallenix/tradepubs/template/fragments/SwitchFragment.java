@@ -74,10 +74,13 @@ public class SwitchFragment extends Fragment {
                 if (getParentFragment() != null) {
                     mListener = (SwitchListener) getParentFragment();
                 } else {
-                    throw new ClassCastException(getParentFragment().toString()
+                    throw new ClassCastException(activity.toString()
                             + " must create fragment using ChildFragmentManager");
                 }
             } catch (ClassCastException e) {
+                if (getParentFragment() == null) {
+                    throw e;
+                }
                 throw new ClassCastException(getParentFragment().toString()
                         + " must implement SwitchFragment");
         }
@@ -105,8 +108,8 @@ public class SwitchFragment extends Fragment {
         }
 
         // When the arguments carry bLeftSelected, which newInstance always adds, that value
-        // replaces the one just restored from savedInstanceState.
-        if(args.containsKey("bLeftSelected")) {
+        // is used only when there is no saved state to restore.
+        if(savedInstanceState == null && args.containsKey("bLeftSelected")) {
         	isLeftSelected = args.getBoolean("bLeftSelected");
 
         }
