@@ -2,6 +2,7 @@ package tallenix.tradepubs.template.fragments;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,6 +28,7 @@ public class TitleBarFragment extends Fragment {
 	DefaultTitleBar oGetDefault;
 	TitleBarHelper defaultTitleBar;
 	TitleBarHelper currentTitleBar;
+	float fDefaultTitleSize;
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -65,6 +67,7 @@ public class TitleBarFragment extends Fragment {
 		// alterCurrentTitleBar must not be called before this has run.
 		titlebar = (ViewGroup) getView().findViewById(R.id.tabBar);
         tvTitle = (TextView) titlebar.findViewById(R.id.title);
+        fDefaultTitleSize = tvTitle.getTextSize();
         btnRight = (ImageView) titlebar.findViewById(R.id.BtnRight);
         btnLeft = (ImageView) titlebar.findViewById(R.id.BtnLeft);
         
@@ -161,6 +164,7 @@ public class TitleBarFragment extends Fragment {
 				btnLeft.setVisibility(oNewHelper.getLeftVisibility());
 			}
 	
+			tvTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, fDefaultTitleSize);
 			if (oNewHelper.bUseSmallerFont == false)
 			{
 				if (oNewHelper.getBarTitle() != null)
@@ -179,7 +183,7 @@ public class TitleBarFragment extends Fragment {
 				if (oNewHelper.getBarTitle() != null)
 				{
 					tvTitle.setHint(oNewHelper.getBarTitleHint());
-					tvTitle.setText(oNewHelper.getBarTitleHint());
+					tvTitle.setText(oNewHelper.getBarTitle());
 					tvTitle.setTextSize((float) 20.0);
 				}
 				else
