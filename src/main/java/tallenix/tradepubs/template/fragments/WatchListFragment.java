@@ -56,6 +56,7 @@ public class WatchListFragment extends ListFragment {
     private RelativeLayout industrySpinnerWrapper;
     private View industrySpinnerDivider;
     private GetListings oGetListings;
+    private boolean bGetListingsPaused;
     public OnItemSelectedListener mListener;
     private Utils.ContentController mContent;
     /**
@@ -175,6 +176,13 @@ public class WatchListFragment extends ListFragment {
     @Override
     public void onResume() {
         super.onResume();
+        if (bGetListingsPaused) {
+            bGetListingsPaused = false;
+            if (!Utils.bWatchListNeedsRefreshed && oGetListings.isCancelled()) {
+                oGetListings = new GetListings();
+                oGetListings.execute();
+            }
+        }
         // The flag is cleared only after a logged-in refresh, so a logged-out user keeps the
         // refresh pending until they log in.
         if (Utils.bWatchListNeedsRefreshed) {
@@ -198,10 +206,11 @@ public class WatchListFragment extends ListFragment {
     @Override
     public void onPause() {
         super.onPause();
-        if (oGetListings != null) {
+        if (oGetListings != null && oGetListings.getStatus() != AsyncTask.Status.FINISHED) {
             // A cancelled AsyncTask calls onCancelled instead of onPostExecute, so no view work
             // happens after the pause.
             oGetListings.cancel(true);
+            bGetListingsPaused = true;
         }
     }
 
@@ -409,7 +418,7 @@ public class WatchListFragment extends ListFragment {
         @Override
         protected void onPostExecute(ListingsHelper oListingsHelper) {
             // a further page is appended to the helper already shown
-            if (!oListingsHelper.bSuccess || viewModel.getNPageNumber() < 2) {
+            if (viewModel.getNPageNumber() < 2) {
                 viewModel.setListingsHelper(oListingsHelper);
             }
             if (oListingsHelper.bSuccess) {
@@ -579,7 +588,8 @@ public class WatchListFragment extends ListFragment {
 
                     @Override
                     public void watchTaskUnsuccessful(UserHelper uh) {
-
+                        viewModel.getWatchListProgressBar().setVisibility(View.GONE);
+                        viewModel.getWatchListButton().setVisibility(View.VISIBLE);
                     }
                 });
 
@@ -623,6 +633,7 @@ public class WatchListFragment extends ListFragment {
 
         viewModel.setUserAuthID(getBestUserID(viewModel.getIndustry()));
         viewModel.setUserAuthIDHash(viewModel.getUser().sUserAuthIDHash);
+        viewModel.setNPageNumber(1);
         oGetListings = new GetListings();
         oGetListings.execute();
         setTextVisible(false);
