@@ -79,6 +79,12 @@ public class WebViewFragment extends Fragment {
     }
 
     @Override
+    public void onResume() {
+        super.onResume();
+        mContent.setNavScrolling(false, true);
+    }
+
+    @Override
     public void onPause() {
         super.onPause();
         mContent.setNavScrolling(true, true);
@@ -101,7 +107,7 @@ public class WebViewFragment extends Fragment {
                 oIntent.setType("text/plain");
                 oIntent.putExtra(Intent.EXTRA_EMAIL, new String[]{mt.getTo()});
                 oIntent.putExtra(Intent.EXTRA_SUBJECT, mt.getSubject());
-                oIntent.putExtra(Intent.EXTRA_CC, mt.getCc());
+                if (mt.getCc() != null) oIntent.putExtra(Intent.EXTRA_CC, new String[]{mt.getCc()});
                 oIntent.putExtra(Intent.EXTRA_TEXT, mt.getBody());
                 mContext.startActivity(oIntent);
                 return true;
