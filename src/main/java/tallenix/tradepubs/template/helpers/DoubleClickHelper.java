@@ -56,10 +56,10 @@ public class DoubleClickHelper
                     "0",
                     "0");
         }
-        if (this.dblClickAdSettings.getSiteDomain() != null){
+        if (this.dblClickAdSettings.getSiteDomain().isEmpty()){
             this.dblClickAdSettings.setSiteDomain(Main.DOMAIN_URL);
         }
-        if (this.dblClickAdSettings.getSiteID() != null){
+        if (this.dblClickAdSettings.getSiteID().isEmpty()){
             this.dblClickAdSettings.setSiteID(Integer.toString(Utils.getSiteID(mContext)));
         }
 
