@@ -93,11 +93,15 @@ public class LocationHelper
                 criteria.setAccuracy(accuratePref);
                 // Only enabled providers are considered here.
                 provider = locationManager.getBestProvider(criteria, true);
-                if (locationManager.getLastKnownLocation(provider) == null) {
-                    // Registers for updates every 1000 ms with no minimum distance. The immediate
-                    // re-read can still return null because no update has arrived yet.
+                if (provider == null) {
+                    this.location = null;
+                } else if (locationManager.getLastKnownLocation(provider) == null) {
+                    // Briefly registers for updates every 1000 ms with no minimum distance and
+                    // removes them after the immediate re-read, which can still return null
+                    // because no update has arrived yet.
                     locationManager.requestLocationUpdates(provider, 1000, 0f, locationListener);
                     this.location = locationManager.getLastKnownLocation(provider);
+                    locationManager.removeUpdates(locationListener);
                 } else {
                     this.location = locationManager.getLastKnownLocation(provider);
                 }
