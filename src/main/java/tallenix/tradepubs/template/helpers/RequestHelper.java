@@ -463,6 +463,9 @@ public class RequestHelper {
 			ex.printStackTrace();
 		} catch (JSONException e) {
 			e.printStackTrace();
+		} finally {
+			if (conn != null)
+				conn.disconnect();
 		}
 		// Never returns null. Any IO or JSON failure yields the empty object created at the top,
 		// or the outer object if "d" failed to parse.
@@ -534,6 +537,9 @@ public class RequestHelper {
 			ex.printStackTrace();
 		} catch (JSONException e) {
 			e.printStackTrace();
+		} finally {
+			if (conn != null)
+				conn.disconnect();
 		}
 
 		return p_post_data;
