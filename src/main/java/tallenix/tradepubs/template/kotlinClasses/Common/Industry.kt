@@ -107,7 +107,7 @@ enum class Industry {
             if(industry.equals("livestock", true))
                 return LIVESTOCK.name
 
-            if(industry.equals("haystraw", true) || industry.equals("hay-straw", true))
+            if(industry.equals("haystraw", true) || industry.equals("hay-straw", true) || industry.equals(HAY_STRAW.name, true) || industry.equals(HayStraw, true))
                 return HAY_STRAW.name
 
 
