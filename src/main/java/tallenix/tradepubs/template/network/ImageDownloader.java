@@ -127,7 +127,7 @@ public class ImageDownloader {
     private static boolean cancelPotentialDownload(String sKey, ImageView imageView) {
         BitmapDownloaderTask task = getBitmapDownloaderTask(imageView);
         if (task != null) {
-            if (sKey != null && sKey.equals(task.sKey))
+            if (sKey != null && sKey.equals(task.sKey) && !task.isCancelled())
                 return false;
             task.cancel(true);
         }
