@@ -104,6 +104,8 @@ public class UploadPhotos {
 			post.setURI(new URI(sURL));
 		} catch (URISyntaxException e1) {
 			e1.printStackTrace();
+			Log.d(UploadPhotos.class.getName(), "Invalid upload URI: " + e1.getMessage());
+			return "Error";
 		}
 
 		post.setEntity(new ByteArrayEntity(byteChunk));
@@ -123,6 +125,8 @@ public class UploadPhotos {
 		} catch (IOException e) {
 			Log.d(UploadPhotos.class.getName(), e.getMessage());
 			return "Error";
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 	}
 	
@@ -277,7 +281,7 @@ public class UploadPhotos {
 		
     }
 	
-	private static String convertStreamToString(InputStream is){
+	private static String convertStreamToString(InputStream is) throws IOException {
 
 		BufferedReader reader = new BufferedReader(new InputStreamReader(is));
 		StringBuilder sb = new StringBuilder();
@@ -289,6 +293,7 @@ public class UploadPhotos {
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+			throw e;
 		} finally {
 			try {
 				is.close();
