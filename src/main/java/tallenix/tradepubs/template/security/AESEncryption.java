@@ -39,19 +39,19 @@ public class AESEncryption {
                 return "<?xml version=\"1.0\" " + results.substring(startIndex);
             return results;
         } catch (BadPaddingException e) {
-            return "Bad padding.";
+            throw new IOException("Bad padding.", e);
         } catch (InvalidKeyException e) {
-            return "Invalid key.";
+            throw new IOException("Invalid key.", e);
         } catch (NoSuchAlgorithmException e) {
-            return "No such algorithm.";
+            throw e;
         } catch (NoSuchPaddingException e) {
-            return "No such padding.";
+            throw e;
         } catch (IllegalBlockSizeException e) {
-            return "Illegal block size.";
+            throw e;
         } catch (InvalidAlgorithmParameterException e) {
-            return "Invalid algorithm parameters.";
+            throw e;
         } catch (IOException e) {
-            return "Input or Output error.";
+            throw e;
         }
     }
 
