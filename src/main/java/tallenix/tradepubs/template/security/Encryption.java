@@ -49,7 +49,7 @@ public class Encryption {
         Salt = getRandomSalt(len);
         sServerSignature = getValueForServer();
         byte[] Hash = getHash(sServerSignature, Salt);
-        return new String(Hash, Charset.forName(SHA256));
+        return new String(Hash, Charset.forName("ISO-8859-1"));
     }
 
     /**
@@ -75,8 +75,8 @@ public class Encryption {
             throws NoSuchAlgorithmException {
         MessageDigest mdSHA256 = MessageDigest.getInstance(SHA256);
         mdSHA256.reset();
-        byte[] Hash = mdSHA256
-                .digest((sig + bSalt).getBytes(Charset.forName(UTF8)));
+        mdSHA256.update(sig.getBytes(Charset.forName(UTF8)));
+        byte[] Hash = mdSHA256.digest(bSalt);
         return Hash;
     }
 
