@@ -81,7 +81,7 @@ public class PanelHorizontalScrollView extends HorizontalScrollView {
 		        	scrollToViewPos += dims[0];
 		            
 		        pos += dims[0];     
-	            nMenuWidth = 0;
+	            if (idx == 0) nMenuWidth = dims[0];
 	            panels .add(pos);
             }
     		
@@ -353,7 +353,7 @@ public PanelHorizontalScrollView(Context context) {
     
     public void hideSplashPage(){
     	// showSplashPage must have run first, or splash is null.
-    	splash.hide();
+    	splash.dismiss();
     }
     
     /**
