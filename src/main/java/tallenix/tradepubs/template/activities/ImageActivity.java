@@ -84,9 +84,12 @@ public class ImageActivity extends FragmentActivity implements TitleBarFragment.
 
         FragmentManager fmanager = getSupportFragmentManager();
         FragmentTransaction transaction = fmanager.beginTransaction();
-        titlebar = new TitleBarFragment();
-        transaction.add(R.id.titlebar_container, titlebar, "titlebarfrag");
-        transaction.commit();
+        titlebar = (TitleBarFragment) fmanager.findFragmentByTag("titlebarfrag");
+        if (titlebar == null) {
+            titlebar = new TitleBarFragment();
+            transaction.add(R.id.titlebar_container, titlebar, "titlebarfrag");
+            transaction.commit();
+        }
 
         rlTitleBarContainer = (RelativeLayout) findViewById(R.id.titlebar_container);
 

@@ -73,10 +73,12 @@ public class InventoryEditActivity extends FragmentActivity implements TitleBarF
         mContext = this;
 
         FragmentManager fm = getSupportFragmentManager();
-        FragmentTransaction ft = fm.beginTransaction();
-        Fragment titlebar = new TitleBarFragment();
-        ft.add(R.id.titlebar_container, titlebar, "titlebarfrat");
-        ft.commit();
+        if (savedInstanceState == null) {
+            FragmentTransaction ft = fm.beginTransaction();
+            Fragment titlebar = new TitleBarFragment();
+            ft.add(R.id.titlebar_container, titlebar, "titlebarfrat");
+            ft.commit();
+        }
         oPhotoReceiver = new PhotoUploadedReceiver();
 		// Registered here and unregistered in onDestroy; keep the two calls paired so the receiver
 		// lives exactly as long as the activity.

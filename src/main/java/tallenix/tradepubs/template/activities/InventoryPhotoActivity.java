@@ -52,10 +52,12 @@ public class InventoryPhotoActivity extends FragmentActivity implements TitleBar
         mContext = this;
         
         FragmentManager fm = getSupportFragmentManager();
-        FragmentTransaction ft = fm.beginTransaction();
-        Fragment titlebar = new TitleBarFragment();
-        ft.add(R.id.titlebar_container, titlebar, "titlebarfrat");
-        ft.commit();
+        if (savedInstanceState == null) {
+            FragmentTransaction ft = fm.beginTransaction();
+            Fragment titlebar = new TitleBarFragment();
+            ft.add(R.id.titlebar_container, titlebar, "titlebarfrat");
+            ft.commit();
+        }
 
     	TouchImageView tiv = (TouchImageView) findViewById(R.id.tiv);
         ImageDownloader imd = new ImageDownloader(mContext);

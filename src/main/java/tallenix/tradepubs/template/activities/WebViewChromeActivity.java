@@ -30,9 +30,11 @@ public class WebViewChromeActivity extends FragmentActivity implements TitleBarF
         setContentView(R.layout.webview_activity);
 
         FragmentManager fm = getSupportFragmentManager();
-        FragmentTransaction ft = fm.beginTransaction();
-        ft.add(R.id.titlebar_container, new TitleBarFragment(), "titlebarfrat");
-        ft.commit();
+        if (savedInstanceState == null) {
+            FragmentTransaction ft = fm.beginTransaction();
+            ft.add(R.id.titlebar_container, new TitleBarFragment(), "titlebarfrat");
+            ft.commit();
+        }
 
         Bundle b = getIntent().getExtras();
         String sURL = "";
