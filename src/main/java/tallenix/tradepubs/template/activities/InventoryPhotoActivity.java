@@ -63,7 +63,7 @@ public class InventoryPhotoActivity extends FragmentActivity implements TitleBar
         ImageDownloader imd = new ImageDownloader(mContext);
         ProgressBar pb = (ProgressBar) findViewById(R.id.pb);
         
-        if(savedInstanceState == null) {
+        // The intent keeps its extras when the activity is recreated, so they are read each time.
         	Bundle extras = getIntent().getExtras();
         	if(extras != null) {
             	 sURL = extras.getString("sURL");
@@ -72,7 +72,6 @@ public class InventoryPhotoActivity extends FragmentActivity implements TitleBar
             	 sEquipmentType = extras.getString("sEquipmentType");
             	 sIndustry = extras.getString("sIndustry");
         	}
-		}
         
         // The task is built with the listing values at hand now. An AsyncTask may execute only
         // once, so a retry needs a new instance.
