@@ -418,7 +418,7 @@ public class AttachmentsAdapter extends BaseAdapter {
                 holder.tvMSRPPrice.setVisibility(View.VISIBLE);
                 holder.tvMSRPSavePercentage.setText("SAVE " + appListing.getsMSRPSavePercentage());
                 holder.tvMSRPPrice.setText(appListing.getsMSRPPrice());
-                holder.tvMSRPPrice.setPaintFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                holder.tvMSRPPrice.setPaintFlags(holder.tvMSRPPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             }
         }
     }
@@ -650,9 +650,9 @@ public class AttachmentsAdapter extends BaseAdapter {
                 String stringToReturn = defaultFormat.format(numberToConvert);
 
                 // Drops whole-number cents, e.g. "$12,500.00" becomes "$12,500" while "$12,500.50"
-                // is kept. Locales that use a comma as the decimal separator never contain ".00".
+                // is kept. A ".00" followed by more digits is a thousands group and stays.
                 if(stringToReturn.contains(".00")) {
-                    stringToReturn = stringToReturn.replace(".00", "");
+                    stringToReturn = stringToReturn.replaceAll("\\.00(?!\\d)", "");
                 }
 
                 return stringToReturn;

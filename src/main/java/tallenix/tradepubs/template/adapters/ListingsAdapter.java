@@ -920,7 +920,7 @@ public class ListingsAdapter extends BaseAdapter {
                 holder.tvMarkdownPrice.setVisibility(View.VISIBLE);
                 holder.tvMarkdownPercentage.setText("SAVE " + appListing.getMSRPSavePercentage());
                 holder.tvMarkdownPrice.setText(appListing.getMSRPPrice());
-                holder.tvMarkdownPrice.setPaintFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                holder.tvMarkdownPrice.setPaintFlags(holder.tvMarkdownPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             }
         }
     }

@@ -34,6 +34,7 @@ import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -842,7 +843,7 @@ public class SettingsFragment extends Fragment {
 								// The flag image is looked up as a drawable named after the
 								// lowercased region name, with the globe as fallback. Any failure
 								// here leaves the default icon and the row still shows its text.
-								String key = ((DomainData) result.getRegionNames().get(position)).RegionName.toLowerCase();
+								String key = ((DomainData) result.getRegionNames().get(position)).RegionName.toLowerCase(Locale.ROOT);
 								int resIds = context.getResources().getIdentifier(key, "drawable", context.getPackageName());
 								if (resIds > 0) {
 									iv.setImageResource(resIds);

@@ -1569,7 +1569,7 @@ public class DetailsFragment extends RootFragment implements WarrantyWidgetListe
       tvMarkdownPrice.setVisibility(View.VISIBLE);
       getTvMarkdownPercentage.setText("SAVE " + viewModel.Detail.MSRPPercentage);
       getTvMarkdownPercentage.setVisibility(View.VISIBLE);
-      tvMarkdownPrice.setPaintFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+      tvMarkdownPrice.setPaintFlags(tvMarkdownPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
     }
   }
 
