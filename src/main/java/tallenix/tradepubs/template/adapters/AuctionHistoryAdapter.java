@@ -10,6 +10,7 @@ import android.widget.TextView;
 import java.text.NumberFormat;
 import java.util.ArrayList;
 import java.util.Currency;
+import java.util.Locale;
 
 import tallenix.tradepubs.template.R;
 import tallenix.tradepubs.template.classes.Auction;
@@ -92,7 +93,7 @@ public class AuctionHistoryAdapter extends BaseAdapter {
             NumberFormat format = NumberFormat.getCurrencyInstance();
             // sInputCurrencyCode must be a valid ISO 4217 code, or Currency.getInstance throws.
             // Symbol placement and separators follow the device locale.
-            format.setCurrency(Currency.getInstance(oAuction.sInputCurrencyCode.toUpperCase()));
+            format.setCurrency(Currency.getInstance(oAuction.sInputCurrencyCode.toUpperCase(Locale.ROOT)));
             // Drops whole-unit cents. For example, 1500.0 in USD under a US locale formats as
             // "$1,500.00" and shows as "$1,500". Only the fraction digits are dropped.
             if (Math.round(oAuction.dblCurrentBid * 100) % 100 == 0) {

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import java.text.NumberFormat;
 import java.util.ArrayList;
 import java.util.Currency;
+import java.util.Locale;
 
 import tallenix.tradepubs.template.R;
 import tallenix.tradepubs.template.classes.Auction;
@@ -205,7 +206,7 @@ public class CurrentBidsAdapter extends BaseAdapter{
 		    	NumberFormat expressFormat = NumberFormat.getCurrencyInstance();
 		    	// sInputCurrencyCode must be an ISO 4217 code, since Currency.getInstance throws
 		    	// IllegalArgumentException for unknown codes.
-		    	expressFormat.setCurrency(Currency.getInstance(auc.sInputCurrencyCode.toUpperCase()));			    	
+		    	expressFormat.setCurrency(Currency.getInstance(auc.sInputCurrencyCode.toUpperCase(Locale.ROOT)));			    	
 		    	// In a US locale, 1250.0 USD formats as "$1,250.00" and shows as "$1,250". Locales
 		    	// that use a comma decimal separator keep their decimals.
 		    	String amount = expressFormat.format(auc.dblCurrentBid);

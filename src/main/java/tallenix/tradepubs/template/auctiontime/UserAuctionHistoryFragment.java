@@ -20,6 +20,7 @@ import androidx.fragment.app.ListFragment;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -340,7 +341,7 @@ public class UserAuctionHistoryFragment extends ListFragment{
 	 		   	auction.bIsAttachment = json.getBoolean("bIsAttachment");
 	 		   	auction.sUserAuctionStatus = json.getString("sUserAuctionStatus");
 	 		   	// Upper-cased so currency codes compare the same whatever case the server sends.
-	 		   	auction.sInputCurrencyCode = json.getString("sInputCurrencyCode").toUpperCase();
+	 		   	auction.sInputCurrencyCode = json.getString("sInputCurrencyCode").toUpperCase(Locale.ROOT);
 	 		   	auction.sAttachmentName    = json.getString("sAttachmentName");
 	 		   	
 	 		  	auction.sLotNumber = json.getString("sLotNumber");	

@@ -22,6 +22,7 @@ import java.text.NumberFormat;
 import java.util.ArrayList;
 import java.util.Currency;
 import java.util.Iterator;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -381,7 +382,7 @@ public class UserCurrentAuctionsFragment extends ListFragment {
 				oAuction.bIsAttachment = jData.getBoolean("bIsAttachment");
 				oAuction.sUserAuctionStatus = jData.getString("sUserAuctionStatus");
 				// Upper-cased because Currency.getInstance expects an upper-case ISO 4217 code.
-				oAuction.sInputCurrencyCode = jData.getString("sInputCurrencyCode").toUpperCase();
+				oAuction.sInputCurrencyCode = jData.getString("sInputCurrencyCode").toUpperCase(Locale.ROOT);
 				oAuction.sAttachmentName = jData.getString("sAttachmentName");
 				oAuction.sLotNumber = jData.getString("sLotNumber");
 				oAuction.sCountry = jData.getString("sCountry");

@@ -21,6 +21,7 @@ import androidx.fragment.app.ListFragment;
 import java.text.NumberFormat;
 import java.util.ArrayList;
 import java.util.Currency;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -566,7 +567,7 @@ public class ViewAllAuctionStatusFragment extends ListFragment
 				oAuction.sUserAuctionStatus = auctionJsonObject.getString("sUserAuctionStatus");
 				oAuction.sListingPublication = auctionJsonObject.getString("sListingPublication");
 				// Currency codes are upper-cased, as Currency.getInstance needs.
-				oAuction.sInputCurrencyCode = auctionJsonObject.getString("sInputCurrencyCode").toUpperCase();
+				oAuction.sInputCurrencyCode = auctionJsonObject.getString("sInputCurrencyCode").toUpperCase(Locale.ROOT);
 				oAuction.sAttachmentName = auctionJsonObject.getString("sAttachmentName");
 				oAuction.sLotNumber = auctionJsonObject.getString("sLotNumber");
 				oAuction.sCountry = auctionJsonObject.getString("sCountry");

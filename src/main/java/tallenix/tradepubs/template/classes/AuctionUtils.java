@@ -244,7 +244,7 @@ public class AuctionUtils
 	 * Matches by substring, ignoring case; null means the ISO currency is used instead.
 	 */
 	private static String getNewCurrencySymbol(String sCurrencyCode) {
-		String sCurrCode = sCurrencyCode.toUpperCase();
+		String sCurrCode = sCurrencyCode.toUpperCase(Locale.ROOT);
 
 		if (sCurrCode.contains("USD")) {
 			return "US $";

@@ -3442,7 +3442,7 @@ public class AuctionRequests extends AppRequests implements Utils.BaseRequests {
                 auction.sBidPriceFormula = obj.getString("sBidPriceFormula");
                 auction.sSlideText = obj.getString("sSlideText");
                 auction.sSlidePrice = obj.getString("sSlidePriceString");
-                auction.sInputCurrencyCode = obj.getString("sInputCurrencyCode").toUpperCase();
+                auction.sInputCurrencyCode = obj.getString("sInputCurrencyCode").toUpperCase(Locale.ROOT);
                 auction.bIsAttachment = obj.getBoolean("bIsAttachment");
                 auction.bIsBuyersPremium = obj.optBoolean("bIsBuyersPremium");
                 auction.sListingTitle = obj.optString("sListingTitle");
