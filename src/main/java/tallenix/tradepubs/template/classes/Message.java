@@ -54,14 +54,17 @@ public class Message implements Serializable {
 	}
 
 	/**
-	 * When the first name is not valid, both parts are rebuilt from senderName, so a separately
-	 * set last name is replaced too.
+	 * When the first name is not valid, both parts are rebuilt from senderName; a separately set
+	 * last name is kept.
 	 */
 	public String getFirstName() {
 		if (Utils.isValidString(senderFirstName)) 
 			return senderFirstName;
 		else {
+			String lastName = senderLastName;
 			setFirstLast(this.senderName);
+			if (Utils.isValidString(lastName))
+				senderLastName = lastName;
 			return senderFirstName;
 		}
 	}
