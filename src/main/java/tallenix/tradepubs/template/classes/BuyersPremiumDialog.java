@@ -188,8 +188,8 @@ public class BuyersPremiumDialog<T> extends Dialog implements android.view.View.
       Y uReturn = null;
       try
       {
-        // Any exception becomes a null result, which leaves the list views untouched but still
-        // hides the progress bar.
+        // Any exception becomes a null result, which shows the no-values text and hides the
+        // progress bar.
         uReturn = (Y) BuyersPremiumDialog.this.oController.request();
       }
       catch(Exception oError)
@@ -269,6 +269,8 @@ public class BuyersPremiumDialog<T> extends Dialog implements android.view.View.
         ((RecyclerView) findViewById(R.id.rvPremiumValues)).setVisibility(View.GONE);
         ((TextView) findViewById(R.id.tvNoValues)).setVisibility(View.VISIBLE);
       }
+    } else {
+      ((TextView) findViewById(R.id.tvNoValues)).setVisibility(View.VISIBLE);
     }
   }
 
