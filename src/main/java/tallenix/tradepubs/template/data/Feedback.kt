@@ -2,6 +2,7 @@ package tallenix.tradepubs.template.data
 
 import android.content.Context
 import android.os.AsyncTask
+import android.util.Log
 
 import com.google.gson.Gson
 
@@ -38,7 +39,12 @@ class Feedback(context: Context?, model: FeedbackModel) : AsyncTask<Void, Void, 
         // security string. The one timeStamp is reused for the parameters and the POST.
         val queryParamsKeyValuePlusCharacter = RequestHelper.generateSecurityStringWithTimeStamp(Request.POST, "feedback/save".split("/").get(0), model?.toJSONString(), "", timeStamp, requestMethodName)
         val requestParams = RequestHelper.getWebAPIRequestParameters(timeStamp, queryParamsKeyValuePlusCharacter)
-        val resultStr = mRequestHelper.makePOSTRequest(endpoint, model?.toJSON(), true, requestParams, timeStamp, queryParamsKeyValuePlusCharacter, "Tallenix.Mobile.API.Feedback.Save")
+        val resultStr = try {
+            mRequestHelper.makePOSTRequest(endpoint, model?.toJSON(), true, requestParams, timeStamp, queryParamsKeyValuePlusCharacter, "Tallenix.Mobile.API.Feedback.Save")
+        } catch (e: Exception) {
+            Log.e("Feedback", "Feedback request failed", e)
+            return null
+        }
         // Gson returns null for an empty response body.
         return Gson().fromJson(resultStr, FeedbackModel::class.java)
     }
