@@ -630,6 +630,9 @@ public class AlertActivity extends Activity {
                 if (response.body() != null) {
                     JsonObject result = response.body().getAsJsonObject();
                     bSuccess = handleVerificationCodeResponse(result);
+                } else {
+                    showLoading(false);
+                    alertRequestFailed(getResources().getString(R.string.error), false);
                 }
 
                 if (bSuccess) {
@@ -666,6 +669,9 @@ public class AlertActivity extends Activity {
                 if (response.body() != null) {
                     JsonObject result = response.body().getAsJsonObject();
                     bSuccess = handleVerificationCodeResponse(result);
+                } else {
+                    showLoading(false);
+                    alertRequestFailed(getResources().getString(R.string.error), false);
                 }
 
                 if (bSuccess) {
