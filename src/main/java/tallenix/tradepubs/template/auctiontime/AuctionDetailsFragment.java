@@ -1430,6 +1430,7 @@ public class AuctionDetailsFragment extends RootFragment {
 
                 VideoChatListener.onATVideoChat(getWebEquipmentMessageLead(), countryHelper, sListingsTitle);
             } catch (Exception e) {
+                Toast.makeText(getActivity(), "Cannot schedule video chat at this time", Toast.LENGTH_SHORT).show();
                 getWebEquipmentMessageLead().getTallenixSearch().Success = false;
                 getWebEquipmentMessageLead().getTallenixSearch().Message = e.getMessage();
             }
