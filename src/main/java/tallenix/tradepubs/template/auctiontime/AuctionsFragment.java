@@ -1424,6 +1424,7 @@ public class AuctionsFragment extends RootListFragment {
 
                                 // Start Auction Polling if not Auction Event Type
                                 if (!sEventType.toLowerCase().contains("auction")) {
+                                    mHandler.removeCallbacks(mRunnable);
                                     mHandler.post(mRunnable);
                                 }
 
@@ -1441,8 +1442,14 @@ public class AuctionsFragment extends RootListFragment {
                     }
                 });
                 // Utils.bNetworkErrorShowing is shared state, so only one update-error dialog is
-                // shown at a time. Both buttons clear it, so a later failure can show the dialog
-                // again.
+                // shown at a time. Both buttons and Back clear it, so a later failure can show the
+                // dialog again.
+                networkAlert.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                    @Override
+                    public void onCancel(DialogInterface dialog) {
+                        Utils.bNetworkErrorShowing = false;
+                    }
+                });
                 if (!Utils.bNetworkErrorShowing) {
                     networkAlert.show();
                     Utils.bNetworkErrorShowing = true;
