@@ -18,6 +18,7 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.util.DisplayMetrics;
 import android.util.Log;
@@ -45,8 +46,10 @@ import java.io.IOException;
 import java.security.NoSuchAlgorithmException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -96,6 +99,8 @@ public class AttachmentListingsFragment extends ListFragment implements
 
 	private SharedPreferences settings;
 	private int totalSecondsElapsed;
+	// Timer count when each row was loaded
+	private final Map<Attachment, Integer> auctionLoadSeconds = new IdentityHashMap<>();
 	private boolean timerStarted;
 
 	/**
@@ -271,6 +276,19 @@ public class AttachmentListingsFragment extends ListFragment implements
         // populateList.
         setListAdapter(null);
     }
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if (auctionTimer != null) {
+			auctionTimer.cancel();
+		}
+		try {
+			getActivity().unregisterReceiver(singleUpdateReceiver);
+		} catch (IllegalArgumentException e) {
+			// Receiver was not registered or already handled its update.
+		}
+	}
 
 	@Override
 	public void onDetach() {
@@ -702,8 +720,8 @@ public class AttachmentListingsFragment extends ListFragment implements
 		AttachmentsAdapter.viewCardWatchListButtonListener mListener = (attachment, mWatchButton, mProgressBar) -> {
 			final Attachment listingForWatchlist =
 					result.getListingForWatchlist(attachment);
-			// These fields hold the views of the most recently tapped card, and the completion
-			// callback updates those views.
+			// These fields hold the views of the most recently tapped card; the completion
+			// callback updates the views of its own card.
 			watchButton = mWatchButton;
 			watchProgressBar = mProgressBar;
 
@@ -736,9 +754,9 @@ public class AttachmentListingsFragment extends ListFragment implements
 				watchList.setHandler(new WatchList.WatchListListener() {
 					@Override
 					public void watchTaskSuccessful(UserHelper userHelper) {
-						watchButton.setImageResource(listingForWatchlist.bOnWatchList ? R.drawable.watchlist : R.drawable.watchlist_added);
-						watchButton.setVisibility(View.VISIBLE);
-						watchProgressBar.setVisibility(View.GONE);
+						mWatchButton.setImageResource(listingForWatchlist.bOnWatchList ? R.drawable.watchlist : R.drawable.watchlist_added);
+						mWatchButton.setVisibility(View.VISIBLE);
+						mProgressBar.setVisibility(View.GONE);
 
 						listingForWatchlist.bOnWatchList = !listingForWatchlist.bOnWatchList;
 						((AttachmentsAdapter)getListAdapter()).notifyDataSetChanged();
@@ -748,7 +766,8 @@ public class AttachmentListingsFragment extends ListFragment implements
 
 					@Override
 					public void watchTaskUnsuccessful(UserHelper userHelper) {
-
+						mWatchButton.setVisibility(View.VISIBLE);
+						mProgressBar.setVisibility(View.GONE);
 					}
 				});
 			} else {
@@ -874,6 +893,11 @@ public class AttachmentListingsFragment extends ListFragment implements
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
 
+			// Remember the timer count when these rows arrived
+			for (Attachment loaded : attachmentResult.lAttachments) {
+				auctionLoadSeconds.put(loaded, totalSecondsElapsed);
+			}
+
 			if (DoubleClickHelper.isValidParentAndAdUnit(topAdParent)) {
 				if (TopAdViewHelper.shouldDisplayTopAd(settings)) {
 					TopAdViewHelper topAdViewHelper = new TopAdViewHelper(
@@ -977,7 +1001,7 @@ public class AttachmentListingsFragment extends ListFragment implements
         int nHeaderCount = 0;
         for (Attachment oListings : lAttachments) {
             if (!oListings.bIsHeader && !oListings.bIsBannerAd) {
-                if (sCurrentType != oListings.getListingType()) {
+                if (!TextUtils.equals(sCurrentType, oListings.getListingType())) {
                     // Each header queued before this one shifts later rows down by one, so the
                     // target index is the original index plus the headers counted so far. Example:
                     // [banner, A, A, B] gives targets 1 and 4, which yields [banner, H, A, A, H,
@@ -1152,7 +1176,7 @@ public class AttachmentListingsFragment extends ListFragment implements
 
 		// Positions come from the ListView, and each is checked against the adapter's list size
 		// before use.
-		for (int itr = start; itr < end; itr++) {
+		for (int itr = start; itr <= end; itr++) {
 			if (adapter != null) {
 				if (itr < adapter.getAppListings().size()) {
 					Attachment listing = adapter.getItem(itr);
@@ -1164,17 +1188,19 @@ public class AttachmentListingsFragment extends ListFragment implements
 
 							if (leftview != null) {
 								// getSecondsRemaining must be a numeric string, or parseInt
-								// throws. Example: "125" with 5 seconds elapsed shows 120.
+								// throws. Example: "125" with 5 seconds elapsed since the row
+								// loaded shows 120.
+								Integer loadedAt = auctionLoadSeconds.get(listing);
 								int seconds = Integer.parseInt(listing
 										.getSecondsRemaining())
-										- totalSecondsElapsed;
+										- (totalSecondsElapsed - (loadedAt != null ? loadedAt : 0));
 
-                                // Finished auctions show zero rather than a negative time.
+                                // Finished auctions show their end date rather than a negative time.
                                 if (seconds <= 0) {
                                     seconds = 0;
                                 }
 
-								if (seconds >= 0) {
+								if (seconds > 0) {
 									leftview.setText(getAuctionUtils()
 											.getTimeStringWithBoldNumbers(
 													seconds, mContext));
