@@ -298,6 +298,8 @@ public class AuctionWatchListFragment extends ListFragment {
 			// removed. On failure the button returns and the message is toasted.
 			watchListButton.setVisibility(View.GONE);
 			watchListProgressBar.setVisibility(View.VISIBLE);
+			final ImageView rowWatchListButton = watchListButton;
+			final ProgressBar rowProgressBar = watchListProgressBar;
 
 			WatchListAPIModel model = new WatchListAPIModel();
 			model.convertFromAuctionModel(mListing);
@@ -312,15 +314,15 @@ public class AuctionWatchListFragment extends ListFragment {
 				@Override
 				public void watchTaskSuccessful(UserHelper helper) {
 
-					watchListProgressBar.setVisibility(View.GONE);
+					rowProgressBar.setVisibility(View.GONE);
 					viewModel.removeListingFromWatchList(position);
 
 				}
 
 				@Override
 				public void watchTaskUnsuccessful(UserHelper helper) {
-					watchListButton.setVisibility(View.VISIBLE);
-					watchListProgressBar.setVisibility(View.GONE);
+					rowWatchListButton.setVisibility(View.VISIBLE);
+					rowProgressBar.setVisibility(View.GONE);
 					Utils.ToastUser(mContext, helper.sMessage, Toast.LENGTH_LONG);
 				}
 			});

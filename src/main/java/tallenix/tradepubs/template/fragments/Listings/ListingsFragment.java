@@ -1102,9 +1102,9 @@ public class ListingsFragment extends RootListFragment implements WarrantyWidget
                         // The icon is picked from the state before the toggle, so a listing that
                         // was on the list shows the plain icon. The flag is then flipped, and
                         // other screens are told the watch list needs refreshing.
-                        watchListButton.setImageResource(finalListing.isOnWatchList() ? R.drawable.watchlist : R.drawable.watchlist_added);
-                        watchListButton.setVisibility(View.VISIBLE);
-                        progressBar.setVisibility(View.GONE);
+                        view.setImageResource(finalListing.isOnWatchList() ? R.drawable.watchlist : R.drawable.watchlist_added);
+                        view.setVisibility(View.VISIBLE);
+                        bar.setVisibility(View.GONE);
 
                         finalListing.setOnWatchList(!finalListing.isOnWatchList());
                         Utils.bWatchListNeedsRefreshed = true;
@@ -1112,8 +1112,8 @@ public class ListingsFragment extends RootListFragment implements WarrantyWidget
 
                     @Override
                     public void watchTaskUnsuccessful(UserHelper response) {
-                        watchListButton.setVisibility(View.VISIBLE);
-                        progressBar.setVisibility(View.GONE);
+                        view.setVisibility(View.VISIBLE);
+                        bar.setVisibility(View.GONE);
                     }
                 });
 
