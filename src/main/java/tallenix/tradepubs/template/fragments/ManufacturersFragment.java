@@ -240,8 +240,8 @@ public class ManufacturersFragment extends ListFragment {
 
 	@Override
 	public void onListItemClick(ListView l, View v, int position, long id) {
-		// Determine view all 
-		if(l.getHeaderViewsCount() > 0 && position == 1)
+		// Determine view all: position 1 is the View All header when there is one besides the spacer
+		if(l.getHeaderViewsCount() > 1 && position == 1)
 		{ 
 			Bundle bundle = new Bundle();
 			bundle.putString("sIndustry", sIndustry);
