@@ -72,6 +72,10 @@ public class AccountTest {
         assertNotNull(icon);
         icon.performClick();
         host.until("the row removed", 20000, () -> rows(host) == 27);
+
+        // Another industry after paging lists that industry's first page alone.
+        host.click("Farm");
+        host.until("the farm rows again", 20000, () -> rows(host) == 2);
     }
 
     @Test

@@ -288,6 +288,7 @@ public class WatchListFragment extends ListFragment {
                     viewModel.setUserAuthID(getBestUserID(viewModel.getIndustry()));
                     PopulateWatchListDropDown(true);
 
+                    viewModel.setNPageNumber(1);
                     oGetListings = new GetListings();
                     oGetListings.execute();
                 }
