@@ -54,8 +54,8 @@ public class UploadPhotos {
 		Log.d(UploadPhotos.class.getName(), "GetGUID: " + guidURL);
 		
 		BufferedReader reader = null;
+		DefaultHttpClient httpClient = new DefaultHttpClient();
 		try { 
-			DefaultHttpClient httpClient = new DefaultHttpClient();
 			HttpGet get = new HttpGet();
 			get.setURI(new URI(guidURL));
 			HttpResponse response = FirebasePerfHttpClient.execute(httpClient, get);
@@ -87,6 +87,7 @@ public class UploadPhotos {
 	 	finally{
 	 		try {if (reader != null)reader.close();} 
 	 		catch (IOException e) {e.printStackTrace();}
+	 		httpClient.getConnectionManager().shutdown();
 	 	}
 		
 		return "";
