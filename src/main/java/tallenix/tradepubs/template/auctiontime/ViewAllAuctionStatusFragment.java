@@ -129,7 +129,7 @@ public class ViewAllAuctionStatusFragment extends ListFragment
 		View headerView = new View(getActivity());
 		headerView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, ViewUtils.dpsConversion(43, getActivity())));
 		headerView.setBackgroundColor(getResources().getColor(R.color.white));
-		getListView().addHeaderView(headerView);
+		getListView().addHeaderView(headerView, null, false);
 		sSubTitle = getString(R.string.watchlist);
 
 		mHandler = new Handler();
