@@ -322,9 +322,15 @@ public class InventoryEditActivity extends FragmentActivity implements TitleBarF
 				String[] filePathColumn = { MediaStore.Images.Media.DATA };
 
 				Cursor cursor = getContentResolver().query(selectedImageUri, filePathColumn, null, null, null);
-				cursor.moveToFirst();
+				if (cursor == null) {
+					return;
+				}
 
 				int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+				if (columnIndex < 0 || !cursor.moveToFirst()) {
+					cursor.close();
+					return;
+				}
 				String picturePath = cursor.getString(columnIndex);
 				cursor.close();
 		
