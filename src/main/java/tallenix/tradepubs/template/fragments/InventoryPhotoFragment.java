@@ -152,6 +152,8 @@ public class InventoryPhotoFragment extends Fragment
 		if (oDeletePhoto != null)
 		{
 			oDeletePhoto.cancel(true);
+			if (oDeletePhoto.dialog.isShowing())
+				oDeletePhoto.dialog.dismiss();
 		}
 	}
 
