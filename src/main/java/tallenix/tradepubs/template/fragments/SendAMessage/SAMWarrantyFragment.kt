@@ -447,6 +447,7 @@ class SAMWarrantyFragment : Fragment(), GlobalListing.DetailsListener, GetCountr
 
     override fun saveWEMLeadTaskSuccessful(samHelper: SAMHelper) {
         AnalyticsHelper.CrashLog("Warranty Request Sent")
+        if (!isAdded || context == null) return
         progressBar?.visibility = View.GONE
         samFormScrollView?.visibility = View.VISIBLE
 
@@ -470,6 +471,7 @@ class SAMWarrantyFragment : Fragment(), GlobalListing.DetailsListener, GetCountr
 
     override fun saveWEMLeadTaskUnsuccessful(samHelper: SAMHelper) {
         AnalyticsHelper.CrashLog("Warranty Request failed")
+        if (!isAdded || context == null) return
         progressBar?.visibility = View.GONE
         samFormScrollView?.visibility = View.VISIBLE
         val loginAlert = AlertDialog.Builder(context).create()
