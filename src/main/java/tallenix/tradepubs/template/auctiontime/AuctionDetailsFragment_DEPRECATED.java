@@ -66,6 +66,7 @@ public class AuctionDetailsFragment_DEPRECATED extends Fragment {
 	private String sCatMakeModel;
 
 	private Button bBid, bWatch, bInspectionReport;
+	private Drawable bidBackground;
 	private TextView tvTimeLeft, tvCatMakeModel, tvCompany, tvBidLabel, tvSpecs, tvGeneralText, tvDescription, tvTermsAndConditions, tvCompanyName, tvMachineLocation, tvTextPrice,tvMaxPrice, tvLotNumber;
 	private ImageView ivOutbid, ivLive, ivProxy, ivLeading, ivSold, ivImage;
 	private LinearLayout llSpecs, llGeneralComments, llDescription, llTermsAndConditions, llSellerInformation;
@@ -171,6 +172,7 @@ public class AuctionDetailsFragment_DEPRECATED extends Fragment {
 			tvMachineLocation = (TextView) v.findViewById(R.id.tvLocation);
 			tvCatMakeModel = (TextView) v.findViewById(R.id.tvCatMakeModel);
 			bBid = (Button) v.findViewById(R.id.bBid);
+			bidBackground = bBid.getBackground();
 			bInspectionReport = (Button) v.findViewById(R.id.bInspection);
 			bWatch = (Button) v.findViewById(R.id.bWatch);
 			ivOutbid = (ImageView) v.findViewById(R.id.ivOutbid);
@@ -1044,6 +1046,7 @@ public class AuctionDetailsFragment_DEPRECATED extends Fragment {
 				
 			}
 			else{
+				bBid.setBackgroundDrawable(bidBackground);
 				bBid.setText(getResources().getString(R.string.bid));
 				bBid.setClickable(true);
 				
@@ -1430,6 +1433,11 @@ public class AuctionDetailsFragment_DEPRECATED extends Fragment {
 							oGetAuction = new GetAuction(bAuctionFirstLoad);
 							oGetAuction.execute();
 							dialog.dismiss();
+							Utils.bNetworkErrorShowing = false;
+						}
+					});
+					dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+						public void onCancel(DialogInterface dialog) {
 							Utils.bNetworkErrorShowing = false;
 						}
 					});
