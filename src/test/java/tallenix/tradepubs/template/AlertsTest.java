@@ -11,6 +11,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
+import android.widget.CheckBox;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -67,6 +68,12 @@ public class AlertsTest {
         AlertsRoutes server = AlertsRoutes.of(AppHost.server());
         host.until("the saved alert", 20000, () -> server.isEnabled(BUYER, "Android", "bAlertWhenAuctionEndingInTwoHours"));
         assertEquals(View.GONE, save.getVisibility());
+
+        // After the save, switching it back is a change of its own, and is saved too.
+        host.click(alert);
+        assertEquals(View.VISIBLE, save.getVisibility());
+        host.click("Save");
+        host.until("the alert saved off", 20000, () -> !server.isEnabled(BUYER, "Android", "bAlertWhenAuctionEndingInTwoHours"));
     }
 
     @Test
@@ -122,8 +129,8 @@ public class AlertsTest {
         host.until("the removed number", 20000, () -> "NONE".equals(server.phoneStatus(BUYER)) && AppHost.viewWithText("Pending") == null);
     }
 
-    @Test
-    public void theOlderPreferencesPageShowsTheServersMessageForAWrongCodeAndStays() {
+    /** The older preferences page with a code texted to a new number and the code form open. */
+    private static AppHost olderPreferencesAskingForTheCode() {
         AppHost.seedSettings();
         logIn();
         AppHost host = new AppHost();
@@ -133,12 +140,32 @@ public class AlertsTest {
         host.click("Send Code");
         host.until("the pending number", 20000, () -> AppHost.viewWithText("(555) 123-4567") != null);
         host.click("Verify");
+        return host;
+    }
+
+    @Test
+    public void theOlderPreferencesPageShowsTheServersMessageForAWrongCodeAndStays() {
+        AppHost host = olderPreferencesAskingForTheCode();
         String code = AlertsRoutes.of(AppHost.server()).sentCode(BUYER);
         AppHost.type(R.id.etVerificationCode, (code.charAt(0) == '9' ? "0" : "9") + code.substring(1));
         host.click("Verify");
         host.until("the code message", 20000, () -> AppHost.viewWithText("The verification code you entered is incorrect.") != null);
         assertEquals(View.VISIBLE, host.current.findViewById(R.id.svMainScroll).getVisibility());
         assertEquals(View.GONE, host.current.findViewById(R.id.tvErrorLoading).getVisibility());
+    }
+
+    @Test
+    public void theOlderPreferencesPageSavesEmailChoicesAfterAPhoneIsVerified() {
+        AppHost host = olderPreferencesAskingForTheCode();
+        AppHost.type(R.id.etVerificationCode, AlertsRoutes.of(AppHost.server()).sentCode(BUYER));
+        host.click("Verify");
+        AlertsRoutes server = AlertsRoutes.of(AppHost.server());
+        host.until("the active number", 20000, () -> "ACTIVE".equals(server.phoneStatus(BUYER)) && AppHost.windows().size() == 1);
+
+        host.run(500);
+        ((CheckBox) host.current.findViewById(R.id.chkEmailTwoHours)).setChecked(true);
+        host.current.findViewById(R.id.btnSave).performClick();
+        host.until("the email choice saved", 20000, () -> server.isEnabled(BUYER, "Email", "bAlertWhenAuctionEndingInTwoHours"));
     }
 
     @Test
@@ -174,6 +201,14 @@ public class AlertsTest {
         assertNotNull("its channel exists", manager.getNotificationChannel(notification.getChannelId()));
         assertEquals("You were outbid", notification.extras.getString(Notification.EXTRA_TITLE));
         assertEquals("Lot 12 Excavator", notification.extras.getString(Notification.EXTRA_TEXT));
+
+        // A push without a message is still shown.
+        Map<String, String> bare = new HashMap<>(data);
+        bare.remove("sMessage");
+        bare.put("sListingID", "4322");
+        Robolectric.setupService(NotificationListenerService.class)
+                .onMessageReceived(new RemoteMessage.Builder("sender@fcm.example").setData(bare).build());
+        assertNotNull(shadowOf(manager).getNotification(4322));
 
         Intent tap = shadowOf(notification.contentIntent).getSavedIntent();
         host.start(tap);

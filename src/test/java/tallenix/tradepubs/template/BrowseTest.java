@@ -87,6 +87,10 @@ public class BrowseTest {
         host.click("Construction");
         host.click("Wheel Loaders");
         host.until("manufacturers", 20000, () -> host.content() instanceof ManufacturersFragment && AppHost.viewWithText("Show All Wheel Loaders") != null);
+        // A tap on the blank strip above the list opens nothing.
+        ListView manufacturers = ((ManufacturersFragment) host.content()).getListView();
+        manufacturers.performItemClick(manufacturers.getChildAt(0), 0, 0);
+        assertTrue(host.content() instanceof ManufacturersFragment);
 
         host.click("Trailers");
         host.click("Flatbed Trailers");

@@ -6,18 +6,23 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ImageView;
+import android.widget.ListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPackageManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -79,7 +84,7 @@ public class DetailsTest {
     }
 
     @Test
-    public void thePhotoOpensTheGalleryThatPagesAround() {
+    public void thePhotoOpensTheGalleryThatPagesAround() throws Exception {
         AppHost host = openDetails(300101, false);
         host.current.findViewById(R.id.PhotoGallery).performClick();
         host.until("the gallery", 20000, () -> host.current instanceof ImageActivity && AppHost.viewWithText("1 of 3") != null);
@@ -92,6 +97,24 @@ public class DetailsTest {
         host.until("the last photo", 5000, () -> AppHost.viewWithText("3 of 3") != null);
         host.current.findViewById(R.id.BtnNext).performClick();
         host.until("the first photo", 5000, () -> AppHost.viewWithText("1 of 3") != null);
+
+        // Shared to an app that takes images, the photo goes as content that app can read.
+        ComponentName target = new ComponentName("com.example.share", "com.example.share.Send");
+        ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        pm.addActivityIfNotPresent(target);
+        IntentFilter takesImages = new IntentFilter(Intent.ACTION_SEND);
+        takesImages.addCategory(Intent.CATEGORY_DEFAULT);
+        takesImages.addDataType("image/jpeg");
+        pm.addIntentFilterForActivity(target, takesImages);
+        host.current.findViewById(R.id.BtnRight).performClick();
+        host.until("the share choices", 5000, () -> AppHost.windows().size() > 1 && AppHost.viewWithId(android.R.id.list) != null
+                && ((ListView) AppHost.viewWithId(android.R.id.list)).getChildCount() == 1);
+        ListView apps = (ListView) AppHost.viewWithId(android.R.id.list);
+        apps.performItemClick(apps.getChildAt(0), 0, 0);
+        Intent sent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Uri stream = sent.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content", stream.getScheme());
+        assertTrue(RuntimeEnvironment.getApplication().getContentResolver().openInputStream(stream).readAllBytes().length > 0);
     }
 
     @Test

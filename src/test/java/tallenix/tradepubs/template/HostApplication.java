@@ -39,11 +39,14 @@ public class HostApplication extends TradepubApplication {
         // tests, so the app's flag that blocks every later error dialog is reset here.
         tallenix.tradepubs.template.classes.Utils.bNetworkErrorShowing = false;
         // Likewise JobIntentService's static enqueuers, which would still hold an earlier test's
-        // job scheduler.
+        // job scheduler, and FileProvider's cached roots, which would still hold its folders.
         try {
             java.lang.reflect.Field enqueuers = androidx.core.app.JobIntentService.class.getDeclaredField("sClassWorkEnqueuer");
             enqueuers.setAccessible(true);
             ((java.util.Map<?, ?>) enqueuers.get(null)).clear();
+            java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+            roots.setAccessible(true);
+            ((java.util.Map<?, ?>) roots.get(null)).clear();
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }

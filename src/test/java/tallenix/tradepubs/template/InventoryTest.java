@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -35,6 +36,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Random;
 import java.util.regex.Matcher;
@@ -78,7 +80,8 @@ public class InventoryTest {
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, link(form, "ListingPictures"));
         assertTrue(web.getUrl().contains("Pictures"));
 
-        // a gallery photo larger than one 200 KB chunk
+        // a gallery photo of exactly two 200 KB chunks (trailing bytes after its image data), so
+        // the last chunk is a full one
         edit.findViewById(R.id.BtnRight).performClick();
         AppHost.viewWithText("Choose Existing").performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -95,7 +98,10 @@ public class InventoryTest {
         }
         photo.getParentFile().mkdirs();
         try (OutputStream out = new FileOutputStream(photo)) {
-            noisePhoto(300).compress(Bitmap.CompressFormat.PNG, 100, out);
+            ByteArrayOutputStream png = new ByteArrayOutputStream();
+            noisePhoto(300).compress(Bitmap.CompressFormat.PNG, 100, png);
+            int chunk = 1024 * 200;
+            out.write(Arrays.copyOf(png.toByteArray(), (png.size() / chunk + 1) * chunk));
         }
         shadowOf(edit).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picked));
         byte[] uploaded = Files.readAllBytes(photo.toPath());

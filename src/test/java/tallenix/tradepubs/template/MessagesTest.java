@@ -64,6 +64,9 @@ public class MessagesTest {
         assertEquals("Is it still available?", lead.get("Comments").getAsString());
         assertEquals("555-000-1111", lead.get("SenderPhone").getAsString());
         assertEquals("buyer@example.com", lead.get("SenderEmail").getAsString());
+        // The account's state and country, pre-filled and not changed, go with the message.
+        assertEquals("KS", lead.get("SenderState").getAsString());
+        assertEquals("USA", lead.get("senderCountry").getAsString());
         assertEquals(1, lead.get("MachineCountryID").getAsInt());
         assertTrue(lead.get("PubTrackingUserID").getAsLong() > 0);
         assertTrue(!lead.get("isWarrantyRequest").getAsBoolean());

@@ -51,6 +51,7 @@ public class PartsTest {
         host.until("the part's details", 20000, () -> shown("Part Number: 1R-0750"));
         assertTrue(shown("Plains Parts Supply") && shown("Fuel filter element, advanced efficiency."));
         assertTrue(shown("Phone: 402-555-0101") && shown("Quantity: 40"));
+        assertTrue(shown("Manufacturer: Caterpillar D6T"));
     }
 
     @Test

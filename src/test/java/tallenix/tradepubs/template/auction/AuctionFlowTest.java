@@ -73,6 +73,9 @@ public class AuctionFlowTest {
         AppHost host = AppHost.startAndAccept();
         search(host, "abc");
         assertEquals("Please enter a numeric value for the lot number", ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+        search(host, "20.1");
+        assertEquals("a lot number is whole", "Please enter a numeric value for the lot number", ShadowToast.getTextOfLatestToast());
 
         search(host, "201");
         host.until("lot 201", 20000, () -> AppHost.viewWithText("Lot# 201") != null);
