@@ -1522,8 +1522,8 @@ public class AuctionDetailsFragment extends RootFragment {
                                 ImageView icon = (ImageView) dialogView
                                         .findViewById(R.id.icon);
                                 icon.setImageDrawable(info.loadIcon(getActivity().getPackageManager()));
-                                TextView tvBuy = (TextView) dialogView.findViewById(R.id.text);
-                                tvBuy.setText(info.loadLabel(getActivity().getPackageManager()));
+                                TextView tvAppLabel = (TextView) dialogView.findViewById(R.id.text);
+                                tvAppLabel.setText(info.loadLabel(getActivity().getPackageManager()));
 
                                 return dialogView;
                             }

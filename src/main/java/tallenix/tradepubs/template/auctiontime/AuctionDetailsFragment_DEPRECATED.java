@@ -525,13 +525,13 @@ public class AuctionDetailsFragment_DEPRECATED extends Fragment {
 		
 		// True when the event type contains the auction string. It disables email, directions and
 		// call whatever the seller data holds.
-		boolean bGenericPublication = Utils.sEventType
+		boolean bIsAuction = Utils.sEventType
 				.contains(getString(R.string.auction));
 
 		Drawable d;
 
 		// if sAM is nto allowed disable it
-		if (!oAuction.bShowSAM || bGenericPublication) {
+		if (!oAuction.bShowSAM || bIsAuction) {
 
 			getView().findViewById(R.id.email).setEnabled(false);
 			d = getResources().getDrawable(R.drawable.disabled_email);
@@ -573,7 +573,7 @@ public class AuctionDetailsFragment_DEPRECATED extends Fragment {
 
 		// && binds tighter than ||, so the button is disabled when both address parts are empty,
 		// or for a generic publication.
-		if (sSellerLocation.equals("") && sStreetAddress.equals("") || bGenericPublication) {
+		if (sSellerLocation.equals("") && sStreetAddress.equals("") || bIsAuction) {
 			v.findViewById(R.id.directions).setEnabled(false);
 			d = getResources().getDrawable(R.drawable.disabled_directions);
 			((ImageView) v.findViewById(R.id.directionsIcon)).setImageDrawable(d);
@@ -585,7 +585,7 @@ public class AuctionDetailsFragment_DEPRECATED extends Fragment {
 		// If there is no phone for the seller disable the call button
 		if ((oAuction.sellerDetails.sPhone == null
 				|| oAuction.sellerDetails.sPhone.equals("null") || !isTelephonyEnabled())
-				|| bGenericPublication) {
+				|| bIsAuction) {
 			v.findViewById(R.id.call).setEnabled(false);
 			d = getResources().getDrawable(R.drawable.disabled_call);
 			((ImageView) v.findViewById(R.id.callIcon)).setImageDrawable(d);
@@ -1387,12 +1387,12 @@ public class AuctionDetailsFragment_DEPRECATED extends Fragment {
 
 		protected AuctionHelper doInBackground(String... args) {
 
-			String bAuctionFirstLoadInteger = "";
+			String sLotNumber = "";
 			AuctionRequests oRequests = new AuctionRequests(getActivity());
 			AuctionHelper oGetAuctionHelper = oRequests.GetAuctionDetail(
 							sIndustry, nListingID, sUserAuthID, sUserAuthIDHash,
 							bIsAttachment, bIsOtherItem, sPhotoWidth,
-							sPhotoHeight, bAuctionFirstLoad, bAuctionFirstLoadInteger);
+							sPhotoHeight, bAuctionFirstLoad, sLotNumber);
 
 			return oGetAuctionHelper;
 		}

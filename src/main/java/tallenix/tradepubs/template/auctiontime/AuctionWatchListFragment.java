@@ -192,7 +192,7 @@ public class AuctionWatchListFragment extends ListFragment {
 
 		// add watchlist view options into dropdown spinner
 		for (int nCount = 0; nCount < saWLData.length; nCount++) {
-			sOptionName = saWLData[nCount].toString();
+			sOptionName = saWLData[nCount];
 
 			// inflate spinner option view into layout
 			final ViewGroup SpinnerOptionView = (ViewGroup) getActivity().getLayoutInflater().inflate(R.layout.spinner_with_image, ddsWatchListMode, false);
@@ -306,10 +306,10 @@ public class AuctionWatchListFragment extends ListFragment {
 			model.setUserDataForAT(viewModel.getUser());
 
 			//add to WatchList Start
-			WatchList getListings = new WatchList();
-			getListings.watchAsyncTask(model, mContext, true);
-			getListings.execute();
-			getListings.setHandler(new WatchList.WatchListListener() {
+			WatchList watchListTask = new WatchList();
+			watchListTask.watchAsyncTask(model, mContext, true);
+			watchListTask.execute();
+			watchListTask.setHandler(new WatchList.WatchListListener() {
 
 				@Override
 				public void watchTaskSuccessful(UserHelper helper) {
@@ -372,7 +372,7 @@ public class AuctionWatchListFragment extends ListFragment {
 
 			// More rows load only once the last visible row reaches the end and a full page of 25
 			// is loaded. With 25 rows, firstVisibleItem 20 and visibleItemCount 5 give 25 >= 25.
-			boolean loadMore = currentLastVisibleItem >= totalItemCount && totalItemCount >= 25;
+			boolean loadMore = currentLastVisibleItem >= totalItemCount && totalItemCount >= viewModel.getDefaultPageSize();
 
 			// onScroll fires repeatedly at the same position; remembering the total means a given
 			// list length triggers only one page load.
@@ -382,7 +382,7 @@ public class AuctionWatchListFragment extends ListFragment {
 
 				// pageCount grows by one page per load so the periodic page-1 refresh still covers
 				// all loaded rows.
-				viewModel.setPageCount(viewModel.getPageCount() + 25);
+				viewModel.setPageCount(viewModel.getPageCount() + viewModel.getDefaultPageSize());
 
 				viewModel.setPageNumber(viewModel.getPageNumber() + 1);
 
@@ -580,9 +580,9 @@ public class AuctionWatchListFragment extends ListFragment {
 				} else {
 					//				 	retrieve whether bidding is turned on and pass it to the user 
 					//					helper class so we can use that user for the adapter
-					boolean biddingOn = false;
+					boolean bBiddingInputOff = false;
 					if (oResults.has("bBiddingInputStatusOn")) {
-						biddingOn = !oResults.getBoolean("bBiddingInputStatusOn");
+						bBiddingInputOff = !oResults.getBoolean("bBiddingInputStatusOn");
 
 					}
 					
@@ -608,7 +608,7 @@ public class AuctionWatchListFragment extends ListFragment {
 
 							// check whether Json Results Object has element lstResults
 							if (jResultsObj.has("lstResult")) {
-								LinkedList<Auction> listings = viewModel.createAuctions(jResultsObj.getJSONArray("lstResult"), biddingOn);
+								LinkedList<Auction> listings = viewModel.createAuctions(jResultsObj.getJSONArray("lstResult"), bBiddingInputOff);
 								viewModel.addListingsToRunnable(listings);
 								viewModel.getTotalAuctionsList().addAll(listings);
 

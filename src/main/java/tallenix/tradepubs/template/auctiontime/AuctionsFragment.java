@@ -301,9 +301,9 @@ public class AuctionsFragment extends RootListFragment {
         return sTitle;
     }
 
-    public void setsTitle(String intent) {
+    public void setsTitle(String value) {
 
-        sTitle = intent;
+        sTitle = value;
     }
 
     public String getsUserAuthIDHash() {
@@ -313,8 +313,8 @@ public class AuctionsFragment extends RootListFragment {
         return sUserAuthIDHash;
     }
 
-    public void setsUserAuthIDHash(String intent) {
-        sUserAuthIDHash = intent;
+    public void setsUserAuthIDHash(String value) {
+        sUserAuthIDHash = value;
     }
 
     public String getsUserAuthID() {
@@ -324,9 +324,9 @@ public class AuctionsFragment extends RootListFragment {
         return sUserAuthID;
     }
 
-    public void setsUserAuthID(String intent) {
+    public void setsUserAuthID(String value) {
 
-        sUserAuthID = intent;
+        sUserAuthID = value;
     }
 
     public String getsIndustry() {
@@ -336,8 +336,8 @@ public class AuctionsFragment extends RootListFragment {
         return sIndustry;
     }
 
-    public void setsIndustry(String intent) {
-        sIndustry = intent;
+    public void setsIndustry(String value) {
+        sIndustry = value;
     }
 
     public String getsCategoryID() {
@@ -348,9 +348,9 @@ public class AuctionsFragment extends RootListFragment {
         return sCategoryID;
     }
 
-    public void setsCategoryID(String intent) {
+    public void setsCategoryID(String value) {
 
-        sCategoryID = intent;
+        sCategoryID = value;
     }
 
     public String getsManufacturer() {
@@ -361,9 +361,9 @@ public class AuctionsFragment extends RootListFragment {
         return sManufacturer;
     }
 
-    public void setsManufacturer(String intent) {
+    public void setsManufacturer(String value) {
 
-        sManufacturer = intent;
+        sManufacturer = value;
     }
 
     public String getsState() {
@@ -374,9 +374,9 @@ public class AuctionsFragment extends RootListFragment {
         return sState;
     }
 
-    public void setsState(String intent) {
+    public void setsState(String value) {
 
-        sState = intent;
+        sState = value;
     }
 
     public String getsCountry() {
@@ -387,9 +387,9 @@ public class AuctionsFragment extends RootListFragment {
         return sCountry;
     }
 
-    public void setsCountry(String intent) {
+    public void setsCountry(String value) {
 
-        sCountry = intent;
+        sCountry = value;
     }
 
     public String getsModel() {
@@ -400,9 +400,9 @@ public class AuctionsFragment extends RootListFragment {
         return sModel;
     }
 
-    public void setsModel(String intent) {
+    public void setsModel(String value) {
 
-        sModel = intent;
+        sModel = value;
     }
 
     public String getsFTCategoryID() {
@@ -413,9 +413,9 @@ public class AuctionsFragment extends RootListFragment {
         return sFTCategoryID;
     }
 
-    public void setsFTCategoryID(String intent) {
+    public void setsFTCategoryID(String value) {
 
-        sFTCategoryID = intent;
+        sFTCategoryID = value;
     }
 
     public String getsFTManufacturer() {
@@ -426,9 +426,9 @@ public class AuctionsFragment extends RootListFragment {
         return sFTManufacturer;
     }
 
-    public void setsFTManufacturer(String intent) {
+    public void setsFTManufacturer(String value) {
 
-        sFTManufacturer = intent;
+        sFTManufacturer = value;
     }
 
     public String getsFTModel() {
@@ -439,9 +439,9 @@ public class AuctionsFragment extends RootListFragment {
         return sFTModel;
     }
 
-    public void setsFTModel(String intent) {
+    public void setsFTModel(String value) {
 
-        sFTModel = intent;
+        sFTModel = value;
     }
 
     public String getsKeyword() {
@@ -452,9 +452,9 @@ public class AuctionsFragment extends RootListFragment {
         return sKeyword;
     }
 
-    public void setsKeyword(String intent) {
+    public void setsKeyword(String value) {
 
-        sKeyword = intent;
+        sKeyword = value;
     }
 
     public String getsCurrencyCode() {
@@ -465,9 +465,9 @@ public class AuctionsFragment extends RootListFragment {
         return sCurrencyCode;
     }
 
-    public void setsCurrencyCode(String intent) {
+    public void setsCurrencyCode(String value) {
 
-        sCurrencyCode = intent;
+        sCurrencyCode = value;
     }
 
     public SortOrderHelper getoSortOrder() {
@@ -478,9 +478,9 @@ public class AuctionsFragment extends RootListFragment {
         return oSortOrder;
     }
 
-    public void setoSortOrder(SortOrderHelper intent) {
+    public void setoSortOrder(SortOrderHelper value) {
 
-        oSortOrder = intent;
+        oSortOrder = value;
     }
 
     public String getsEventType() {
@@ -491,8 +491,8 @@ public class AuctionsFragment extends RootListFragment {
         return sEventType;
     }
 
-    public void setsEventType(String intent) {
-        sEventType = intent;
+    public void setsEventType(String value) {
+        sEventType = value;
     }
 
     public String getsWebEndDate() {
@@ -503,8 +503,8 @@ public class AuctionsFragment extends RootListFragment {
         return sWebEndDate;
     }
 
-    public void setsWebEndDate(String intent) {
-        sWebEndDate = intent;
+    public void setsWebEndDate(String value) {
+        sWebEndDate = value;
     }
 
     /**
@@ -1309,7 +1309,7 @@ public class AuctionsFragment extends RootListFragment {
                 } else if (result.sMessage.trim().equals("")) {
                     networkAlert.setMessage(getString(R.string.error));
                 } else {
-                    networkAlert.setMessage(result.sMessage.toString());
+                    networkAlert.setMessage(result.sMessage);
                 }
 
                 networkAlert.setButton(AlertDialog.BUTTON_NEUTRAL,

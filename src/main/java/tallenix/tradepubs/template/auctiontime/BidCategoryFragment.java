@@ -209,8 +209,8 @@ public class BidCategoryFragment extends ListFragment {
         arrCategories = new ArrayList<>(Arrays.asList(arr));
         // Reuses the adapter set in populateList and refills its list in place instead of creating
         // a new adapter.
-        SimpleStringAdapter newadapter = (SimpleStringAdapter) getListAdapter();
-        newadapter.ChangeDataSet(arrCategories);
+        SimpleStringAdapter currentAdapter = (SimpleStringAdapter) getListAdapter();
+        currentAdapter.ChangeDataSet(arrCategories);
         setUpTitleBar();
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) getListView().getLayoutParams();
         // At the bid-type level the list is pinned to the top.
@@ -222,8 +222,8 @@ public class BidCategoryFragment extends ListFragment {
         sTitle = getActivity().getString(R.string.my_auction_bids);
         arr = getResources().getStringArray(R.array.bid_industries);
         arrCategories = new ArrayList<>(Arrays.asList(arr));
-        SimpleStringAdapter newadapter = (SimpleStringAdapter) getListAdapter();
-        newadapter.ChangeDataSet(arrCategories);
+        SimpleStringAdapter currentAdapter = (SimpleStringAdapter) getListAdapter();
+        currentAdapter.ChangeDataSet(arrCategories);
         setUpTitleBar();
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) getListView().getLayoutParams();
         // A rule value of 0 removes ALIGN_PARENT_TOP again.

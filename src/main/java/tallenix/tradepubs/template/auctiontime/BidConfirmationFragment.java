@@ -110,8 +110,7 @@ public class BidConfirmationFragment extends DialogFragment
 	 */
 	private void extendAuction()
 	{
-		User user = new User();
-		user = Utils.getUser(getActivity());
+		User user = Utils.getUser(getActivity());
 		
 		new ExtendAuctions(String.valueOf(user.nUserAuthID),user.sUserAuthIDHash,sIndustryName,
 				bIsAttachment,nListingID,dblUserBid).execute();
@@ -245,8 +244,7 @@ public class BidConfirmationFragment extends DialogFragment
 
 	        @Override
 	        protected void onPostExecute(ExtendAuctionsHelper  result) {
-				boolean test;
-				test = result.bSuccess;
+				boolean bSuccess = result.bSuccess;
 	        }
 	}
 	/**

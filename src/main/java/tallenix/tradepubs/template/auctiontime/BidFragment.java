@@ -272,7 +272,7 @@ public class BidFragment extends DialogFragment
 					// any positive bid, so the warning shows.
 					if ((dblBid / dblCurrentBid) >= 10.0)
 					{
-						AlertDialog myQuittingDialogBox = new AlertDialog.Builder(getActivity())
+						AlertDialog highBidWarningDialog = new AlertDialog.Builder(getActivity())
 					    .setTitle("Warning!")			   	
 				        .setMessage
 				        	(

@@ -189,7 +189,7 @@ public class RegisterToBidFragment extends Fragment implements Serializable,
 
     private void attainViews(View view) {
         formView = (ScrollView) view.findViewById(R.id.formView);
-        fillView = (View) view.findViewById(R.id.fillView);
+        fillView = view.findViewById(R.id.fillView);
         subTabBar = (LinearLayout) view.findViewById(R.id.subtabBar);
         registerForm = (LinearLayout) view.findViewById(R.id.llRegister);
 

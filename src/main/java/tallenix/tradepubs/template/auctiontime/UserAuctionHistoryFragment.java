@@ -267,7 +267,7 @@ public class UserAuctionHistoryFragment extends ListFragment{
 		@Override
 		protected void onPostExecute(final JSONObject result) {
 			try {
-				if(Boolean.valueOf(result.getBoolean("bSuccess"))){
+				if(result.getBoolean("bSuccess")){
 					// On success the whole list is replaced. An empty result leaves the list view
 					// as it was.
 					listOfAuctions = buildAuctionListFromArray(result.getJSONArray("lstResult"));

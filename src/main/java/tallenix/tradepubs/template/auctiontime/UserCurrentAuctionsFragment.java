@@ -205,7 +205,7 @@ public class UserCurrentAuctionsFragment extends ListFragment {
 			// Create bundle to send auction information
 			Bundle bundle = new Bundle();
 			// Attain fragment
-			AuctionDetailsFragment list = new AuctionDetailsFragment();
+			AuctionDetailsFragment detailsFragment = new AuctionDetailsFragment();
 			// Put data into bundle
 			bundle.putInt("nListingID", selectedItem.nListingID);
 			bundle.putString("sIndustry", selectedItem.sIndustryName);
@@ -213,9 +213,9 @@ public class UserCurrentAuctionsFragment extends ListFragment {
 			bundle.putBoolean("bIsOtherItem", bOtherItem);
 			bundle.putString("sSubtitle", getString(R.string.current_bids));
 			// Give the auction details the auction information
-			list.setArguments(bundle);
+			detailsFragment.setArguments(bundle);
 			// Change content
-			mContent.changeContent(list, "auctiondetailsfrag", null, true);
+			mContent.changeContent(detailsFragment, "auctiondetailsfrag", null, true);
 		}
 	}
 
@@ -243,9 +243,9 @@ public class UserCurrentAuctionsFragment extends ListFragment {
 	private void updateAuctionListings() {
 
 		ListView listView = getListView();
-		int numOfSites = listView.getLastVisiblePosition() - listView.getFirstVisiblePosition() + 1;
+		int visibleRowCount = listView.getLastVisiblePosition() - listView.getFirstVisiblePosition() + 1;
 
-		for (int i = 0; i < numOfSites; i++) {
+		for (int i = 0; i < visibleRowCount; i++) {
 			// getChildAt counts from the first visible row, so child i matches adapter position
 			// first + i.
 			int auctionIndex = listView.getFirstVisiblePosition() + i;
