@@ -318,7 +318,7 @@ public class Main extends FragmentActivity implements
 	}
 
 	private void intializeFirebaseData(){
-		NotificationListenerService.getToken_2(Main.this);
+		NotificationListenerService.getStoredToken(Main.this);
 
 		FirebaseInstanceId.getInstance().getInstanceId()
 				.addOnCompleteListener(new OnCompleteListener<InstanceIdResult>() {
@@ -487,7 +487,6 @@ public class Main extends FragmentActivity implements
 
 	@Override
 	public void onAttachmentListingSelected(Attachment attachment, DetailsFragment.watchListListener listener) {
-		Fragment fragment = new Fragment();
 		// AuctionTime attachments go through onListingSelected, the same path as an ordinary
 		// listing; the others open DetailsFragment here with attachment results as the subtitle.
 		if (attachment.bAuctionTime) {
@@ -495,7 +494,7 @@ public class Main extends FragmentActivity implements
 			Listing listing = attachment.convertToListing();
 			this.onListingSelected(listing, listener);
 		} else {
-			fragment = new DetailsFragment();
+			Fragment fragment = new DetailsFragment();
 			Bundle args = new Bundle();
 			args.putSerializable("oListing", attachment.convertToListing());
 			args.putString("sIndustry", attachment.sIndustry);
@@ -530,9 +529,9 @@ public class Main extends FragmentActivity implements
 
 	@Override
 	public void onCategorySelectedWithSubCategories(Category category) {
-		// On TruckPaper, category 28 goes down the trailers route below and skips the subcategory
+		// On TruckPaper, the trailers category goes down the trailers route below and skips the subcategory
 		// list.
-		if (Utils.bOnTruckPaper(this) && category.CategoryID == 28) {
+		if (Utils.bOnTruckPaper(this) && category.CategoryID == MMMeBaseCategory.Trailers.toID()) {
 			HandleTrailersSelectedFromTrucksTabOnTruckPaper();
 		}
 		else {

@@ -34,7 +34,7 @@ class RegisterViewModel {
 
     fun getRegisterUserApiModel(context: Context): RegistrationNewUserApiModel {
         // Arguments are positional and must match the constructor order. The email is passed in
-        // two positions, and the last flag is the same check setStateType makes.
+        // two positions, and the last flag is the same check isStateTyped makes.
         return RegistrationNewUserApiModel( regForm.firstname,
                 regForm.lastname,
                 regForm.company,
@@ -52,7 +52,7 @@ class RegisterViewModel {
                 regForm.password,
                 ApplicationData.CurrentSiteID(context.getString(R.string.app_name)).toString(),
                 !ApplicationData.isAuctionTimeApp(),
-                setStateType()
+                isStateTyped()
         )
     }
 
@@ -108,7 +108,7 @@ class RegisterViewModel {
         }
     }
 
-    fun setStateType() : Boolean{
+    fun isStateTyped() : Boolean{
         // True when the country has no state list, the same case in which getStateCode falls back
         // to the typed state text.
         return countryStateHelper.getCountryByName(regForm.country).getStates().size <= 0

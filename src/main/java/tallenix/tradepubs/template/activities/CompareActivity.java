@@ -113,7 +113,7 @@ public class CompareActivity extends FragmentActivity implements Utils.ContentCo
 		btnRight.setColorFilter(Color.argb(150, 255, 255, 255));
 		
 		btnRight.setLongClickable(true);
-		View.OnLongClickListener ACLR = new android.view.View.OnLongClickListener()
+		View.OnLongClickListener nextLongClickListener = new android.view.View.OnLongClickListener()
 		{
 
 			@Override
@@ -123,7 +123,7 @@ public class CompareActivity extends FragmentActivity implements Utils.ContentCo
 			}
 		};
 		
-		btnRight.setOnLongClickListener(ACLR);
+		btnRight.setOnLongClickListener(nextLongClickListener);
 		btnRight.setOnClickListener(new android.view.View.OnClickListener() {
 			
 			@Override

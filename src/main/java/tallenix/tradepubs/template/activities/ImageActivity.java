@@ -399,11 +399,11 @@ public class ImageActivity extends FragmentActivity implements TitleBarFragment.
                                 ll.setBackgroundResource(R.drawable.ic_action_share_item);
                                 ResolveInfo ri = result.get(position);
 
-                                ImageView idiscription = (ImageView) ll.findViewById(R.id.icon);
-                                idiscription.setImageDrawable(ri.loadIcon(ImageActivity.this.getPackageManager()));
+                                ImageView ivIcon = (ImageView) ll.findViewById(R.id.icon);
+                                ivIcon.setImageDrawable(ri.loadIcon(ImageActivity.this.getPackageManager()));
 
-                                TextView tdiscription = (TextView) ll.findViewById(R.id.text);
-                                tdiscription.setText(ri.loadLabel(ImageActivity.this.getPackageManager()));
+                                TextView tvLabel = (TextView) ll.findViewById(R.id.text);
+                                tvLabel.setText(ri.loadLabel(ImageActivity.this.getPackageManager()));
                                 return ll;
 
                             }
@@ -433,8 +433,8 @@ public class ImageActivity extends FragmentActivity implements TitleBarFragment.
                         // Reads the bitmap from the fragment currently on screen, as recorded by
                         // setPrimaryItem. The drawable must be a BitmapDrawable, or the cast
                         // throws ClassCastException.
-                        TouchImageView pager = (TouchImageView) mAdapter.getCurrentFragment().getView().findViewById(R.id.touchImageView);
-                        Bitmap bitmap = ((BitmapDrawable) pager.getDrawable()).getBitmap();
+                        TouchImageView touchImageView = (TouchImageView) mAdapter.getCurrentFragment().getView().findViewById(R.id.touchImageView);
+                        Bitmap bitmap = ((BitmapDrawable) touchImageView.getDrawable()).getBitmap();
                         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
                         // Quality 100 is the highest JPEG setting.
                         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bytes);

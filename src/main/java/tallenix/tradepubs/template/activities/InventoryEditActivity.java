@@ -266,7 +266,7 @@ public class InventoryEditActivity extends FragmentActivity implements TitleBarF
 				photo = BitmapFactory.decodeFile(imageFile.getAbsolutePath());
 				exif = new ExifInterface(imageFile.getAbsolutePath());
 
-				int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, 1);
+				int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
 			
 				switch (orientation) {
 				case ExifInterface.ORIENTATION_ROTATE_90:
@@ -499,8 +499,7 @@ public class InventoryEditActivity extends FragmentActivity implements TitleBarF
 						dialog.cancel();
 					}
 				});
-			AlertDialog alert11 = builder.create();
-			alert11.show();
+			builder.create().show();
 		}
 	};
 }

@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
@@ -129,7 +130,7 @@ public class MapActivityV2 extends MapActivityBase {
                     showListPopup(mNotShown);
                 }
             });
-            Utils.ToastUser(this, "Not All Listings Shown", 1);
+            Utils.ToastUser(this, "Not All Listings Shown", Toast.LENGTH_LONG);
         }
     }
 

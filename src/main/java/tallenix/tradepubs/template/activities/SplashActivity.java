@@ -146,7 +146,7 @@ public class SplashActivity extends Activity
         currentIntent = getIntent();
         // Failures while logging device info are ignored so startup continues.
         try {
-            if (Build.VERSION.SDK_INT >= 9) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
                 AnalyticsHelper.CrashLog(String.format("Phone info: MANU = %s, MODEL = %s , SDK = %s", Build.MANUFACTURER, Build.MODEL, Build.VERSION.RELEASE));
             }
         } catch (Exception ignored) {
@@ -200,7 +200,6 @@ public class SplashActivity extends Activity
         protected UserHelper doInBackground(String... arg0) {
             try {
 
-                UserHelper returnVal = null;
                 Utils.validateMigration(mContext, 1);
                 User loginUser = Utils.getUser(mContext);
                 // The stored value holds username and password joined by "||". The pipes are
@@ -210,8 +209,7 @@ public class SplashActivity extends Activity
                 String sUsername = sUserAuth[0];
                 AnalyticsHelper.CrashLog(String.format("Verified user: %s", sUsername));
                 String sAppIndustry = getResources().getString(R.string.appindustry);
-                returnVal = Utils.getBaseRequests(mContext).ValidateUser(sUsername, sPassword, sAppIndustry);
-                return returnVal;
+                return Utils.getBaseRequests(mContext).ValidateUser(sUsername, sPassword, sAppIndustry);
             } catch (Exception ignore) {
             }
             // Any exception ends here with null, which onPostExecute treats as a failed

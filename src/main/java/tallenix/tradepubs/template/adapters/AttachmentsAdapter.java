@@ -583,7 +583,7 @@ public class AttachmentsAdapter extends BaseAdapter {
      * @return - the view of this particular ad unit
      */
     private PublisherAdView setUpAdViews(final DoubleClickAdParent doubleClickParent,final int position) {
-        PublisherAdView nullAdView = new PublisherAdView(this.context);
+        PublisherAdView placeholderAdView = new PublisherAdView(this.context);
 
         // If the ad has already loaded, then we're just going to return what's loaded
         if (doubleClickParent.didAdLoad && adViewMap.get(position) != null) {
@@ -592,7 +592,7 @@ public class AttachmentsAdapter extends BaseAdapter {
             // Otherwise we're going to make a new adview for this ad unit and cache it
             PublisherAdView adView;
 
-            adView = (PublisherAdView)createAdView(doubleClickParent, nullAdView);
+            adView = createAdView(doubleClickParent, placeholderAdView);
             adViewMap.put(position, adView);
             doubleClickParent.positionInList = position;
             return adView;

@@ -97,7 +97,7 @@ public class PartsAdapter extends BaseAdapter {
   @Override
   public View getView(final int i, View view, ViewGroup viewGroup) {
 
-    View view2;
+    View rowView;
     // Kept in a field so setUpPrice reads the row being bound. It is overwritten on every getView
     // call.
     this.appPart = this.appParts.get(i);
@@ -110,15 +110,15 @@ public class PartsAdapter extends BaseAdapter {
       if (view == null) {
         aHolder = new AdHolder();
 
-        view2 = LayoutInflater.from(this.context).inflate(R.layout.listview_section_bannerad, viewGroup, false);
+        rowView = LayoutInflater.from(this.context).inflate(R.layout.listview_section_bannerad, viewGroup, false);
 
-        aHolder.rlAdView = (RelativeLayout) view2.findViewById(R.id.listview_section_banner);
-        view2.setPadding(0, this.dpAsPixels, 0, 0);
-        view2.setTag(aHolder);
+        aHolder.rlAdView = (RelativeLayout) rowView.findViewById(R.id.listview_section_banner);
+        rowView.setPadding(0, this.dpAsPixels, 0, 0);
+        rowView.setTag(aHolder);
       }
       else {
-        view2 = view;
-        aHolder = (AdHolder) view2.getTag();
+        rowView = view;
+        aHolder = (AdHolder) rowView.getTag();
       }
 
       // A recycled ad container may still hold an earlier ad view, and a view can only have one
@@ -138,15 +138,15 @@ public class PartsAdapter extends BaseAdapter {
     }
     else {
       if (view == null) {
-        view2 = LayoutInflater.from(this.context).inflate(R.layout.part_row_item, viewGroup, false);
+        rowView = LayoutInflater.from(this.context).inflate(R.layout.part_row_item, viewGroup, false);
         holder = new ViewHolder();
         /* Initialize views */
-        this.setViewHolderViews(view2, holder);
-        view2.setTag(holder);
+        this.setViewHolderViews(rowView, holder);
+        rowView.setTag(holder);
       }
       else {
-        view2 = view;
-        holder = (ViewHolder) view2.getTag();
+        rowView = view;
+        holder = (ViewHolder) rowView.getTag();
       }
 
       // Made final so the Picasso callback can reach the holder. The holder belongs to the
@@ -196,7 +196,7 @@ public class PartsAdapter extends BaseAdapter {
       }
     }
 
-    return view2;
+    return rowView;
   }
 
   private void setUpPrice(ViewHolder viewHolder) {

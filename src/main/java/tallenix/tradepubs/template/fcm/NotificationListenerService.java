@@ -69,7 +69,7 @@ public class NotificationListenerService extends FirebaseMessagingService {
      * Returns the literal "empty" rather than null when no token is stored, so callers must test
      * for that string.
      */
-    public static String getToken_2(Context context) {
+    public static String getStoredToken(Context context) {
         SharedPreferences shared_pref = context.getSharedPreferences("Credentials", Context.MODE_PRIVATE);
         String token = shared_pref.getString(Utils.FCM_REGISTRATION_ID, "empty");
         return token;

@@ -532,14 +532,14 @@ public class AlertActivity extends Activity {
 
         AuctionTimeAPI service = getClient().create(AuctionTimeAPI.class);
 
-        final CountryStateHelper html = new CountryStateHelper();
+        final CountryStateHelper countryStateHelper = new CountryStateHelper();
 
         CountryStateCache cache = new CountryStateCache(AlertActivity.this.mContext);
         // Uses the cached country list while it is still valid, and only otherwise calls the
         // network.
         if (cache.isStoredInCacheAndNotExpired()) {
-            html.parseStringData(cache.getFromCache());
-            showCountryDialog(html);
+            countryStateHelper.parseStringData(cache.getFromCache());
+            showCountryDialog(countryStateHelper);
         } else {
             Call<JsonElement> call = service.getCountries();
             call.enqueue(new Callback<JsonElement>() {
@@ -549,8 +549,8 @@ public class AlertActivity extends Activity {
                         JsonObject result = response.body().getAsJsonObject();
                         try {
                             JSONObject jobj = new JSONObject(result.toString());
-                            html.parseJSONData(jobj);
-                            AlertActivity.this.showCountryDialog(html);
+                            countryStateHelper.parseJSONData(jobj);
+                            AlertActivity.this.showCountryDialog(countryStateHelper);
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
@@ -693,8 +693,8 @@ public class AlertActivity extends Activity {
      * The list dialog is created once and reused. request() reads oCountryStateHelper each time,
      * so storing the newest helper first makes the reused dialog show the latest data.
      */
-    private void showCountryDialog(final CountryStateHelper html) {
-        oCountryStateHelper = html;
+    private void showCountryDialog(final CountryStateHelper countryStateHelper) {
+        oCountryStateHelper = countryStateHelper;
 
         if (mCountriesDialog == null) {
             mCountriesDialog = new MyListDialog<>(this, R.style.ZoomDialog,
@@ -776,8 +776,8 @@ public class AlertActivity extends Activity {
             }
         });
 
-        RelativeLayout tvCountry = (RelativeLayout) mTextDialog.findViewById(R.id.rlCountry);
-        tvCountry.setOnClickListener(new View.OnClickListener() {
+        RelativeLayout rlCountry = (RelativeLayout) mTextDialog.findViewById(R.id.rlCountry);
+        rlCountry.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 getCountries();
@@ -803,8 +803,8 @@ public class AlertActivity extends Activity {
 
             @Override
             public void onClick(View v) {
-                EditText tvVerficationCode = (EditText) mVerificationCodeDialog.findViewById(R.id.etVerificationCode);
-                String code = tvVerficationCode.getText().toString();
+                EditText etVerificationCode = (EditText) mVerificationCodeDialog.findViewById(R.id.etVerificationCode);
+                String code = etVerificationCode.getText().toString();
 
                 submitVerificationCode(Long.toString(nUserAuthID), sUserAuthIDHash, code);
 
