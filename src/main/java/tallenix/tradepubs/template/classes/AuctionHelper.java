@@ -121,11 +121,11 @@ public class AuctionHelper {
             // "/Date(1700000000000)/" becomes 1700000000000. If the key is missing, holds no
             // digits or overflows a long, the exception is swallowed and daAuctionEnd keeps its
             // previous value.
-            String sTemp1 = jsonAuction.getString("daAuctionEnd");
-            String sTemp2 = sTemp1.replaceAll("\\D", "");
+            String sAuctionEnd = jsonAuction.getString("daAuctionEnd");
+            String sAuctionEndDigits = sAuctionEnd.replaceAll("\\D", "");
 
-            Long nTemp2 = Long.parseLong(sTemp2);
-            oAuction.daAuctionEnd = new java.util.Date(nTemp2);
+            Long nAuctionEndMillis = Long.parseLong(sAuctionEndDigits);
+            oAuction.daAuctionEnd = new java.util.Date(nAuctionEndMillis);
         } catch (Exception e) {
 
 
@@ -179,11 +179,11 @@ public class AuctionHelper {
         if (!jsonAuction.isNull("arListingFiles")) {
 
 
-            JSONArray jsonVideos = jsonAuction.getJSONArray("arListingFiles");
+            JSONArray jsonListingFiles = jsonAuction.getJSONArray("arListingFiles");
             ArrayList<ListingFile> lListingFiles = new ArrayList<ListingFile>();
-            for (int nListingFile = 0; nListingFile < jsonVideos.length(); nListingFile++) {
+            for (int nListingFile = 0; nListingFile < jsonListingFiles.length(); nListingFile++) {
 
-                JSONObject jListingFile = jsonVideos.getJSONObject(nListingFile);
+                JSONObject jListingFile = jsonListingFiles.getJSONObject(nListingFile);
                 ListingFile oListingFile = new ListingFile();
                 oListingFile.sFileType = jsonHelper.getValidJSONString(jListingFile, "FileType");
                 oListingFile.sDisplayName = jsonHelper.getValidJSONString(jListingFile, "DisplayName");

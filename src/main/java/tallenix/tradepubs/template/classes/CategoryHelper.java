@@ -11,6 +11,7 @@ import java.util.ArrayList;
 import java.util.Optional;
 
 import tallenix.tradepubs.template.R;
+import tallenix.tradepubs.template.datamodels.Tallenix.Framework.Models.MMM.MMMeBaseCategory;
 import tallenix.tradepubs.template.network.JSONRequests;
 
 /**
@@ -148,7 +149,7 @@ public class CategoryHelper implements Serializable
 		// null. Below 24, only two levels are searched, the last match wins and a miss returns an
 		// empty Category.
 		Category category = new Category();
-		if (android.os.Build.VERSION.SDK_INT >= 24) {
+		if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 
 			Optional<Category> oCategory = Optional.ofNullable(getAllCategoriesAndSubCategories().stream().filter(iCat -> iCat.CategoryID == iCategoryId).findFirst().orElse(null));
 
@@ -282,13 +283,12 @@ public class CategoryHelper implements Serializable
 				if (Utils.bOnTruckPaper(context) && getCategoryData().industry != null && getCategoryData().industry.equalsIgnoreCase(context.getString(R.string.TRK_industry)))
 				{
 					Category oCategory = new Category();
-					oCategory.CategoryID = 28;
-					oCategory.BaseCategoryID = 28;
+					oCategory.CategoryID = MMMeBaseCategory.Trailers.toID();
+					oCategory.BaseCategoryID = MMMeBaseCategory.Trailers.toID();
 					oCategory.CategoryName = context.getString(R.string.TRA_industry);
 					oCategory.IndustryName = oCategory.CategoryName;
-					CategoryHelper oCategoryHelper = oCH;
 					// The entry is appended after the loaded categories.
-					oCategoryHelper.addItem(oCategory);
+					oCH.addItem(oCategory);
 				}
 				categoryListener.getViewByCategory(oCH);
 			}

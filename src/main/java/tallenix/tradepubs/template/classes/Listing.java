@@ -460,8 +460,8 @@ public class Listing implements Serializable{
         return Manufacturer;
     }
 
-    public void setManufacturer(String dealerName) {
-        this.Manufacturer = dealerName;
+    public void setManufacturer(String manufacturer) {
+        this.Manufacturer = manufacturer;
     }
 
     public String getModel() {
@@ -472,8 +472,8 @@ public class Listing implements Serializable{
         return Model;
     }
 
-    public void setModel(String dealerName) {
-        this.Model = dealerName;
+    public void setModel(String model) {
+        this.Model = model;
     }
 
     public String getDealerName() {

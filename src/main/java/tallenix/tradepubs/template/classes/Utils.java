@@ -165,9 +165,9 @@ public class Utils {
 
 
     public interface BaseRequests {
-        UserHelper RegisterForSite(String sFirstName, String sLastName, String sEmailAddress, String sPassword, String sPhoneNumber, String sAddress, String sAddress2,
-                                   String sCity, String sState, String sZip, String sCountry, String sCompany, String sWebsite, String sFax, String sTitle, String sReferral,
-                                   String nOptInForNewsletter);
+        UserHelper RegisterForSite(String sFirstName, String sLastName, String sCompanyName, String sAddress1, String sCity, String sCountry, String sState,
+                                   String sPostalCode, String sPhone, String sAlternatePhone, String sFax, String sEmail, String sUserName, String sRetypeUserName,
+                                   String sPassword, String sRetypePassword, String sIndustry);
 
         UserHelper ValidateUser(String p_sEmailAddress, String p_sPassword, String p_nType);
 
@@ -175,7 +175,7 @@ public class Utils {
 
         CategoryHelper getCategories(String sIndustry, boolean bOnTruckOrMarketBook, String sEventType);
 
-        ManufacturerHelper getManufacturers(String sIndustry, String p_sCatID, String p_sAuthIDHash);
+        ManufacturerHelper getManufacturers(String sIndustry, String sEventType, String sCategoryID);
     }
 
     /**
@@ -544,7 +544,7 @@ public class Utils {
         Display display = wm.getDefaultDisplay();
         int width;
 
-        if (Build.VERSION.SDK_INT > 11) { // honeycomb
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
             Point size = new Point();
             DisplayMetrics metrics = new DisplayMetrics();
             wm.getDefaultDisplay().getMetrics(metrics);
@@ -560,7 +560,7 @@ public class Utils {
         WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         Display display = wm.getDefaultDisplay();
         int height;
-        if (Build.VERSION.SDK_INT > 11) { // honeycomb
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
             Point size = new Point();
             display.getSize(size);
             height = size.y;
@@ -956,7 +956,7 @@ public class Utils {
     }
 
     public static String getDeviceToken(Context ctx) {
-        return NotificationListenerService.getToken_2(ctx);
+        return NotificationListenerService.getStoredToken(ctx);
     }
 
     /**
@@ -1321,13 +1321,13 @@ public class Utils {
     }
 
     public static void fadeInView(View vFadeIn) {
-        AlphaAnimation oFadeOutAnimation = new AlphaAnimation(0.0f, 1.0f);
-        oFadeOutAnimation.setInterpolator(new DecelerateInterpolator());
+        AlphaAnimation oFadeInAnimation = new AlphaAnimation(0.0f, 1.0f);
+        oFadeInAnimation.setInterpolator(new DecelerateInterpolator());
         // Fades in over 500 ms, and fillAfter keeps the view opaque afterwards.
-        oFadeOutAnimation.setDuration(500);
-        oFadeOutAnimation.setFillAfter(true);
-        oFadeOutAnimation.setFillEnabled(true);
-        vFadeIn.startAnimation(oFadeOutAnimation);
+        oFadeInAnimation.setDuration(500);
+        oFadeInAnimation.setFillAfter(true);
+        oFadeInAnimation.setFillEnabled(true);
+        vFadeIn.startAnimation(oFadeInAnimation);
     }
 
     public static ViewGroup.LayoutParams getLLFullWidthImageParams(Context context, float fAspectRatio, boolean bIgnoreAspectRatio) {

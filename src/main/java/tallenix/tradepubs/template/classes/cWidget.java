@@ -31,14 +31,14 @@ public class cWidget implements Serializable {
     public static final String WARRANTY = "Warranty";
 
     public static ArrayList<cWidget> getWidgetsList(String result) {
-        ArrayList<cWidget> wiets;
+        ArrayList<cWidget> widgets;
         // The anonymous TypeToken subclass keeps the ArrayList<cWidget> element type that erasure
         // would otherwise lose.
-        Type wfListType = new TypeToken<ArrayList<cWidget>>() {
+        Type widgetListType = new TypeToken<ArrayList<cWidget>>() {
         }.getType();
         // A null input gives back null rather than an empty list.
-        wiets = (new Gson()).fromJson(result, wfListType);
-        return wiets;
+        widgets = (new Gson()).fromJson(result, widgetListType);
+        return widgets;
     }
 
     public static ArrayList<cWidget> getWidgetsList(String result, int listingId, String industry) {

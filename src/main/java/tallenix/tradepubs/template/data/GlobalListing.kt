@@ -54,7 +54,7 @@ class GlobalListing : AsyncTask<Int, Void, DetailsHelper>() {
         val jsonHelper = JSONHelper()
         val userHelper = UserHelper()
         val requestModel = helper.getRequestModel(mContext, false, false)
-        val userAuthHash = userHelper.GetUserAuthID(mContext, model.sIndustry)
+        val userAuthID = userHelper.GetUserAuthID(mContext, model.sIndustry)
         val user = Utils.getUser(mContext)
         val trackID = user.getTrackingIDByIndustry(model.sIndustry)
         val sharedPref = mContext.getSharedPreferences("Credentials", Context.MODE_PRIVATE)
@@ -63,7 +63,7 @@ class GlobalListing : AsyncTask<Int, Void, DetailsHelper>() {
         // These values are written into the passed model, so the caller's instance keeps them
         // after the task runs.
         model.sCurrencyType = defaultCurrency
-        model.sJSONParameters.put("sUserAuthID", userAuthHash)
+        model.sJSONParameters.put("sUserAuthID", userAuthID)
         model.sJSONParameters.put("nPubTrackingUserID", trackID)
         model.sJSONParameters.put("sLanguageID", ApplicationData.getLanguageID())
 

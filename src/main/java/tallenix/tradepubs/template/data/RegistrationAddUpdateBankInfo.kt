@@ -29,8 +29,8 @@ class RegistrationAddUpdateBankInfo(context: Context, model: RegistrationBankPro
         this.regBankApiModel = model
         // The environment is read from the "Credentials" preferences once, on the constructing
         // thread. Later preference changes don't affect this instance.
-        val environmentString = Utils.getEnvironment(context.getSharedPreferences("Credentials", Context.MODE_PRIVATE))
-        this.environment = Environment.getEnvironment(environmentString)
+        val environmentValue = Utils.getEnvironment(context.getSharedPreferences("Credentials", Context.MODE_PRIVATE))
+        this.environment = Environment.getEnvironment(environmentValue)
         this.mListener = listener
     }
 

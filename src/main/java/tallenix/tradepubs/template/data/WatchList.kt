@@ -129,8 +129,8 @@ class WatchList : AsyncTask<Void, Void, UserHelper>() {
             oHelper.sMessage = oJSONHelper.getValidJSONString(oJSONData, UserHelper.Constants.MESSAGE)
             // The auth ID, hash and display name returned by the service are copied onto oUser for
             // the listener.
-            val userExists = oJSONHelper.getValidJSONLong(oJSONData, UserHelper.Constants.USERAUTHID)
-            oHelper.oUser.nUserAuthID = userExists
+            val userAuthID = oJSONHelper.getValidJSONLong(oJSONData, UserHelper.Constants.USERAUTHID)
+            oHelper.oUser.nUserAuthID = userAuthID
             oHelper.oUser.sUserAuthIDHash = oJSONHelper.getValidJSONString(oJSONData, UserHelper.Constants.USERAUTHIDHASH)
             oHelper.oUser.sUserDisplayName = oJSONHelper.getValidJSONString(oJSONData, UserHelper.Constants.USERDISPLAYNAME)
         } catch (e: JSONException) {

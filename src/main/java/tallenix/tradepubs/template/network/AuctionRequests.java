@@ -211,9 +211,9 @@ public class AuctionRequests extends AppRequests implements Utils.BaseRequests {
             e.printStackTrace();
         }
 
-        JSONObject test = makeJsonRequest(jsonParam,sURL);
+        JSONObject jsonResponse = makeJsonRequest(jsonParam,sURL);
 
-        ExtendAuctionsHelper helper = new ExtendAuctionsHelper(test);
+        ExtendAuctionsHelper helper = new ExtendAuctionsHelper(jsonResponse);
         return helper;
     }
 
@@ -402,7 +402,7 @@ public class AuctionRequests extends AppRequests implements Utils.BaseRequests {
      * and parse failures never reach the catch below, because makeJsonRequest turns them into a
      * bSuccess-false object stored in jsonObj. Callers check that object too.
      */
-    public JSONObjectHelper deletePhoto(String sIduStry, String sUserAuthID, String sUserAuthIDHash, String nListID, String sPhotoId, String sWtiUniqueId) {
+    public JSONObjectHelper deletePhoto(String sIndustry, String sUserAuthID, String sUserAuthIDHash, String nListID, String sPhotoId, String sWtiUniqueId) {
 
         JSONObjectHelper helper = new JSONObjectHelper();
 
@@ -426,7 +426,7 @@ public class AuctionRequests extends AppRequests implements Utils.BaseRequests {
 
         JSONObject sendObject = new JSONObject();
         try {
-            sendObject.put("sIndustry", sIduStry);
+            sendObject.put("sIndustry", sIndustry);
             sendObject.put("nListingID", nListID);
             sendObject.put("sUserAuthID", sUserAuthID);
             sendObject.put("sUserAuthIDHash", sUserAuthIDHash);
@@ -718,7 +718,7 @@ public class AuctionRequests extends AppRequests implements Utils.BaseRequests {
                 break;
         }
 
-        AuctionListHelper storeID = new AuctionListHelper();
+        AuctionListHelper auctionListHelper = new AuctionListHelper();
 
         JSONObject obj = new JSONObject();
 
@@ -732,23 +732,23 @@ public class AuctionRequests extends AppRequests implements Utils.BaseRequests {
 
             JSONObject jObj = new JSONObject(makeHttpRequest(obj, detailAttachementSearchURL));
             jObj = jObj.getJSONObject(DATA_CONTAINER_STRING);
-            // storeID is replaced only after parseToAuctionHelper returns. A failure midway
+            // auctionListHelper is replaced only after parseToAuctionHelper returns. A failure midway
             // reports on the fresh helper, with no partial auctions.
-            storeID = parseToAuctionHelper(jObj, auctionTimeBaseModel.getSIndustry());
+            auctionListHelper = parseToAuctionHelper(jObj, auctionTimeBaseModel.getSIndustry());
         } catch (JSONException e) {
-            storeID.bSuccess = false;
-            storeID.eType = Utils.eErrorType.json;
-            storeID.sMessage = "JSON Error";
+            auctionListHelper.bSuccess = false;
+            auctionListHelper.eType = Utils.eErrorType.json;
+            auctionListHelper.sMessage = "JSON Error";
             Log.i("TestAttachment","throws json expcetion in attachment");
         } catch (IOException e) {
             Log.i("TestAttachment","throws io exception in attachment ");
 
-            storeID.bSuccess = false;
-            storeID.eType = Utils.eErrorType.network;
-            storeID.sMessage = "Network error";
+            auctionListHelper.bSuccess = false;
+            auctionListHelper.eType = Utils.eErrorType.network;
+            auctionListHelper.sMessage = "Network error";
         }
 
-        return storeID;
+        return auctionListHelper;
     }
 
 
@@ -777,7 +777,7 @@ public class AuctionRequests extends AppRequests implements Utils.BaseRequests {
                 break;
         }
 
-        AuctionListHelper storeID = new AuctionListHelper();
+        AuctionListHelper auctionListHelper = new AuctionListHelper();
         JSONObject obj = new JSONObject();
 
         try {
@@ -817,22 +817,22 @@ public class AuctionRequests extends AppRequests implements Utils.BaseRequests {
 
             jObj = jObj.getJSONObject(DATA_CONTAINER_STRING);
 
-            storeID = parseToAuctionHelper(jObj, sIndustryName);
+            auctionListHelper = parseToAuctionHelper(jObj, sIndustryName);
         } catch (JSONException e) {
-            storeID.bSuccess = false;
-            storeID.eType = Utils.eErrorType.json;
-            storeID.sMessage = "JSON ERROR";
+            auctionListHelper.bSuccess = false;
+            auctionListHelper.eType = Utils.eErrorType.json;
+            auctionListHelper.sMessage = "JSON ERROR";
             // The exception message is appended without a separator, so the parser's text follows
             // "JSON ERROR" directly.
-            storeID.sMessage += e.getMessage();
+            auctionListHelper.sMessage += e.getMessage();
         } catch (IOException e) {
-            storeID.bSuccess = false;
-            storeID.eType = Utils.eErrorType.network;
-            storeID.sMessage = "NETWORK ERROR";
-            storeID.sMessage += e.getMessage();
+            auctionListHelper.bSuccess = false;
+            auctionListHelper.eType = Utils.eErrorType.network;
+            auctionListHelper.sMessage = "NETWORK ERROR";
+            auctionListHelper.sMessage += e.getMessage();
         }
 
-        return storeID;
+        return auctionListHelper;
     }
 
     /**
@@ -2396,7 +2396,7 @@ public class AuctionRequests extends AppRequests implements Utils.BaseRequests {
      * Returns null when the response cannot build DeviceTypeAlertPreferences, because that failure
      * is swallowed.
      */
-    public DeviceTypeAlertPreferences sendVerificationCode(String sUserAuthID, String sUserAuthIDHash, String sCellPhoneNumber, boolean sSendAgain, int countryID) {
+    public DeviceTypeAlertPreferences sendVerificationCode(String sUserAuthID, String sUserAuthIDHash, String sCellPhoneNumber, boolean bSendAgain, int countryID) {
 
         GenericHelper helper = new GenericHelper();
 
@@ -2426,7 +2426,7 @@ public class AuctionRequests extends AppRequests implements Utils.BaseRequests {
             sendObject.put("sUserAuthIDHash", sUserAuthIDHash);
             sendObject.put("sCellPhoneNumber", sCellPhoneNumber);
             // bSendAgain is sent as the text "true" or "false".
-            sendObject.put("bSendAgain", String.valueOf(sSendAgain));
+            sendObject.put("bSendAgain", String.valueOf(bSendAgain));
             sendObject.put("nCountryID", countryID);
 
         } catch (JSONException e) {
@@ -3073,10 +3073,10 @@ public class AuctionRequests extends AppRequests implements Utils.BaseRequests {
             if ("gzip".equals(encoding))
                 is = new GZIPInputStream(is);
 
-            String jObj = convertStreamToString(is);
+            String sResponse = convertStreamToString(is);
 
             // Unwrap the "d" container when the response has one
-            json = new JSONObject(jObj);
+            json = new JSONObject(sResponse);
             // The service returns its payload under "d", either as an object or as a JSON-encoded
             // string. getString gives text for both, and that text is parsed again, so
             // {"d":"{\"bSuccess\":true}"} becomes {"bSuccess":true}. A "d" holding an array or
@@ -3196,10 +3196,10 @@ public class AuctionRequests extends AppRequests implements Utils.BaseRequests {
             if ("gzip".equals(encoding))
                 is = new GZIPInputStream(is);
 
-            String jObj = convertStreamToString(is);
+            String sResponse = convertStreamToString(is);
 
             // Unwrap the "d" container when the response has one
-            json = new JSONObject(jObj);
+            json = new JSONObject(sResponse);
             // Same unwrapping as in makeJsonRequest. A "d" that holds an array or plain text
             // instead of an object ends in the JSON failure branch.
             if (json.has(DATA_CONTAINER_STRING))

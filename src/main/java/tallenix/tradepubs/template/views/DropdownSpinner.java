@@ -133,7 +133,7 @@ public class DropdownSpinner extends LinearLayout {
 	}
 	
 	private void HideMe(){
-		if (Build.VERSION.SDK_INT < 11) 
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) 
 			Utils.setAlphaForView(this, 0);
 		else
 			this.setAlpha(0);
@@ -142,7 +142,7 @@ public class DropdownSpinner extends LinearLayout {
 	public void FadeIn(){
 		if(!bOpenedOnceAlready){
 			
-			if (Build.VERSION.SDK_INT < 11) 
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) 
 				Utils.setAlphaForView(this, 1);
 			else
 				this.setAlpha(1);

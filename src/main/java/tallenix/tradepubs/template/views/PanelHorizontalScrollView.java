@@ -299,7 +299,7 @@ public PanelHorizontalScrollView(Context context) {
     	if(!canScroll || fullScreen || bDisableScroll){
     		return false;
     	}
-    	else if (ev.getAction() == 1) {
+    	else if (ev.getAction() == MotionEvent.ACTION_UP) {
             int scrollX = getScrollX();
             if(isFling.onTouchEvent(ev)){
             	if(menuOut){
@@ -371,14 +371,14 @@ public PanelHorizontalScrollView(Context context) {
     }
     
     private void HideView(View view){
-    	if (Build.VERSION.SDK_INT < 11) 
+    	if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) 
 			Utils.setAlphaForView(view, 0);
 		else
 			view.setAlpha(0);
     }
     
     public void FadeIn(View view){
-		if (Build.VERSION.SDK_INT < 11) 
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) 
 			Utils.setAlphaForView(view, 1);
 		else
 			view.setAlpha(1);
@@ -390,15 +390,15 @@ public PanelHorizontalScrollView(Context context) {
 	public boolean onInterceptTouchEvent(MotionEvent event){
 		// All three detectors run on every event (no short-circuit) so each keeps complete gesture
 		// state. Interception needs all of them to agree.
-		boolean b1 = super.onInterceptTouchEvent(event),
-				b2 = conditionalScroll.onTouchEvent(event),
-				b3 = pullingFromSide.onTouchEvent(event),
-				b4;
+		boolean bSuperIntercepts = super.onInterceptTouchEvent(event),
+				bConditionalScroll = conditionalScroll.onTouchEvent(event),
+				bPullingFromSide = pullingFromSide.onTouchEvent(event),
+				bIntercept;
 		
 		logCounter++;
 
-    	b4 = canScroll && b1 && b2 && b3 && !fullScreen && !bDisableScroll;
+    	bIntercept = canScroll && bSuperIntercepts && bConditionalScroll && bPullingFromSide && !fullScreen && !bDisableScroll;
 
-    		return (b4);
+    		return (bIntercept);
     }
 }
