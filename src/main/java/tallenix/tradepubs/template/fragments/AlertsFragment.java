@@ -134,8 +134,7 @@ public class AlertsFragment extends Fragment {
 		// get user info
 		SharedPreferences pSettings = getActivity().getSharedPreferences("Credentials", 0);
 
-		User user = new User();
-		user = Utils.getUser(pSettings);
+		User user = Utils.getUser(pSettings);
 
 		m_sUserAuthIDHash = user.sUserAuthIDHash;
 		m_sUserAuthID = String.valueOf(user.nUserAuthID);
@@ -189,8 +188,7 @@ public class AlertsFragment extends Fragment {
 
 		protected GenericHelper doInBackground(String... args) {
 			AuctionRequests requests = new AuctionRequests(getActivity());
-			User user = new User();
-			user = Utils.getUser(getActivity().getSharedPreferences("Credentials", 0));
+			User user = Utils.getUser(getActivity().getSharedPreferences("Credentials", 0));
 			GenericHelper gh = requests.CheckForBiddingRights(String.valueOf(user.nUserAuthID), user.sUserAuthIDHash);
 			return gh;
 		}

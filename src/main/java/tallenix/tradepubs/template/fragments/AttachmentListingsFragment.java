@@ -507,12 +507,12 @@ public class AttachmentListingsFragment extends ListFragment implements
 					this.baseCatID = Utils
 							.getBaseCatAttachmentIDGivenName(sIndustry);
 				}
-				// 1300 is the request code that onRequestPermissionsResult checks. If either
+				// LOCATION_REQUEST is the request code that onRequestPermissionsResult checks. If either
 				// location permission is already granted, the fetch runs with location straight
 				// away.
 				if (ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED &&
 				ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED){
-					requestPermissions(PermissionHelper.LOCATION_PERMS, 1300);
+					requestPermissions(PermissionHelper.LOCATION_PERMS, PermissionHelper.LOCATION_REQUEST);
 				}else{
 					getAttachmentListingsWithLocation();
 				}
@@ -647,7 +647,7 @@ public class AttachmentListingsFragment extends ListFragment implements
 
 		// Denial, an empty result or any other request code falls back to fetching without
 		// location. Only the first permission's result is checked.
-		if (requestCode == 1300 && grantResults.length > 0
+		if (requestCode == PermissionHelper.LOCATION_REQUEST && grantResults.length > 0
 				&& grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 			getAttachmentListingsWithLocation();
 		} else {
@@ -1237,13 +1237,13 @@ public class AttachmentListingsFragment extends ListFragment implements
 
 		@Override
 		protected AttachmentListingsHelper doInBackground(Integer... params) {
-			AttachmentListingsHelper listings = new AttachmentListingsHelper();
-			JSONRequests test = new JSONRequests(getActivity());
+			AttachmentListingsHelper listings;
+			JSONRequests jsonRequests = new JSONRequests(getActivity());
 			// The industry name is normalized before the request, and the normalized value is
 			// stored back in sIndustry.
 			sIndustry = Industry.Companion.normalizeIndustry(sIndustry);
 
-			listings = test.getAttachmentListings(
+			listings = jsonRequests.getAttachmentListings(
 					sIndustry,
 					sManufacturer,
 					sModel,

@@ -245,9 +245,9 @@ public class AttachmentSearch extends Fragment implements IndustrySwitcherFragme
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
-        // 1300 matches the request made in onLocationItem. Only the first result is checked, so a
+        // LOCATION_REQUEST matches the request made in onLocationItem. Only the first result is checked, so a
         // grant on either location permission there starts the lookup.
-        if (requestCode == 1300 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+        if (requestCode == PermissionHelper.LOCATION_REQUEST && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             setUpUserLocation();
         }
     }
@@ -634,10 +634,10 @@ public class AttachmentSearch extends Fragment implements IndustrySwitcherFragme
                 location.setOpenHeight(0);
             } else {
                 // Permission is requested only when neither fine nor coarse location is granted;
-                // the answer arrives in onRequestPermissionsResult under 1300. State and country
+                // the answer arrives in onRequestPermissionsResult under LOCATION_REQUEST. State and country
                 // are cleared right away, whatever the outcome.
                 if (ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-                    requestPermissions(PermissionHelper.LOCATION_PERMS, 1300);
+                    requestPermissions(PermissionHelper.LOCATION_PERMS, PermissionHelper.LOCATION_REQUEST);
                 } else
                     setUpUserLocation();
                 ((TextView) location.findViewWithTag(getString(R.string.state)).findViewById(R.id.row_value)).setText("");
@@ -1314,9 +1314,9 @@ public class AttachmentSearch extends Fragment implements IndustrySwitcherFragme
                 return myWantedBrandAdapter;
             }
 
-            public void onItemSelected(ArrayList<Category> Viewmodel, int position) {
+            public void onItemSelected(ArrayList<Category> subCategories, int position) {
 
-                viewModel.setOFTCategory(Viewmodel.get(position));
+                viewModel.setOFTCategory(subCategories.get(position));
                 if (viewModel.getOFTCategory().HasChildren)
                     showFTSubCategoriesDialog(viewModel.getOFTCategory().SubCategories, selected_value);
                 else {
@@ -1348,18 +1348,18 @@ public class AttachmentSearch extends Fragment implements IndustrySwitcherFragme
 
         new MyListDialog<ArrayList<Category>>(getActivity(), R.style.ZoomDialog, new MyListDialog.ListDialogController<ArrayList<Category>>() {
 
-            public ListAdapter createAdapter(ArrayList<Category> Viewmodel) {
-                String[] s = new String[Viewmodel.size()];
-                for (int i = 0; i < Viewmodel.size(); i++) {
-                    s[i] = Viewmodel.get(i).CategoryName;
+            public ListAdapter createAdapter(ArrayList<Category> subCategories) {
+                String[] s = new String[subCategories.size()];
+                for (int i = 0; i < subCategories.size(); i++) {
+                    s[i] = subCategories.get(i).CategoryName;
                 }
                 ListAdapter myWantedBrandAdapter = new ArrayAdapter<String>(getActivity(), R.layout.simple_row, s);
                 return myWantedBrandAdapter;
             }
 
-            public void onItemSelected(ArrayList<Category> Viewmodel, int position) {
+            public void onItemSelected(ArrayList<Category> subCategories, int position) {
 
-                viewModel.setOCategory(Viewmodel.get(position));
+                viewModel.setOCategory(subCategories.get(position));
                 if (viewModel.getOCategory().HasChildren)
                     showSubCategoriesDialog(viewModel.getOCategory().SubCategories, selected_value);
                 else {

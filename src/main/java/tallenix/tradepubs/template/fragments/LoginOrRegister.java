@@ -376,11 +376,11 @@ public class LoginOrRegister extends Fragment implements RegistrationSearch.RegS
 
         String industryCode = getResources().getString(R.string.appindustry);
 
-        String encodedUsername = editTextUsername.getText().toString();
-        String encodedPassword = editTextPassword.getText().toString();
+        String username = editTextUsername.getText().toString();
+        String password = editTextPassword.getText().toString();
 
         //Create api model
-        RegistrationSearchApiModel payload = new RegistrationSearchApiModel(encodedUsername, encodedPassword);
+        RegistrationSearchApiModel payload = new RegistrationSearchApiModel(username, password);
 
         //Calling API -
         RegistrationSearch registrationSearch = new RegistrationSearch(mContext, payload, this);

@@ -313,7 +313,7 @@ public class ManufacturersFragment extends ListFragment {
             if (!sEventType.equalsIgnoreCase("Dismantle")) {
                 getListView().addHeaderView(llViewAll);
             }
-            ArrayList<Manufacturer> mflist = new ArrayList<Manufacturer>();
+            ArrayList<Manufacturer> mflist;
             // addAlphaHeaders inserts headers into oHelper.lManufacturers itself, so the stored
             // helper now holds them.
             if (populateAlphaHeaders) {
@@ -495,7 +495,7 @@ public class ManufacturersFragment extends ListFragment {
 		//we need to reload the ad
 		doubleClickAdWrapper.removeAllViews();
 		//detach from parent
-		ViewGroup child = (ViewGroup) adView;
+		ViewGroup child = adView;
 		// A View can have only one parent. Adding it to the wrapper while it is still attached
 		// elsewhere throws IllegalStateException.
 		ViewParent parent = child.getParent();

@@ -372,10 +372,10 @@ public class RegisterFragment extends Fragment
 				
 				// This reads the same "Credentials" preferences file (mode 0, private) that
 				// refreshLoginData writes.
-				int iDeviceType = Utils.getEnvironment(context.getSharedPreferences("Credentials", 0));
+				int iEnvironment = Utils.getEnvironment(context.getSharedPreferences("Credentials", 0));
 				
 				// Prefills the state on the template app in environment 1
-				if (iDeviceType == 1 && Utils.bOnTemplate(context))
+				if (iEnvironment == 1 && Utils.bOnTemplate(context))
 				{
 					etState.setText("Arizona");
 				}

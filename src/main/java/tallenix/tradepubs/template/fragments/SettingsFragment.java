@@ -843,7 +843,7 @@ public class SettingsFragment extends Fragment {
 								// The flag image is looked up as a drawable named after the
 								// lowercased region name, with the globe as fallback. Any failure
 								// here leaves the default icon and the row still shows its text.
-								String key = ((DomainData) result.getRegionNames().get(position)).RegionName.toLowerCase(Locale.ROOT);
+								String key = result.getRegionNames().get(position).RegionName.toLowerCase(Locale.ROOT);
 								int resIds = context.getResources().getIdentifier(key, "drawable", context.getPackageName());
 								if (resIds > 0) {
 									iv.setImageResource(resIds);
@@ -856,7 +856,7 @@ public class SettingsFragment extends Fragment {
 							}
 							
 							TextView tv = (TextView)itemView.findViewById(R.id.text);
-							tv.setText(((DomainData) result.getRegionNames().get(position)).RegionDisplayName);
+							tv.setText(result.getRegionNames().get(position).RegionDisplayName);
 
 							return itemView;
 						}
@@ -886,7 +886,7 @@ public class SettingsFragment extends Fragment {
 				@Override
 				public void onItemSelected(MapRegionHelper result, int which)
 				{
-					String regionDisplayName = ((DomainData) result.getRegionNames().get(which)).RegionDisplayName;
+					String regionDisplayName = result.getRegionNames().get(which).RegionDisplayName;
 					final List<DomainData> lDomainsForRegion = result.getDomainsByRegion(regionDisplayName);
 
 					AnalyticsHelper.CrashLog("Settings: Region Selected - " + regionDisplayName);

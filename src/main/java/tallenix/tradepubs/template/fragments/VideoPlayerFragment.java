@@ -46,11 +46,11 @@ public class VideoPlayerFragment extends Fragment {
 	public String sID;
 	public ArrayList<Video> lVideos;
     /**
-     * videoCounter indexes lVideos. numVideos holds the last valid index, not the count: three
+     * videoCounter indexes lVideos. lastVideoIndex holds the last valid index, not the count: three
      * videos give 2.
      */
     private int videoCounter = 0;
-    private int numVideos = 0;
+    private int lastVideoIndex = 0;
     private String sTitle;
     private String sSubTitle;
     private View.OnKeyListener pressed;
@@ -136,7 +136,7 @@ public class VideoPlayerFragment extends Fragment {
 	        }
 		}
         
-        numVideos = lVideos.size() - 1;
+        lastVideoIndex = lVideos.size() - 1;
         
         ivPlayOverlay = (ImageView) getView().findViewById(R.id.ivVideoOverlay);
         rlImageControls = (RelativeLayout) getView().findViewById(R.id.image_controls);
@@ -333,7 +333,7 @@ public class VideoPlayerFragment extends Fragment {
 			});
 			
 			// The label is 1-based: counter 0 with last index 2 shows "1 of 3".
-			titleBar.setBarTitle(String.valueOf(videoCounter+1) + " of " + String.valueOf(numVideos+1));
+			titleBar.setBarTitle(String.valueOf(videoCounter+1) + " of " + String.valueOf(lastVideoIndex+1));
 			titleBar.setRightClickListener(new View.OnClickListener ()
 			{
 				@Override
@@ -430,7 +430,7 @@ public class VideoPlayerFragment extends Fragment {
         if(videoCounter > 0) {
             videoCounter = videoCounter - 1;
         } else {
-            videoCounter = numVideos;
+            videoCounter = lastVideoIndex;
         }
         progDialog.dismiss();
         this.setUpPlayer(lVideos.get(videoCounter));
@@ -438,7 +438,7 @@ public class VideoPlayerFragment extends Fragment {
 
     public void NextVideo() {
         // Wraps around: going forward from the last index returns to 0.
-        if(videoCounter < numVideos) {
+        if(videoCounter < lastVideoIndex) {
             videoCounter = videoCounter + 1;
         } else {
             videoCounter = 0;

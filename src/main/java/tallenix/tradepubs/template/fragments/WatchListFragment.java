@@ -246,8 +246,8 @@ public class WatchListFragment extends ListFragment {
         if (AdapterHelper.isValidView(view) && AdapterHelper.isValidView(viewModel.getListView())) {
             // Top padding in dp, which leaves room for the dropdown wrapper so it does not cover
             // the first rows.
-            int hmm = 40;
-            viewModel.getListView().setPadding(0, Utils.dpFromInt(mContext, hmm), 0, 0);
+            int topPaddingDp = 40;
+            viewModel.getListView().setPadding(0, Utils.dpFromInt(mContext, topPaddingDp), 0, 0);
             industrySpinner = view.findViewById(R.id.ddsWatchlistSelector);
             industrySpinnerWrapper = view.findViewById(R.id.industrySpinnerWrapper);
             industrySpinnerDivider = view.findViewById(R.id.spinnerDivider);
@@ -268,12 +268,12 @@ public class WatchListFragment extends ListFragment {
         String[] list = viewModel.getWatchListSpinnerOptions();
 
         for (int i = 0; i < list.length; i++) {
-            String sItem = list[i].toString();
-            LayoutInflater inflater = (LayoutInflater) getActivity().getLayoutInflater();
-            ViewGroup spinnerItolayoutem = (ViewGroup) inflater.inflate(
+            String sItem = list[i];
+            LayoutInflater inflater = getActivity().getLayoutInflater();
+            ViewGroup spinnerItemLayout = (ViewGroup) inflater.inflate(
                     R.layout.spinner_with_image, industrySpinner, false);
 
-            spinnerItolayoutem.setOnClickListener(new View.OnClickListener() {
+            spinnerItemLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
 
@@ -294,16 +294,16 @@ public class WatchListFragment extends ListFragment {
                 }
             });
 
-            spinnerItolayoutem
+            spinnerItemLayout
                     .setBackgroundResource(R.drawable.list_item_selector);
-            spinnerItolayoutem.setTag(sItem);
+            spinnerItemLayout.setTag(sItem);
 
-            TextView title = spinnerItolayoutem.findViewById(R.id.row_name);
+            TextView title = spinnerItemLayout.findViewById(R.id.row_name);
 
             if (title != null) {
                 title.setText(sItem);
             }
-            industrySpinner.addView(spinnerItolayoutem);
+            industrySpinner.addView(spinnerItemLayout);
         }
 
         // The menu is closed only after a user's choice, not when the rows are built on setup or

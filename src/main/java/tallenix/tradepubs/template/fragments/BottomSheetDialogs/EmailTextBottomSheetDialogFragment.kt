@@ -23,10 +23,10 @@ class EmailTextBottomSheetDialogFragment : BottomSheetDialogFragment() {
          * The first argument drives the textViewSAM row and the second drives the
          * textViewVideoChat row.
          */
-        fun create(runnableText: Runnable?, runnableWhatsApp: Runnable?): EmailTextBottomSheetDialogFragment {
+        fun create(sendAMessage: Runnable?, videoChat: Runnable?): EmailTextBottomSheetDialogFragment {
             return EmailTextBottomSheetDialogFragment().apply {
-                runnableSAM = runnableText
-                runnableVideoChat = runnableWhatsApp
+                runnableSAM = sendAMessage
+                runnableVideoChat = videoChat
             }
         }
     }

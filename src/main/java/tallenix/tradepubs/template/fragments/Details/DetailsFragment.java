@@ -1021,9 +1021,9 @@ public class DetailsFragment extends RootFragment implements WarrantyWidgetListe
                                          String[] permissions, int[] grantResults) {
     super.onRequestPermissionsResult(requestCode, permissions, grantResults);
     final PermissionHelper PE = permissionHelper;
-    // 1400 must match the request code passed in call(). Any other code, an empty result (an
+    // CALL_REQUEST must match the request code passed in call(). Any other code, an empty result (an
     // interrupted request) or a denial all show the cancelled toast.
-    if (requestCode == 1400 && grantResults.length > 0
+    if (requestCode == PermissionHelper.CALL_REQUEST && grantResults.length > 0
         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
       makeCall();
     } else {
@@ -1121,7 +1121,7 @@ public class DetailsFragment extends RootFragment implements WarrantyWidgetListe
                   // The permission is checked only after the user confirms the call. ACTION_CALL
                   // in makeCall would fail without CALL_PHONE.
                   if (ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
-                    requestPermissions(PermissionHelper.CALL_PERM, 1400);
+                    requestPermissions(PermissionHelper.CALL_PERM, PermissionHelper.CALL_REQUEST);
                   } else {
                     makeCall();
                   }
@@ -1448,7 +1448,7 @@ public class DetailsFragment extends RootFragment implements WarrantyWidgetListe
     llViewValuesContainer = (LinearLayout) currentView.findViewById(R.id.view_values_container);
     ivCertified = (ImageView) currentView.findViewById(R.id.CertifiedImg);
     tvMarkdownPrice = (TextView) currentView.findViewById(R.id.txtMarkdownPrice);
-    getTvMarkdownPercentage = (TextView) currentView.findViewById(R.id.txtMarkdownPercentage);
+    tvMarkdownPercentage = (TextView) currentView.findViewById(R.id.txtMarkdownPercentage);
     carfax = (ImageView) currentView.findViewById(R.id.ivCarfax);
     textViewDescriptionHeader = (TextView) currentView.findViewById(R.id.tvDescriptionHeader);
     textViewDescription = (TextView) currentView.findViewById(R.id.tvDescription);
@@ -1567,8 +1567,8 @@ public class DetailsFragment extends RootFragment implements WarrantyWidgetListe
     if (!viewModel.Detail.MSRPPercentage.isEmpty() && !viewModel.Detail.MSRPPrice.isEmpty()) {
       tvMarkdownPrice.setText(viewModel.Detail.MSRPPrice);
       tvMarkdownPrice.setVisibility(View.VISIBLE);
-      getTvMarkdownPercentage.setText("SAVE " + viewModel.Detail.MSRPPercentage);
-      getTvMarkdownPercentage.setVisibility(View.VISIBLE);
+      tvMarkdownPercentage.setText("SAVE " + viewModel.Detail.MSRPPercentage);
+      tvMarkdownPercentage.setVisibility(View.VISIBLE);
       tvMarkdownPrice.setPaintFlags(tvMarkdownPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
     }
   }
@@ -1957,8 +1957,7 @@ public class DetailsFragment extends RootFragment implements WarrantyWidgetListe
     // The table is cleared before being rebuilt so specs are not duplicated, and the field is
     // replaced with the returned table.
     SpecsHelper helper = new SpecsHelper();
-    List<Details> mCategoryGroupSpecs = new ArrayList<Details>();
-    mCategoryGroupSpecs = helper.getDynamicSpecsForDetails(detail.CategoryGroupSpecs, detail.MasterSpecifications);
+    List<Details> mCategoryGroupSpecs = helper.getDynamicSpecsForDetails(detail.CategoryGroupSpecs, detail.MasterSpecifications);
     if (AdapterHelper.isValidView(specsTable)) {
       specsTable.setVisibility(View.VISIBLE);
       specsTable.removeAllViews();
@@ -2712,11 +2711,11 @@ public class DetailsFragment extends RootFragment implements WarrantyWidgetListe
                      String sYearMakeModel);
   }
 
-  private void hideShowProgressBar(boolean show) {
+  private void hideShowProgressBar(boolean showContent) {
     // true means loading has finished: the spinner is hidden and the content shown. false does the
     // reverse.
-    pb.setVisibility(show ? View.GONE : View.VISIBLE);
-    scrollView.setVisibility(show ? View.VISIBLE : View.GONE);
+    pb.setVisibility(showContent ? View.GONE : View.VISIBLE);
+    scrollView.setVisibility(showContent ? View.VISIBLE : View.GONE);
   }
 
   public interface sendAMessageListener {
@@ -2823,7 +2822,7 @@ public class DetailsFragment extends RootFragment implements WarrantyWidgetListe
   private ProgressBar pb;
   private onViewVideoListener videoListener;
   private TextView tvMarkdownPrice;
-  private TextView getTvMarkdownPercentage;
+  private TextView tvMarkdownPercentage;
   private getCountriesValues getCountriesValues;
   private TableLayout specsTable;
 }

@@ -157,11 +157,11 @@ public class DetailsHelper {
         return getDetailsViewModel();
     }
 
-    public DetailsViewModel getGlobalListings(DetailsViewModel detailsViewModel, String industry) {
+    public DetailsViewModel getGlobalListings(DetailsViewModel detailsViewModel, String jsonParameters) {
         JSONRequests jsonRequests = new JSONRequests(context);
         this.industry = detailsViewModel.getIndustry();
 
-        return jsonRequests.getGlobalListing(detailsViewModel, industry);
+        return jsonRequests.getGlobalListing(detailsViewModel, jsonParameters);
     }
 
 

@@ -297,7 +297,7 @@ public class ListingsFragment extends RootListFragment implements WarrantyWidget
             // Setting up viewModel
             getArgumentsForViewModel();
             // Arguments must be read first because the sort helper depends on the event type.
-            // Without either location permission, the request uses code 1300 and loading continues
+            // Without either location permission, the request uses code LOCATION_REQUEST and loading continues
             // in onRequestPermissionsResult.
             getViewModel().setOSortOrder(new SortOrderHelper(getActivity(), getViewModel().getEventType(), false));
 
@@ -306,7 +306,7 @@ public class ListingsFragment extends RootListFragment implements WarrantyWidget
                    && ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
 
                 // Requesting permissions
-                requestPermissions(getViewModel().getPermissionHelper().LOCATION_PERMS, 1300);
+                requestPermissions(getViewModel().getPermissionHelper().LOCATION_PERMS, PermissionHelper.LOCATION_REQUEST);
             } else {
                 getListingsWithLocation();
             }
@@ -450,7 +450,7 @@ public class ListingsFragment extends RootListFragment implements WarrantyWidget
             case 1:
                 // Request 1 is the map screen. This result code carries the listing the user
                 // picked on the map.
-                if(resultCode == 1101101) {
+                if(resultCode == ListingsViewModel.LISTING_CHOSEN_FROM_MAP) {
                     Listing selectedListing = (Listing) data.getSerializableExtra("listing");
                     if (selectedListing != null) {
                         getViewModel().getMListener().onListingSelected(selectedListing, getViewModel().getMDetailWatchListener());
@@ -464,8 +464,8 @@ public class ListingsFragment extends RootListFragment implements WarrantyWidget
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
-        // Only a grant for request 1300 loads with location. Any other result loads without it.
-        if(requestCode == 1300 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+        // Only a grant for request LOCATION_REQUEST loads with location. Any other result loads without it.
+        if(requestCode == PermissionHelper.LOCATION_REQUEST && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 
             getListingsWithLocation();
 
@@ -701,13 +701,13 @@ public class ListingsFragment extends RootListFragment implements WarrantyWidget
             // Large images takes more memory
             DisplayMetrics metrics = new DisplayMetrics();
             getActivity().getWindowManager().getDefaultDisplay().getMetrics(metrics);
-            getViewModel().setImageWidth(Integer.toString((int) (240 * metrics.density)));
-            getViewModel().setImageHeight(Integer.toString((int) (180 * metrics.density)));
+            getViewModel().setImageWidth(Integer.toString((int) (ListingsViewModel.nBaseImageWidth * metrics.density)));
+            getViewModel().setImageHeight(Integer.toString((int) (ListingsViewModel.nBaseImageHeight * metrics.density)));
 
         } else {
 
-            getViewModel().setImageWidth(Integer.toString(240));
-            getViewModel().setImageHeight(Integer.toString(180));
+            getViewModel().setImageWidth(Integer.toString(ListingsViewModel.nBaseImageWidth));
+            getViewModel().setImageHeight(Integer.toString(ListingsViewModel.nBaseImageHeight));
         }
     }
 

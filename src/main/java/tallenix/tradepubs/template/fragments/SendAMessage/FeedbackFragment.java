@@ -845,13 +845,13 @@ public class FeedbackFragment extends Fragment
 
             User user = Utils.getUser(mContext);
             String indstr = mContext.getString(R.string.appindustry);
-            String userID = String.valueOf(user.getsUserAuthIDHash());
+            String userAuthIDHash = String.valueOf(user.getsUserAuthIDHash());
             String industry = Utils.getIndustryAbbreviation(indstr);
             // The lookup runs only when both the industry abbreviation and the user id are
             // non-empty. Otherwise the view model's message is left as it was.
-            if(!industry.isEmpty() && !userID.isEmpty())
+            if(!industry.isEmpty() && !userAuthIDHash.isEmpty())
             {
-                getViewModel().setMessage(jsonRequests.getPubContactInfo(industry, userID));
+                getViewModel().setMessage(jsonRequests.getPubContactInfo(industry, userAuthIDHash));
             }
             return null;
         }

@@ -200,14 +200,7 @@ public class SAMFragment extends Fragment {
 
                     @Override
                     public String[] request() {
-                        CountryStateHelper counStateHelper = null;
-
-                        counStateHelper = getCountryStateHelper(getActivity());
-
-                        String[] myarray = counStateHelper.getArrayOfCountryNames();
-
-
-                        return myarray;
+                        return getCountryStateHelper(getActivity()).getArrayOfCountryNames();
                     }
 
                     @Override
@@ -246,11 +239,7 @@ public class SAMFragment extends Fragment {
                 MyListDialog<String[]> statesDialog = new MyListDialog<String[]>(getmContext(), R.style.ZoomDialog, new MyListDialog.ListDialogController<String[]>() {
                     @Override
                     public String[] request() {
-                        String[] stateArray = null;
-                        CountryStateHelper tempCountryStateHelper = getCountryStateHelper(getmContext());
-                        stateArray = tempCountryStateHelper.getCountryByName(getViewModel().getLeadModel().getSenderCountry()).getStringArrayOfStates();
-
-                        return stateArray;
+                        return getCountryStateHelper(getmContext()).getCountryByName(getViewModel().getLeadModel().getSenderCountry()).getStringArrayOfStates();
                     }
 
                     @Override

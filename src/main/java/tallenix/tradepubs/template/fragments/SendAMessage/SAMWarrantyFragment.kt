@@ -129,12 +129,12 @@ class SAMWarrantyFragment : Fragment(), GlobalListing.DetailsListener, GetCountr
             origTitle = fragment!!.title
         }
 
-        val warrantyRequest = TitleBarHelper()
-        warrantyRequest.barTitle = TITLE
-        warrantyRequest.rightVisibility = View.GONE
-        warrantyRequest.bUseAnotherRightButton = false
+        val titleBar = TitleBarHelper()
+        titleBar.barTitle = TITLE
+        titleBar.rightVisibility = View.GONE
+        titleBar.bUseAnotherRightButton = false
 
-        mContent.setTitleBar(warrantyRequest)
+        mContent.setTitleBar(titleBar)
         mContent.resetTitleBar()
     }
 

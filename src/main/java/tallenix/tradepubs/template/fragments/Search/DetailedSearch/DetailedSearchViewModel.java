@@ -107,9 +107,9 @@ public class DetailedSearchViewModel {
 	/**
 	 * The second argument is stored as the industry.
 	 */
-	public DetailedSearchViewModel(boolean isAuctionTime, String result) {
+	public DetailedSearchViewModel(boolean isAuctionTime, String industry) {
 		this.isAuctionTime = isAuctionTime;
-		this.industry = result;
+		this.industry = industry;
 	}
 	/**
 	 * Leaves industry null until it is set, and getIndustry then returns "".

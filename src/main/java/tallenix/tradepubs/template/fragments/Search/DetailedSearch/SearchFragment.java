@@ -1603,8 +1603,7 @@ public class SearchFragment extends Fragment implements SwitchFragment.SwitchLis
                             // The position indexes getAllCategoriesAndSubCategories. It must line
                             // up with the order of getAllCategoryAndSubcategoryNames used for the
                             // adapter.
-                            Category categoryTemp = (Category) response.getAllCategoriesAndSubCategories().get(position);
-                            viewModel.category = categoryTemp;
+                            viewModel.category = response.getAllCategoriesAndSubCategories().get(position);
                             // A new category clears the chosen manufacturer and its row, since the
                             // manufacturer list is requested per category.
                             if (viewModel.manufacturer != null) {
@@ -1782,7 +1781,7 @@ public class SearchFragment extends Fragment implements SwitchFragment.SwitchLis
             if (!v.isSelected()) {
                 //check for permission for GPS
                 if (ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-                    requestPermissions(PermissionHelper.LOCATION_PERMS, 1300);
+                    requestPermissions(PermissionHelper.LOCATION_PERMS, PermissionHelper.LOCATION_REQUEST);
                 } else {
                     setUpUserLocation();
                 }
@@ -2386,8 +2385,8 @@ public class SearchFragment extends Fragment implements SwitchFragment.SwitchLis
         if (viewModel.locationHelper.locationPoint == null) {
             Toast.makeText(getActivity(), "Unable to get current GPS location", Toast.LENGTH_LONG).show();
         } else {
-            viewModel.latitude = (int) viewModel.locationHelper.locationPoint.getLatitudeE6();
-            viewModel.longitude = (int) viewModel.locationHelper.locationPoint.getLongitudeE6();
+            viewModel.latitude = viewModel.locationHelper.locationPoint.getLatitudeE6();
+            viewModel.longitude = viewModel.locationHelper.locationPoint.getLongitudeE6();
 
             resetLocation(true);
         }
