@@ -26,9 +26,9 @@ final class AuctionRoutes {
     static final long START = System.currentTimeMillis();
 
     static void register(StandInServer server, Users users) {
-        JsonObject data = server.data.object("auctions");
-        JsonArray lots = data.has("lots") ? data.getAsJsonArray("lots") : new JsonArray();
-        JsonArray events = data.has("events") ? data.getAsJsonArray("events") : new JsonArray();
+        JsonObject auctions = server.data.object("auctions");
+        JsonArray lots = auctions.has("lots") ? auctions.getAsJsonArray("lots") : new JsonArray();
+        JsonArray events = auctions.has("events") ? auctions.getAsJsonArray("events") : new JsonArray();
         AtomicLong nextTrackingID = new AtomicLong(700001);
 
         server.route("GenerateTrackingUserID", r -> wrap(new com.google.gson.JsonPrimitive(String.valueOf(nextTrackingID.getAndIncrement()))));
@@ -230,7 +230,7 @@ final class AuctionRoutes {
         // The domain the signed registration calls name.
         server.route("GetDomainID", r -> {
             JsonObject d = new JsonObject();
-            d.add("DomainID", data.get("nDomainID"));
+            d.add("DomainID", auctions.get("nDomainID"));
             return wrap(d);
         });
 

@@ -204,7 +204,7 @@ final class BrowseRoutes {
         return out;
     }
 
-    private static JsonObject model(String name, boolean isGroup, String group, int count, JsonObject data,
+    private static JsonObject model(String name, boolean isGroup, String group, int count, JsonObject row,
                                     String category, String manufacturer, String eventType) {
         JsonObject m = new JsonObject();
         m.addProperty("ModelName", name);
@@ -215,7 +215,7 @@ final class BrowseRoutes {
         m.addProperty("Manufacturer", manufacturer);
         m.addProperty("EventType", eventType);
         for (String k : new String[]{"TrailerLengthFeet", "TrailerLengthInches", "TrailerWidthInches"})
-            m.addProperty(k, isGroup || !data.has(k) ? "" : data.get(k).getAsString());
+            m.addProperty(k, isGroup || !row.has(k) ? "" : row.get(k).getAsString());
         return m;
     }
 

@@ -114,7 +114,7 @@ public class StandInServer {
         }
 
         public static Response json(Object value) {
-            return new Response(200, "application/json; charset=utf-8", value instanceof String ? (String) value : String.valueOf(value));
+            return new Response(200, "application/json; charset=utf-8", String.valueOf(value));
         }
 
         public static Response bytes(String contentType, byte[] bytes) {

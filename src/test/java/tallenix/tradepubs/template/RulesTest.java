@@ -16,7 +16,7 @@ import tallenix.tradepubs.template.enums.Environment;
 import tallenix.tradepubs.template.phonenumber.PhoneNumberFactory;
 import tallenix.tradepubs.template.phonenumber.format.IntelePeerPhoneFormat;
 
-/** Rules of the first commit's own code that the jobs rest on, run with the app's manifest and resources. */
+/** Rules of the app's own code that the jobs rest on, run with the app's manifest and resources. */
 @RunWith(RobolectricTestRunner.class)
 public class RulesTest {
 
