@@ -102,7 +102,6 @@ public class SubCategoriesFragment extends ListFragment {
         topAdWrapper = (RelativeLayout) RootView.findViewById(R.id.topAdWrapper);
         topAdViewHelper = new TopAdViewHelper(this.mContext);
 
-        if (getArguments() != null) { baseCategory = getArguments().getString("baseCategory"); categoryID = getArguments().getString("categoryID"); }
         if (getArguments() == null && !Utils.bOnMarketbook(getActivity())) {
             getAds = new getDoubleClickAds();
             getAds.execute();
