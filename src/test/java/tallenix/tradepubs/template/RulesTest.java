@@ -11,6 +11,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import tallenix.tradepubs.template.classes.ParamList;
+import tallenix.tradepubs.template.classes.RequestParam;
 import tallenix.tradepubs.template.classes.Utils;
 import tallenix.tradepubs.template.enums.Environment;
 import tallenix.tradepubs.template.phonenumber.PhoneNumberFactory;
@@ -29,6 +31,16 @@ public class RulesTest {
         assertThrows(IllegalArgumentException.class, () -> factory.create("1", "12-34"));
         assertThrows(IllegalArgumentException.class, () -> factory.create("44", "123456789"));
         assertThrows(UnsupportedOperationException.class, () -> factory.create("49", "0301234567"));
+    }
+
+    @Test
+    public void aParameterListGivesItsQueryAgainAfterTheHashForm() {
+        ParamList<RequestParam> params = new ParamList<>();
+        params.add(new RequestParam("a", "1"));
+        params.add(new RequestParam("b", "2"));
+        assertEquals("a=1,b=2", params.getParamStringForHash(true));
+        assertEquals("?a=1&b=2", params.getParamString());
+        assertEquals("?a=1&b=2", params.getParamString());
     }
 
     @Test

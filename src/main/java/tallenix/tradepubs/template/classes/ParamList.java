@@ -31,19 +31,19 @@ public class ParamList<E> extends ArrayList<E> {
 	
 	
 	public String getParamString(){
-		// Trims the last character and stores the result, so every call shortens paramQuery again.
-		paramQuery = paramQuery.substring(0,paramQuery.length()-1);
-		return paramQuery;
+		// Trims the trailing "&"; paramQuery itself is kept, so every call gives the same string.
+		return paramQuery.substring(0,paramQuery.length()-1);
 	}
 	
 	public String getParamStringForHash(boolean truncateLast){
+		String sQuery = paramQuery;
 		if(truncateLast){
-			paramQuery = paramQuery.substring(0,paramQuery.length()-1);
+			sQuery = sQuery.substring(0,sQuery.length()-1);
 		}
-		// "?a=1&b=2&" with truncateLast becomes "a=1,b=2". paramQuery itself is overwritten.
-		paramQuery = paramQuery.replace("&", ",");
-		paramQuery = paramQuery.replace("?", "");
-		return paramQuery;
+		// "?a=1&b=2&" with truncateLast becomes "a=1,b=2". paramQuery itself is left as it is.
+		sQuery = sQuery.replace("&", ",");
+		sQuery = sQuery.replace("?", "");
+		return sQuery;
 	}
 	
 	@SuppressWarnings("unchecked")
