@@ -81,6 +81,12 @@ public class AdsTest {
         DoubleClickAdParent failed = new DoubleClickAdParent();
         failed.DoubleClickAdUnit = new DoubleClickHelper(host.current).FormDoubleClickAd(new DoubleClickAdSettings(AdGroup.LISTINGS_MIDDLE, "1001", "1001"));
         assertFalse(DoubleClickHelper.isValidAdUnitCode(failed));
+        // A failed lookup is not kept: once the service answers again, the unit comes.
+        DoubleClickAdSettings bottom = new DoubleClickAdSettings(AdGroup.PARTSDISMANTLED_BOTTOM, "0", "0");
+        bottom.setSiteDomain("retried.example");
+        assertNull(new DoubleClickHelper(host.current).FormDoubleClickAd(bottom).AdUnitCode);
+        AppHost.seedSettings();
+        assertEquals("Parts_Bottom", new DoubleClickHelper(host.current).FormDoubleClickAd(bottom).AdUnitCode);
 
         // The screens' view events reached analytics with the names the code gives.
         List<String> events = new ArrayList<>();

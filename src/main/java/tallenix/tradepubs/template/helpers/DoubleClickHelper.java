@@ -10,6 +10,7 @@ import com.google.android.gms.ads.doubleclick.PublisherAdRequest;
 import com.google.android.gms.ads.doubleclick.PublisherAdView;
 
 import java.util.Calendar;
+import java.util.List;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -68,9 +69,10 @@ public class DoubleClickHelper
         params.setDomainName(this.dblClickAdSettings.siteDomain);
         params.setSiteId(this.dblClickAdSettings.siteID);
 
-        // Only the first returned unit is used. An empty list throws IndexOutOfBoundsException,
-        // and an element of another type fails the cast.
-        return (DoubleClickAdUnit) adUnitService.getAdUnits(params).get(0);
+        // Only the first returned unit is used. A failed request returns none and gives a blank
+        // unit, whose empty code shows no ad. An element of another type fails the cast.
+        List<DoubleClickAdUnit> adUnits = adUnitService.getAdUnits(params);
+        return adUnits.isEmpty() ? new DoubleClickAdUnit() : (DoubleClickAdUnit) adUnits.get(0);
     }
     /**
      * FormDoubleClickAd must have run first. Ad group and site ID are always required. When the

@@ -15,12 +15,14 @@ import tallenix.tradepubs.template.datamodels.Tallenix.Framework.Models.DoubleCl
 class AdUnitCachingService(private val adUnitCache: IAdUnitCache, private val service: IAdUnitService) :
         IAdUnitService {
     /**
-     * Saves whatever the wrapped service returns, even an empty list, under these parameters
-     * before returning it. If the service throws, nothing is saved.
+     * Saves what the wrapped service returns under these parameters before returning it. An
+     * empty list (a failed request) is not saved, so the next call asks again. If the service
+     * throws, nothing is saved.
      */
     override fun getAdUnits(adUnitParameters: AdUnitParameters): List<DoubleClickAdUnit> {
         val adUnits = service.getAdUnits(adUnitParameters)
-        adUnitCache.saveAdUnits(adUnits, adUnitParameters)
+        if (adUnits.isNotEmpty())
+            adUnitCache.saveAdUnits(adUnits, adUnitParameters)
         return adUnits
     }
 }

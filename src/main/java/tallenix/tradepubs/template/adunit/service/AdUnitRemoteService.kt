@@ -14,8 +14,8 @@ import tallenix.tradepubs.template.network.JSONRequests
 
 class AdUnitRemoteService (private val context: Context) : IAdUnitService{
     /**
-     * Always returns exactly one unit. If the response is not valid JSON, that unit is the
-     * default-constructed one, left as constructed.
+     * Returns exactly one unit, or none when the response is not valid JSON, so that a failed
+     * request is not cached as a unit.
      */
     override fun getAdUnits (adUnitParameters: AdUnitParameters) : List<DoubleClickAdUnit> {
         var unit = DoubleClickAdUnit()
@@ -26,7 +26,9 @@ class AdUnitRemoteService (private val context: Context) : IAdUnitService{
             // Built as /networkCode/applicationTitle/AdUnitCode. For example, network code 123,
             // title X and code Y give /123/X/Y.
             unit.AdUnitID = "/" + context.getString(R.string.networkCode) + "/" + Utils.getApplicationTitle() + "/"  + unit.AdUnitCode
-        } catch (ignored: JSONException) {}
+        } catch (ignored: JSONException) {
+            return emptyList()
+        }
         return mutableListOf(unit)
     }
 
