@@ -146,7 +146,7 @@ public class InventoryTest {
         host.click("OK");
         host.until("back on the list", 10000, () -> host.current == main);
 
-        list.refresh();
+        // the list reloads on its own when the form returns
         host.until("the new listing", 20000, () -> AppHost.viewWithText("Volvo L120H") != null);
         assertTrue(AppHost.texts().contains("Stock #: WL-301"));
     }

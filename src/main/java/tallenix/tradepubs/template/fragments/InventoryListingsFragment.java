@@ -75,10 +75,15 @@ public class InventoryListingsFragment extends ListFragment
 	{
 		super.onResume();
 		// onPause and onStop detach the adapter, so it is rebuilt here from the cached listings
-		// without a network call.
+		// without a network call. A first load that they cancelled starts again.
 		if (oInventoryListingsHelper != null)
 		{
 			populateList(oInventoryListingsHelper);
+		}
+		else if (oGetInventoryListings != null && oGetInventoryListings.isCancelled())
+		{
+			oGetInventoryListings = new GetInventoryListings();
+			oGetInventoryListings.execute(new Boolean[]{true});
 		}
 	}
 
@@ -304,7 +309,7 @@ public class InventoryListingsFragment extends ListFragment
 			bundle.putString("sIndustry", oInventoryListing.sIndustry);
 			Intent oInventoryEdit = new Intent(getActivity(), InventoryEditActivity.class);
 			oInventoryEdit.putExtras(bundle);
-			startActivity(oInventoryEdit);
+			startActivityForResult(oInventoryEdit, EDIT_REQUEST);
 		}
 		else
 		{
@@ -324,7 +329,7 @@ public class InventoryListingsFragment extends ListFragment
 				bundle.putString("sCategoryName", oCategory.CategoryName);
 				Intent oInventoryAdd = new Intent(getActivity(), InventoryAddActivity.class);
 				oInventoryAdd.putExtras(bundle);
-				startActivity(oInventoryAdd);
+				startActivityForResult(oInventoryAdd, ADD_REQUEST);
 			}
 			else
 			{
