@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.job.JobScheduler;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
@@ -180,6 +181,8 @@ public class AlertsTest {
         ((Main) host.current).changeContent(new AlertsFragment(), "alerts", null, true);
         host.until("the switches", 20000, () -> AppHost.viewWithText("Notify me when I have been outbid") != null);
         assertNull(AppHost.viewWithText("Register to bid"));
+        // no push token is stored yet, so the page hands the registration job to the system
+        assertNotNull(RuntimeEnvironment.getApplication().getSystemService(JobScheduler.class).getPendingJob(1000));
     }
 
     @Test

@@ -147,7 +147,7 @@ public class AlertsFragment extends Fragment {
 			Intent registrationService = new Intent(getActivity(), RegistrationIntentService.class);
 			// Without a stored token, the registration service is started and no alert settings
 			// are fetched in this pass.
-			getActivity().startService(registrationService);
+			RegistrationIntentService.enqueueWork(getActivity(), registrationService);
 		} else {
 			// we have the GCM tokens, so pull value of OS alert preferences
 			try {
