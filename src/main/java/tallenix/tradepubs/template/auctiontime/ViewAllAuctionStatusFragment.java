@@ -447,8 +447,8 @@ public class ViewAllAuctionStatusFragment extends ListFragment
 
 			try
 			{
-				// If this throws, an empty JSONObject is returned. onPostExecute then fails on
-				// "bHasMorePages", the exception is caught there, and the list is left unchanged.
+				// If this throws, an empty JSONObject is returned. onPostExecute then finds no
+				// "lstResult" and offers a retry, as for a failed request.
 				oResult = oReqGetAuctions.GetAuctionsInUserAuctionStatus(String.valueOf(oUser.nUserAuthID), oUser.sUserAuthIDHash, sTitle, String.valueOf(mNumPerPage), String.valueOf(mCurrentPage), bLogImpression);
 			} catch (JSONException e)
 			{
@@ -463,11 +463,13 @@ public class ViewAllAuctionStatusFragment extends ListFragment
 		{
 			try
 			{
-				bMoreRecords = oResult.getBoolean("bHasMorePages");
+				// A failed request answers without "lstResult" and falls to the retry dialog below.
+				bMoreRecords = oResult.optBoolean("bHasMorePages");
 				boolean bBiddingInputOff = oResult.has("bBiddingInputStatusOn") && !oResult.getBoolean("bBiddingInputStatusOn");
 				ArrayList<Auction> oList = new ArrayList<>();
-				oList = buildAuctionListFromArray(oResult.getJSONArray("lstResult"), bBiddingInputOff);
-				if (oList.size() <= 0)
+				if (oResult.has("lstResult"))
+					oList = buildAuctionListFromArray(oResult.getJSONArray("lstResult"), bBiddingInputOff);
+				if (oResult.has("lstResult") && oList.size() <= 0)
 				{
 					mHandler.removeCallbacks(mRunnable);
 					TextView NoResults = (TextView) getView().findViewById(R.id.NoResults);

@@ -196,6 +196,13 @@ public class BiddingTest {
         // Lot 105 is of the same event (E-1001): each row keeps its own lot's bid.
         host.until("the refreshed bid", 20000, () -> "$18,750 USD".equals(rowBid("Lot# 103")));
         assertEquals("$1,250 USD", rowBid("Lot# 105"));
+
+        // With the service out of reach, the list offers a retry.
+        AppHost.credentials().edit().putString("sLocalIP", "127.0.0.1:1").commit();
+        ViewAllAuctionStatusFragment offline = new ViewAllAuctionStatusFragment();
+        offline.setArguments(args);
+        ((Main) host.current).changeContent(offline, "status", null, true);
+        host.until("the retry", 20000, () -> AppHost.viewWithText(host.current.getString(R.string.retry)) != null);
     }
 
     /** The bid shown in the list row that holds the text. */
