@@ -283,6 +283,7 @@ public class AttachmentListingsFragment extends ListFragment implements
 		if (auctionTimer != null) {
 			auctionTimer.cancel();
 		}
+		getmHandler().removeCallbacks(mRunnable);
 		try {
 			getActivity().unregisterReceiver(singleUpdateReceiver);
 		} catch (IllegalArgumentException e) {
@@ -418,13 +419,10 @@ public class AttachmentListingsFragment extends ListFragment implements
 				this.baseCatID = Utils
 						.getBaseCatAttachmentIDGivenName(sIndustry);
 
-				// Ads are fetched together with the listings only on this restore path.
+				// The ad task starts once the listings arrive, with them as its argument.
 				if (attachmentListingsHelper == null) {
 					oGetAttachmentListings = new GetAttachmentListings();
 					oGetAttachmentListings.execute(nPageNumber);
-					
-					this.getAds = new getDoubleClickAds();
-					this.getAds.execute();
 				} else {
 					populateList();
 				}
@@ -591,7 +589,6 @@ public class AttachmentListingsFragment extends ListFragment implements
 				}
 				oGetAttachmentListings = new GetAttachmentListings();
 				oGetAttachmentListings.execute(nPageNumber);
-				logInChanged = false;
 			}
 		}
 	}
@@ -599,8 +596,9 @@ public class AttachmentListingsFragment extends ListFragment implements
 	@Override
 	public void onPause() {
 		super.onPause();
-		if (oGetAttachmentListings != null) {
-			oGetAttachmentListings.cancel(true);
+		// A later page cut off here is stepped back, so that the next scroll requests it again.
+		if (oGetAttachmentListings != null && oGetAttachmentListings.cancel(true) && nPageNumber > 1) {
+			nPageNumber -= 1;
 		}
 		// Cancelling an in-flight page leaves its count recorded. Resetting the count lets
 		// scrolling request that page again.
@@ -707,6 +705,8 @@ public class AttachmentListingsFragment extends ListFragment implements
 				startTimer();
 				timerStarted = true;
 			}
+			// One loop only: a populate that runs again replaces the one already posted.
+			getmHandler().removeCallbacks(mRunnable);
 			getmHandler().post(mRunnable);
 		}
 
@@ -915,6 +915,7 @@ public class AttachmentListingsFragment extends ListFragment implements
 			if (nPageNumber < 2) {
 				if (logInChanged) { // Swap the items in the adapter instead of completely
 					// redrawing listings
+					logInChanged = false;
 					AttachmentsAdapter adapter = (AttachmentsAdapter) getListAdapter();
 					if (adapter != null) {
 						adapter.setAppListings(attachmentListingsHelper.lAttachments);
@@ -1156,7 +1157,8 @@ public class AttachmentListingsFragment extends ListFragment implements
 	}
 
 	/**
-	 * Once posted, this reschedules itself every second for as long as the handler keeps it.
+	 * Once posted, this reschedules itself every second until populateList replaces it or
+	 * onDestroy removes it.
 	 */
 	private final Runnable mRunnable = new Runnable() {
 		@Override
@@ -1258,7 +1260,7 @@ public class AttachmentListingsFragment extends ListFragment implements
 					"25",
 					params[0].toString(),
 					sCurrencyCode, "", "", 0, false, sKeyword, "",
-					SORT_LOCATION,
+					sSortOrder,
 					sImageWidth, sImageHeight, sCountry, sState);
 			
 			// A result that arrives after cancellation is dropped.
@@ -1408,10 +1410,10 @@ public class AttachmentListingsFragment extends ListFragment implements
 			Bundle b = intent.getExtras();
 			Location location = (Location) b.get("location");
 			locationHelper.locationManager.removeUpdates(singleUpatePI);
-			// Coordinates are read from locationHelper.location, not from the broadcast's extras.
-			if(locationHelper.canGetCoordinates(locationHelper.location)){
-				dLat = locationHelper.location.getLatitude();
-				dLong = locationHelper.location.getLongitude();
+			// Coordinates are read from the location the broadcast carries.
+			if(locationHelper.canGetCoordinates(location)){
+				dLat = location.getLatitude();
+				dLong = location.getLongitude();
 			}
 			oGetAttachmentListings = new GetAttachmentListings();
 			oGetAttachmentListings.execute(nPageNumber);
