@@ -150,13 +150,13 @@ public class UploadPhotos {
 		}
 		else {
 			if (request.nEnvironment == 0) {
-				return "http://dev1.bidding.example/onlineauctionservice/mobileappsapi-1.5.asmx/AddListingPhoto";
+				return "https://dev1.bidding.example/onlineauctionservice/mobileappsapi-1.5.asmx/AddListingPhoto";
 			}
 			else if (request.nEnvironment == 1) {
-				return "http://stg1.bidding.example/onlineauctionservice/mobileappsapi-1.5.asmx/AddListingPhoto";
+				return "https://stg1.bidding.example/onlineauctionservice/mobileappsapi-1.5.asmx/AddListingPhoto";
 			}
 			else if (request.nEnvironment == 2) {
-				return "http://www.bidding.example/onlineauctionservice/mobileappsapi-1.5.asmx/AddListingPhoto";
+				return "https://www.bidding.example/onlineauctionservice/mobileappsapi-1.5.asmx/AddListingPhoto";
 			}
 			else {
 				return "http://" + request.sLocalIP + "/onlineauctionservice/mobileappsapi-1.5.asmx/AddListingPhoto";
