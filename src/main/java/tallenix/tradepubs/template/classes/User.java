@@ -1,8 +1,11 @@
 package tallenix.tradepubs.template.classes;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
- * Gson fills these public fields by name from the authentication JSON, so renaming a field
- * silently stops it from being populated.
+ * Gson fills these public fields by name (the central IDs by their SerializedName keys, as
+ * UserHelper.Constants names them) from the authentication JSON, so renaming a field silently
+ * stops it from being populated.
  */
 public class User {
 
@@ -15,7 +18,9 @@ public class User {
     public long nUserAuthIDTHO;
     public long nUserAuthIDCNT = 0;
 
+    @SerializedName("centralTrackingUserID")
     public long centralTrackingUserId = 0;
+    @SerializedName("CentralUserAuthid")
     public long centralAuthid = 0;
     public long nTrackingUserIDCNT = 0;
     public long nTrackingUserIDMAT = 0;

@@ -72,7 +72,8 @@ public class UserHelper {
         JSONObject oJSONObject = new JSONObject(jsonString);
 
         Gson gson = new Gson();
-        // Gson matches keys against User field names, not against Constants.
+        // Gson matches keys against User field names; only the central IDs carry their Constants
+        // keys as SerializedName.
         User oUser = gson.fromJson(jsonString, User.class);
         setoUser(oUser);
 
