@@ -177,7 +177,7 @@ public class DropdownSpinner extends LinearLayout {
 			HideMe();
 	
 			if(bRefreshing){
-				measure(LayoutParams.MATCH_PARENT, nActualWidth);
+				measure(MeasureSpec.makeMeasureSpec(nActualWidth, MeasureSpec.EXACTLY), MeasureSpec.UNSPECIFIED);
 				bRefreshing = false;
 			}
 			
