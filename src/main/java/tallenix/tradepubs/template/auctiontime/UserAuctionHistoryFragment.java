@@ -162,6 +162,7 @@ public class UserAuctionHistoryFragment extends ListFragment{
  		Collections.reverse(reversedAuctions);
  		oAdapter = new AuctionHistoryAdapter(reversedAuctions, getActivity());
  		getListView().setAdapter(oAdapter);
+ 		getListView().setOnScrollListener(oScrollListener);
  		
  		// add padding to end of list
 		View foot = new View(getActivity());
@@ -422,10 +423,9 @@ public class UserAuctionHistoryFragment extends ListFragment{
             {
                 mPrevTotalItemCount = totalItemCount;
                 
-                // Example: the first trigger moves nNumPerPage from 25 to 50 and nCurrentPage from
-                // 1 to 2.
+                // Example: the first trigger moves nNumPerPage from 25 to 50. The page stays the
+                // first, as each answer replaces the whole list.
                 nNumPerPage += 25;
-                nCurrentPage++;
                 
                 if(oAuctionHistory!=null && oAuctionHistory.getStatus() != AsyncTask.Status.RUNNING){
         			oAuctionHistory = new GetUserAuctionHistory(nCurrentPage, 25);
