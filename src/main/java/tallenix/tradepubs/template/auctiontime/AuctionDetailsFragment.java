@@ -1594,7 +1594,7 @@ public class AuctionDetailsFragment extends RootFragment {
                     try {
                         FirebaseEventHelper.logTextClickEvent(context, getFirebaseListingTypeKey());
                         AnalyticsHelper.CrashLog("Details: Text Clicked");
-                        Intent smsIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(SMSTO + oAuction.sellerDetails.getCallStatsPhoneNumber().getMessage()));
+                        Intent smsIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(SMSTO + oAuction.sellerDetails.getCallStatsPhoneNumber().getDisplayNumber()));
                         smsIntent.putExtra(SMSBODY, oAuction.sellerDetails.getCallStatsPhoneNumber().getMessage());
                         startActivity(smsIntent);
                     } catch (Exception e) {
