@@ -882,8 +882,8 @@ public class ListingsFragment extends RootListFragment implements WarrantyWidget
 
     public void getListingsWithLocation() {
 
-        // Any exception in this path only hides the progress bar. No listings request is made in
-        // that case.
+        // Any exception in this path hides the progress bar and requests the listings without the
+        // location.
         try {
 
             // Checking to see if location is enabled on the device
@@ -949,6 +949,7 @@ public class ListingsFragment extends RootListFragment implements WarrantyWidget
             String err = e.getMessage();
             // Hiding progress bar
             pb.setVisibility(View.GONE);
+            getListingsWithoutLocation();
         }
     }
 
